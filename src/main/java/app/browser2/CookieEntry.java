@@ -1,0 +1,37 @@
+package app.browser2;
+
+import e.a.a.a.b.b_2;
+
+import video.downloader.whatsapp.instagram.all.status.hd.images.fragments.BrowserScreen;
+
+/**
+ * Exposes one "name=value" element of a split cookie string as a cookie for the .instagram.com
+ * domain.
+ */
+public class CookieEntry implements b_2 {
+    public final String[] cookieParts;
+    public final int index;
+
+    public CookieEntry(BrowserScreen browserScreen, String[] cookieParts, int index) {
+        this.cookieParts = cookieParts;
+        this.index = index;
+    }
+
+    @Override // e.a.a.a.b.b_2
+    public String getName() {
+        // Text before the first "=", trimmed. An element without "=" gives the whole element.
+        return this.cookieParts[this.index].split("=")[0].trim();
+    }
+
+    @Override // e.a.a.a.b.b_2
+    public String getValue() {
+        // Text between the first and second "=", trimmed: "a=b=c" gives "b". An element without
+        // "=" throws.
+        return this.cookieParts[this.index].split("=")[1].trim();
+    }
+
+    @Override // e.a.a.a.b.b_2
+    public String a() {
+        return ".instagram.com";
+    }
+}

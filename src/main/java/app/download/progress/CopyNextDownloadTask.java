@@ -1,0 +1,51 @@
+package app.download.progress;
+
+import java.util.Objects;
+
+import video.downloader.whatsapp.instagram.all.status.hd.images.R;
+import video.downloader.whatsapp.instagram.all.status.hd.images.download.DownloadVideo;
+import video.downloader.whatsapp.instagram.all.status.hd.images.download.frag.DownloadsInProgress;
+import video.downloader.whatsapp.instagram.all.status.hd.images.download.frag.DownloadsInProgressContent;
+
+/**
+ * Same stop sequence as NextDownloadTask: play icon and fragment notified. The head entry's fields
+ * are copied before it leaves the queue.
+ */
+public class CopyNextDownloadTask implements Runnable {
+    public final DownloadsInProgressContent content;
+
+    public CopyNextDownloadTask(DownloadsInProgressContent downloadInProgressContent) {
+        content = downloadInProgressContent;
+    }
+
+    @Override
+    public void run() {
+        try {
+            content.startPauseButton.setImageDrawable(content.getActivity().getDrawable(R.drawable.ic_play));
+            if (content.progressFragment != null)
+                ((DownloadsInProgress) content.progressFragment).onDownloadStopped();
+
+            if (!content.downloads.isEmpty()) {
+                DownloadVideo downloadVideo = content.downloads.get(0);
+                // name, link, page, size and type are copied field by field before remove(0) drops
+                // the source entry.
+                DownloadVideo completedVideo = new DownloadVideo();
+                completedVideo.name = downloadVideo.name;
+                completedVideo.link = downloadVideo.link;
+                completedVideo.page = downloadVideo.page;
+                completedVideo.size = downloadVideo.size;
+                completedVideo.type = downloadVideo.type;
+                content.downloads.remove(0);
+                content.persistDownloads();
+                Objects.requireNonNull(content);
+                // Always ends in a NullPointerException, which the catch below logs
+                throw null;
+            }
+            // Reached only when the queue is empty, because the non-empty branch above always ends
+            // in the exception it throws.
+            content.startNextDownload();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,33 @@
+package app.download.progress;
+
+import android.view.View;
+
+import video.downloader.whatsapp.instagram.all.status.hd.images.download.frag.DownloadsFragment;
+
+public class SelectAllClickListener implements View.OnClickListener {
+
+    public final DownloadsFragment fragment;
+
+    public SelectAllClickListener(DownloadsFragment downloadsFragment) {
+        fragment = downloadsFragment;
+    }
+
+    @Override
+    public void onClick(View v) {
+        try {
+            // The flag is flipped first so the count and adapters below see the new state.
+            // Selecting gives the full list size, and clearing gives 0.
+            fragment.isAllSelected = !fragment.isAllSelected;
+            // Acts on the vault list on the vault tab and on the completed list otherwise.
+            if (fragment.isVaultTab) {
+                fragment.updateSelectionCount(fragment.isAllSelected ? fragment.vaultFragment.adapter.items.size() : 0);
+                fragment.vaultFragment.setAllSelected(fragment.isAllSelected);
+            } else {
+                fragment.updateSelectionCount(fragment.isAllSelected ? fragment.completedFragment.content.adapter.items.size() : 0);
+                fragment.completedFragment.setAllSelected(fragment.isAllSelected);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}

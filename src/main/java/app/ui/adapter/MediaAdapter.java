@@ -1,0 +1,84 @@
+package app.ui.adapter;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.List;
+import java.util.Objects;
+
+import app.model.MediaItem;
+import app.util.AppUtils;
+import video.downloader.whatsapp.instagram.all.status.hd.images.R;
+
+/**
+ * Adapter for displaying media items (images/videos) in a RecyclerView.
+ * Handles thumbnail loading, play buttons for videos, and download actions.
+ */
+public class MediaAdapter extends RecyclerView.Adapter {
+    public Context context;
+    public String folder;
+    public List<MediaItem> items;
+
+    public MediaAdapter(Context context, List<MediaItem> items) {
+        this.context = context;
+        this.items = items;
+        // The download folder is read once here and not refreshed later.
+        folder = AppUtils.getDownloadPath();
+    }
+
+    @Override
+    public int getItemCount() {
+        // A null list is shown as empty instead of throwing.
+        return this.items == null ? 0 : this.items.size();
+    }
+
+    @Override
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int position) {
+        // Every holder comes from onCreateViewHolder, so this cast always holds.
+        MediaViewHolder viewHolder2 = (MediaViewHolder) viewHolder;
+        MediaItem item = items.get(position);
+        // Only a URI string ending in lowercase ".mp4" shows the play button. Any other extension,
+        // or ".MP4", is treated as an image.
+        if (item.uri.toString().endsWith(".mp4")) {
+            viewHolder2.playButton.setVisibility(View.VISIBLE);
+        } else {
+            viewHolder2.playButton.setVisibility(View.GONE);
+        }
+        b.c.a.h_2 requestManager = b.c.a.b_2.d(this.context);
+        String caption = item.caption;
+        Objects.requireNonNull(requestManager);
+        // Builds a drawable request for the item, then loads it into the thumbnail
+        ((b.c.a.g_2) new b.c.a.g_2(requestManager.b_4, requestManager, Drawable.class, requestManager.d).z(caption).d(b.c.a.l.p.i_2.a)).y(viewHolder2.thumbnail);
+        // A new listener is set on every bind, so a recycled row never keeps the item from its
+        // earlier position.
+        viewHolder2.downloadText.setOnClickListener(new SaveMediaClickListener(this, item));
+    }
+
+    @Override
+    @NonNull
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+        // The view type is ignored and every row uses the same layout.
+        return new MediaViewHolder(b.b.a.a.a.I(viewGroup, R.layout.items_whatsapp_view, viewGroup, false));
+    }
+
+    public class MediaViewHolder extends RecyclerView.ViewHolder {
+        public TextView downloadText;
+        public ImageView playButton;
+        public ImageView thumbnail;
+
+        public MediaViewHolder(View view) {
+            super(view);
+            this.downloadText = (TextView) view.findViewById(R.id.tv_download);
+            this.playButton = (ImageView) view.findViewById(R.id.iv_play);
+            this.thumbnail = (ImageView) view.findViewById(R.id.pcw);
+        }
+    }
+
+}

@@ -1,0 +1,34 @@
+package app.ui.listener;
+
+import app.util.AppUtils;
+import app.util.PrefsManager;
+import video.downloader.whatsapp.instagram.all.status.hd.images.activity.MainActivity;
+
+public class RatePopupRunnable implements Runnable {
+    public final MainActivity activity;
+
+
+    public RatePopupRunnable(MainActivity mainActivity) {
+        this.activity = mainActivity;
+    }
+
+    @Override
+    public void run() {
+        try {
+            int ratePopupMoveToPlayStoreCount = PrefsManager.getInstance().preferences.b("ratePopupMoveToPlayStoreCount", 0);
+
+            PrefsManager prefsManager = PrefsManager.getInstance();
+            // The time the dialog was shown is saved under ratePopupLastShowDate before the dialog
+            // opens with an empty message.
+            String now = AppUtils.getCurrentDateTime();
+            b.f.a.a.a preferences = prefsManager.preferences;
+            b.f.a.a.a.a_2 editor = preferences.new a_2();
+            editor.putString("ratePopupLastShowDate", now);
+            editor.apply();
+
+            AppUtils.showRateDialog(activity, "");
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,120 @@
+package video.downloader.whatsapp.instagram.all.status.hd.images.activity;
+
+import android.app.Activity;
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.webkit.WebView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import androidx.webkit.WebSettingsCompat;
+import androidx.webkit.WebViewFeature;
+
+import java.util.Objects;
+
+import app.ui.listener.PushChromeClient;
+import app.ui.listener.PushRefreshListener;
+import app.ui.listener.PushWebViewClient;
+import app.util.AppUtils;
+import app.util.PrefsManager;
+
+import video.downloader.whatsapp.instagram.all.status.hd.images.R;
+
+public class PushNotificationActivity extends AppCompatActivity {
+    public WebView webView;
+    public SwipeRefreshLayout swipeRefreshLayout;
+    public boolean externalLaunched = false;
+    public String fallbackUrl = "";
+
+    // Opens the link in an external app; if none can handle it, loads a Play Store URL built from the link instead.
+    public static void openExternalLink(PushNotificationActivity activity, WebView view, String url) {
+        Objects.requireNonNull(activity);
+        try {
+            view.stopLoading();
+            view.clearHistory();
+            activity.externalLaunched = true;
+            try {
+                Intent intent = new Intent("android.intent.action.VIEW");
+                intent.setData(Uri.parse(url));
+                ((Activity) view.getContext()).startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                Uri uri = Uri.parse(url);
+                activity.fallbackUrl = "http://play.google.com/store/apps/" + uri.getHost() + "?" + uri.getQuery();
+                if (AppUtils.isNetworkConnected(activity)) {
+                    view.loadUrl(activity.fallbackUrl);
+                } else {
+                    AppUtils.showToast(activity, activity.getString(R.string.no_internet_connection));
+                    activity.swipeRefreshLayout.setRefreshing(false);
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setRequestedOrientation(1);
+        AppUtils.applyNightMode(this);
+        setContentView((int) R.layout.activity_pushnotification);
+        this.fallbackUrl = getIntent().getStringExtra("url");
+        this.swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipeRefreshLayout);
+        this.swipeRefreshLayout.setOnRefreshListener(new PushRefreshListener(this));
+        this.webView = (WebView) findViewById(R.id.webView);
+        try {
+            if (PrefsManager.getInstance().preferences.getString("NightMode", "").equals("yes")) {
+                if (WebViewFeature.isFeatureSupported("FORCE_DARK")) {
+                    WebSettingsCompat.setForceDark(this.webView.getSettings(), 2);
+                }
+                if (WebViewFeature.isFeatureSupported("FORCE_DARK_STRATEGY")) {
+                    WebSettingsCompat.setForceDarkStrategy(this.webView.getSettings(), 0);
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        this.webView.getSettings().setJavaScriptEnabled(true);
+        this.webView.getSettings().setAllowFileAccess(false);
+        this.webView.getSettings().setAllowContentAccess(true);
+        this.webView.getSettings().setAllowUniversalAccessFromFileURLs(false);
+        this.webView.getSettings().setMixedContentMode(0);
+        this.webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
+        this.webView.getSettings().setLoadWithOverviewMode(true);
+        this.webView.getSettings().setAllowFileAccessFromFileURLs(false);
+        this.webView.getSettings().setSupportMultipleWindows(true);
+        this.webView.getSettings().setDomStorageEnabled(true);
+        this.webView.setWebChromeClient(new PushChromeClient(this));
+        this.webView.setWebViewClient(new PushWebViewClient(this));
+        if (AppUtils.isNetworkConnected(this)) {
+            this.swipeRefreshLayout.setRefreshing(true);
+            this.webView.loadUrl(this.fallbackUrl);
+            return;
+        }
+        AppUtils.showToast(this, getString(R.string.no_internet_connection));
+        this.swipeRefreshLayout.setRefreshing(false);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (this.externalLaunched) {
+            onBackPressed();
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        super.onBackPressed();
+        try {
+            if (isTaskRoot()) {
+                startActivity(new Intent(this, MainActivity.class).setFlags(268435456));
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+}

@@ -1,0 +1,191 @@
+package video.downloader.whatsapp.instagram.all.status.hd.images.activity;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.res.ColorStateList;
+import android.os.Bundle;
+import android.os.Handler;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.CompoundButton;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.annotation.Nullable;
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.chaos.view.PinView;
+
+import helper.common.ui.UiUtils;
+
+import java.util.Objects;
+
+import app.ui.listener.ClearTextRunnable;
+import app.util.AppUtils;
+import app.util.PrefsManager;
+
+import video.downloader.whatsapp.instagram.all.status.hd.images.R;
+
+public class SetPinActivity extends AppCompatActivity implements CompoundButton.OnCheckedChangeListener {
+    public Button btnClear;
+    public Button btnContinue;
+    public CheckBox chkHidden;
+    public String enteredPin = "";
+    public int forgotPinRequestCode = 1212;
+    public LinearLayout layoutButton;
+    public TextView lblForgotPin;
+    public TextView lblSecurityQuestionsUse;
+    public TextView lblSetPin;
+    public PinView pinView;
+    public TextView tvTitle;
+    public int verifyRequestCode = 2323;
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        AppUtils.applyNightMode(this);
+        setContentView((int) R.layout.activity_pinview);
+        this.layoutButton = (LinearLayout) findViewById(R.id.layoutButton);
+        this.tvTitle = (TextView) findViewById(R.id.tvTitle);
+        UiUtils.applyThemeToHeader(this, findViewById(R.id.head));
+        this.pinView = (PinView) findViewById(R.id.pinView);
+        this.pinView.setLineColor(PrefsManager.getInstance().preferences.getInt("theme_color", 0));
+        this.pinView.setTextColor(PrefsManager.getInstance().preferences.getInt("theme_color", 0));
+        this.pinView.setAnimationEnable(true);
+        this.pinView.addTextChangedListener(new TextWatcher() {
+            public void afterTextChanged(Editable editable) {
+                if (SetPinActivity.this.getIntent().getBooleanExtra("isSetNew", false)) {
+                    SetPinActivity.handlePinEntry(SetPinActivity.this, false);
+                } else {
+                    SetPinActivity.this.pinView.getText().toString();
+                    if (SetPinActivity.this.pinView.getText().toString().length() == 4) {
+                        if (SetPinActivity.this.pinView.getText().toString().equals(PrefsManager.getInstance().preferences.getString("VaultPin", ""))) {
+                            Intent i = new Intent();
+                            SetPinActivity.this.setResult(-1, i);
+                            SetPinActivity.this.finish();
+                            return;
+                        }
+                        AppUtils.showToast(SetPinActivity.this, SetPinActivity.this.getString(R.string.pin_didnt_match));
+                    }
+                }
+            }
+
+            public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            }
+
+            public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            }
+        });
+        this.btnClear = (Button) findViewById(R.id.btnClear);
+        this.btnClear.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View view) {
+                if (SetPinActivity.this.enteredPin.length() <= 0) {
+                    SetPinActivity.this.finish();
+                    return;
+                }
+                SetPinActivity.this.enteredPin = "";
+                SetPinActivity.this.pinView.setText("");
+            }
+        });
+        ((ImageView) findViewById(R.id.imBack)).setOnClickListener(new View.OnClickListener() {
+            public void onClick(View view) {
+                SetPinActivity.this.onBackPressed();
+            }
+        });
+        this.btnContinue = (Button) findViewById(R.id.btnContinue);
+        UiUtils.applyThemeToButton(this, this.btnContinue);
+        this.btnContinue.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View view) {
+                SetPinActivity.handlePinEntry(SetPinActivity.this, true);
+            }
+        });
+        this.lblForgotPin = (TextView) findViewById(R.id.lblForgotPIN);
+        this.lblForgotPin.setTextColor(PrefsManager.getInstance().preferences.getInt("theme_color", 0));
+        this.lblForgotPin.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View view) {
+                try {
+                    SetPinActivity.this.startActivityForResult(new Intent(SetPinActivity.this, SetSecurityQuestionsActivity.class).putExtra("isForgetPassword", true).putExtra("isVerify", true).addFlags(134217728).addFlags(134217728), SetPinActivity.this.forgotPinRequestCode);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        });
+        this.chkHidden = (CheckBox) findViewById(R.id.chkHidden);
+        this.chkHidden.setButtonTintList(ColorStateList.valueOf(PrefsManager.getInstance().preferences.getInt("theme_color", 0)));
+        this.chkHidden.setOnCheckedChangeListener(this);
+        this.lblSetPin = (TextView) findViewById(R.id.lblSetPin);
+        if (getIntent().getBooleanExtra("isVerify", false)) {
+            this.tvTitle.setText(getString(R.string.verify_pin));
+            this.lblForgotPin.setVisibility(0);
+            this.pinView.requestFocus();
+            ((InputMethodManager) this.pinView.getContext().getSystemService("input_method")).showSoftInput(this.pinView, 1);
+            getWindow().setSoftInputMode(4);
+            return;
+        }
+        this.lblSecurityQuestionsUse = (TextView) findViewById(R.id.lblSecurityQuestionsUse);
+        this.lblSecurityQuestionsUse.setVisibility(0);
+        this.tvTitle.setText(getString(R.string.set_pin));
+    }
+
+    @Override
+    public void attachBaseContext(Context context) {
+        try {
+            String languageToLoad = PrefsManager.getInstance().preferences.getString("selectedLanguageCode", "");
+            if (languageToLoad.length() == 0) {
+                languageToLoad = "en";
+            }
+            context = UiUtils.applyLocale(context, languageToLoad);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        super.attachBaseContext(context);
+    }
+
+    // First complete entry stores the PIN and asks for it again; a matching second entry moves on to the security questions.
+    public static void handlePinEntry(SetPinActivity activity, boolean isRedirect) {
+        Objects.requireNonNull(activity);
+        try {
+            if (activity.pinView.getText().toString().trim().length() == 4) {
+                activity.layoutButton.setVisibility(0);
+                activity.btnClear.setText(activity.getString(R.string.clear));
+                if (activity.enteredPin.length() <= 0) {
+                    activity.enteredPin = activity.pinView.getText().toString();
+                    activity.lblSetPin.setText(activity.getString(R.string.reenter_pin));
+                    new Handler().postDelayed(new ClearTextRunnable(activity), 500L);
+                } else if (!activity.enteredPin.equals(activity.pinView.getText().toString().trim())) {
+                    AppUtils.showToast(activity, activity.getString(R.string.pin_didnt_match));
+                } else if (isRedirect) {
+                    activity.startActivityForResult(new Intent(activity, SetSecurityQuestionsActivity.class).putExtra("pin", activity.pinView.getText().toString().trim()), activity.verifyRequestCode);
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == this.forgotPinRequestCode && resultCode == -1) {
+            this.tvTitle.setText(getString(R.string.verify_pin));
+            this.pinView.setText("");
+            this.enteredPin = "";
+        } else if (requestCode == this.verifyRequestCode && resultCode == -1) {
+            setResult(-1, new Intent());
+            finish();
+        }
+    }
+
+    public void onBackPressed() {
+        super.onBackPressed();
+    }
+
+    public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+        this.pinView.setPasswordHidden(isChecked);
+    }
+}

@@ -1,0 +1,196 @@
+package video.downloader.whatsapp.instagram.all.status.hd.images.activity;
+
+import android.content.Context;
+import android.graphics.Paint;
+import android.graphics.drawable.ShapeDrawable;
+import android.graphics.drawable.shapes.OvalShape;
+import android.os.Bundle;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import helper.common.utils.CommonUtils;
+
+import java.util.ArrayList;
+
+import app.util.AppUtils;
+import app.util.PrefsManager;
+
+import video.downloader.whatsapp.instagram.all.status.hd.images.R;
+
+/**
+ * Lets the user pick one of twenty round colour swatches. The pick is stored only when OK is
+ * pressed. Cancel and back leave the stored colour unchanged.
+ */
+public class ThemeActivity extends AppCompatActivity implements View.OnClickListener {
+
+    /**
+     * Holds the button that currently shows the check mark. It stays null until a swatch matches
+     * the stored colour or is tapped, and onClickOK relies on that null to ignore OK.
+     */
+    public ImageButton selectedButton;
+    public Integer selectedColor;
+
+    /**
+     * Applies the stored language before the base context is attached, so every resource loaded
+     * afterwards uses it. An empty stored code falls back to "en". Any failure keeps the original
+     * context, which is still attached.
+     */
+    @Override
+    public void attachBaseContext(Context newBase) {
+        try {
+            String value = PrefsManager.getInstance().prefs.c("selectedLanguageCode", "");
+            if (value.length() == 0)
+                newBase = CommonUtils.setLocale(newBase, "en");
+            else
+                newBase = CommonUtils.setLocale(newBase, value);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        super.attachBaseContext(newBase);
+    }
+
+    @Override
+    public void onBackPressed() {
+        super.onBackPressed();
+    }
+
+    /**
+     * Only one swatch may carry the check mark, so the previous one is cleared first. The casts
+     * assume this listener is set only on the swatch buttons, whose backgrounds are the
+     * ShapeDrawables built in onCreate. Any other view would throw ClassCastException.
+     */
+    @Override
+    public void onClick(View view) {
+        if (selectedButton != null) {
+            selectedButton.setImageDrawable(null);
+        }
+        ImageButton imageButton = (ImageButton) view;
+        imageButton.setImageDrawable(getResources().getDrawable(R.drawable.ic_check_black_24dp));
+        selectedButton = imageButton;
+        selectedColor = ((ShapeDrawable) imageButton.getBackground()).getPaint().getColor();
+    }
+
+    public void onClickCancel(View view) {
+        onBackPressed();
+    }
+
+    /**
+     * OK with nothing selected does nothing, and the screen stays open.
+     */
+    public void onClickOK(View view) {
+        if (selectedButton != null) {
+            // The colour is read back from the selected button's drawable, so it is always one of
+            // the twenty list values.
+            PrefsManager.getInstance().putInt("theme_color", ((ShapeDrawable) selectedButton.getBackground()).getPaint().getColor());
+            onBackPressed();
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        AppUtils.applyNightMode(this);
+        setContentView(R.layout.theme_activity);
+        CommonUtils.applyHeaderColor(this, findViewById(R.id.head));
+        ((ImageView) findViewById(R.id.imBack)).setOnClickListener(new View.OnClickListener() {
+            public void onClick(View view) {
+                onBackPressed();
+            }
+        });
+        ((TextView) findViewById(R.id.tvTitle)).setText(getString(R.string.change_theme));
+        ImageButton imageButton = (ImageButton) findViewById(R.id.b1);
+        ImageButton imageButton2 = (ImageButton) findViewById(R.id.b2);
+        ImageButton imageButton3 = (ImageButton) findViewById(R.id.b3);
+        ImageButton imageButton4 = (ImageButton) findViewById(R.id.b4);
+        ImageButton imageButton5 = (ImageButton) findViewById(R.id.b5);
+        ImageButton imageButton6 = (ImageButton) findViewById(R.id.b6);
+        ImageButton imageButton7 = (ImageButton) findViewById(R.id.b7);
+        ImageButton imageButton8 = (ImageButton) findViewById(R.id.b8);
+        ImageButton imageButton9 = (ImageButton) findViewById(R.id.b9);
+        ImageButton imageButton10 = (ImageButton) findViewById(R.id.b10);
+        ImageButton imageButton11 = (ImageButton) findViewById(R.id.b11);
+        ImageButton imageButton12 = (ImageButton) findViewById(R.id.b12);
+        ImageButton imageButton13 = (ImageButton) findViewById(R.id.b13);
+        ImageButton imageButton14 = (ImageButton) findViewById(R.id.b14);
+        ImageButton imageButton15 = (ImageButton) findViewById(R.id.b15);
+        ImageButton imageButton16 = (ImageButton) findViewById(R.id.b16);
+        ImageButton imageButton17 = (ImageButton) findViewById(R.id.b17);
+        ImageButton imageButton18 = (ImageButton) findViewById(R.id.b18);
+        ImageButton imageButton19 = (ImageButton) findViewById(R.id.b19);
+        ImageButton imageButton20 = (ImageButton) findViewById(R.id.b20);
+        // Swatch colours, in the same order as the buttons below
+        ArrayList arrayList = new ArrayList();
+        arrayList.add(-769226);
+        arrayList.add(-1499549);
+        arrayList.add(-6543440);
+        arrayList.add(-10011977);
+        arrayList.add(-12627531);
+        arrayList.add(-14575885);
+        arrayList.add(-16537100);
+        arrayList.add(-16728876);
+        arrayList.add(-16738680);
+        arrayList.add(-11751600);
+        arrayList.add(-7617718);
+        arrayList.add(-3285959);
+        arrayList.add(-5317);
+        arrayList.add(-16121);
+        arrayList.add(-26624);
+        arrayList.add(-43230);
+        arrayList.add(-8825528);
+        arrayList.add(-6381922);
+        arrayList.add(-10453621);
+        arrayList.add(-16777216);
+        ArrayList arrayList2 = new ArrayList();
+        arrayList2.add(imageButton);
+        arrayList2.add(imageButton2);
+        arrayList2.add(imageButton3);
+        arrayList2.add(imageButton4);
+        arrayList2.add(imageButton5);
+        arrayList2.add(imageButton6);
+        arrayList2.add(imageButton7);
+        arrayList2.add(imageButton8);
+        arrayList2.add(imageButton9);
+        arrayList2.add(imageButton10);
+        arrayList2.add(imageButton11);
+        arrayList2.add(imageButton12);
+        arrayList2.add(imageButton13);
+        arrayList2.add(imageButton14);
+        arrayList2.add(imageButton15);
+        arrayList2.add(imageButton16);
+        arrayList2.add(imageButton17);
+        arrayList2.add(imageButton18);
+        arrayList2.add(imageButton19);
+        arrayList2.add(imageButton20);
+        // Must be read before the loop, which compares against it. The default 0 matches none of
+        // the twenty colours, so with nothing stored no swatch starts checked.
+        selectedColor = PrefsManager.getInstance().prefs.b("theme_color", 0);
+        // Index i pairs colour i with button i. Adding a swatch means extending both lists and
+        // this bound together.
+        for (int i = 0; i < 20; i++) {
+            ShapeDrawable shapeDrawable = new ShapeDrawable(new OvalShape());
+            shapeDrawable.setBounds(58, 58, 58, 58);
+            shapeDrawable.getPaint().setStyle(Paint.Style.FILL);
+            shapeDrawable.getPaint().setColor(((Integer) arrayList.get(i)).intValue());
+            ((ImageButton) arrayList2.get(i)).setBackground(shapeDrawable);
+            // equals compares the boxed values, so the check does not depend on Integer identity.
+            if (selectedColor.equals(arrayList.get(i))) {
+                selectedButton = (ImageButton) arrayList2.get(i);
+                ((ImageButton) arrayList2.get(i)).setImageDrawable(getResources().getDrawable(R.drawable.ic_check_black_24dp));
+            }
+            ((ImageButton) arrayList2.get(i)).setOnClickListener(this);
+        }
+        CommonUtils.applyButtonColor(this, findViewById(R.id.okBtn));
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem menuItem) {
+        if (menuItem.getItemId() == 16908332)
+            onBackPressed();
+        return super.onOptionsItemSelected(menuItem);
+    }
+}

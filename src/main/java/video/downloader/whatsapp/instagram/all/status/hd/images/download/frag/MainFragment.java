@@ -1,0 +1,16 @@
+package video.downloader.whatsapp.instagram.all.status.hd.images.download.frag;
+
+import androidx.fragment.app.Fragment;
+
+import video.downloader.whatsapp.instagram.all.status.hd.images.activity.MainActivity;
+
+public class MainFragment extends Fragment {
+
+    /**
+     * Cast fails unless hosted by MainActivity; null when detached.
+     */
+    public MainActivity getMainActivity() {
+        return (MainActivity) getActivity();
+    }
+
+}

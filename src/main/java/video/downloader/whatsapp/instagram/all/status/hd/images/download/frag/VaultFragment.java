@@ -1,0 +1,335 @@
+package video.downloader.whatsapp.instagram.all.status.hd.images.download.frag;
+
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.Html;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import h.c.l_2;
+import h.c.s.a.a;
+import h.c.t.b_2;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Objects;
+
+import app.ui.adapter.VaultAdapter;
+import app.data.store.VaultDatabase;
+import app.model.VaultItem;
+import app.util.AppUtils;
+
+import video.downloader.whatsapp.instagram.all.status.hd.images.R;
+import video.downloader.whatsapp.instagram.all.status.hd.images.activity.VideoViewActivity;
+import video.downloader.whatsapp.instagram.all.status.hd.images.model.MediaDetails;
+
+/**
+ * A simple {@link Fragment} subclass.
+ */
+public class VaultFragment extends MainFragment {
+
+    public RecyclerView recyclerView;
+    public VaultDatabase vault;
+    public List<VaultItem> vaultItems;
+    public LinearLayout emptyView;
+    public TextView disclaimerView;
+    public VaultAdapter adapter;
+
+    public View rootView;
+
+
+    /**
+     * The list is created here, before onCreateView hands it to the adapter, so the adapter and
+     * this fragment always share one list instance.
+     */
+    public VaultFragment() {
+        // Required empty public constructor
+        vaultItems = new ArrayList<>();
+    }
+
+
+
+
+    /**
+     * Opens vault item i through the viewer, with path str handed to both decryptFile and the
+     * viewer. A path ending in ".jpg" gets the "view" message; any other path gets the "play"
+     * message.
+     */
+    public void openItem(int i, final String str) {
+        final ProgressDialog show = new ProgressDialog(getActivity());
+        show.setMessage(getString(str.endsWith(".jpg") ? R.string.view_from_vault : R.string.play_from_vault));
+        show.setTitle("");
+        show.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+        // The dialog can't be dismissed by the user, so it stays up until the error or completion
+        // callback closes it.
+        show.setCancelable(false);
+        show.setCanceledOnTouchOutside(false);
+        try {
+            ArrayList arrayList = new ArrayList(adapter.selectedItems.keySet());
+            Collections.sort(arrayList, Collections.reverseOrder());
+            // Decrypt the vault file in the background, then open the viewer on completion
+            l_2.g(i).j(h.c.y.a.b).h(a.a()).e(new h.c.n_2() {
+                @Override
+                public void a(Throwable th) {
+                    // On error only the dialog is closed; the viewer is never started.
+                    show.dismiss();
+                }
+
+                @Override
+                public void b() {
+                    try {
+
+                        AppUtils.logFirebaseEvent(getActivity(), "FeatureUsabilityItemId", "FeatureUsabilityEvent", "Vault", "Vault -> Remove");
+
+                        show.dismiss();
+                        Intent intent = new Intent(getActivity(), VideoViewActivity.class);
+                        intent.putExtra("url", str);
+                        intent.putExtra("isFromVault", true);
+                        getActivity().startActivity(intent);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+
+                @Override
+                public void c(b_2 disposable) {
+                    show.show();
+                }
+
+                @Override
+                public void d(Object obj) {
+                    // num is the position i passed in above, used as an index into the adapter's
+                    // items.
+                    Integer num = (Integer) obj;
+                    try {
+                        getActivity();
+                        // The same str later goes into the "url" extra, so the viewer opens
+                        // whatever path decryptFile was given.
+                        AppUtils.decryptFile(str, VaultFragment.this.adapter.items.get(num).vaultPath);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+            });
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Deletes every selected item from disk, the database and the list. Does nothing when no item
+     * is selected.
+     */
+    public final void deleteVaultItems() {
+        try {
+            if (this.adapter.selectedItems.size() > 0) {
+                ArrayList arrayList = new ArrayList(this.adapter.selectedItems.keySet());
+                // Highest positions first so removals don't shift the remaining ones
+                Collections.sort(arrayList, Collections.reverseOrder());
+                // Example: selected {1, 4} is processed as 4, then 1. Removing 4 first leaves
+                // position 1 pointing at the same item.
+                for (int i = 0; i < arrayList.size(); i++) {
+                    String str = "DELETE VAULT 1: " + arrayList.get(i);
+                    String str2 = this.adapter.items.get((Integer) arrayList.get(i)).name;
+                    File file = new File(this.adapter.items.get((Integer) arrayList.get(i)).vaultPath);
+                    File thumbnailFile = new File(this.adapter.items.get((Integer) arrayList.get(i)).thumbnailPath);
+                    // The database row and list entry go only if both files are deleted. The &&
+                    // stops early, so a failed vault-file delete leaves the thumbnail in place.
+                    // The item then stays listed and selected.
+                    if (AppUtils.deleteFile(file.getAbsolutePath()) && AppUtils.deleteFile(thumbnailFile.getAbsolutePath())) {
+                        this.vault.deleteVault(this.adapter.items.get((Integer) arrayList.get(i)).id);
+                        String str3 = "DELETE VAULT 2: " + arrayList.get(i);
+                        String str4 = this.adapter.items.get((Integer) arrayList.get(i)).name;
+                        VaultAdapter vaultAdapter = this.adapter;
+                        int intValue = ((Integer) arrayList.get(i)).intValue();
+                        vaultAdapter.items.remove(intValue);
+                        vaultAdapter.notifyItemRemoved(intValue);
+                        // Selection keys are positions, so the key removed here is the same index
+                        // just taken out of items.
+                        vaultAdapter.selectedItems.remove(Integer.valueOf(intValue));
+                        if (vaultAdapter.items.isEmpty()) {
+                            vaultAdapter.listener.onEmpty();
+                        }
+                    }
+                }
+                ((DownloadsFragment) getParentFragment()).updateSelection(this.adapter.selectedItems.size());
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public void loadVaultItems() {
+        try {
+            // The list is cleared and refilled rather than replaced, because the adapter holds
+            // this instance.
+            this.vaultItems.clear();
+            this.vaultItems.addAll(this.vault.getVaultItems());
+            if (!this.vaultItems.isEmpty()) {
+                this.emptyView.setVisibility(View.INVISIBLE);
+                this.adapter.notifyDataSetChanged();
+                ((DownloadsFragment) getParentFragment()).onVaultNotEmpty();
+            } else {
+                // Only the empty branch changes the disclaimer; the non-empty branch leaves its
+                // visibility as it is.
+                this.disclaimerView.setVisibility(View.GONE);
+                this.emptyView.setVisibility(View.VISIBLE);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Despite the name, this works only on the selected positions, passed to deleteItem one at a
+     * time in descending order for the same index-shift reason as deleteVaultItems.
+     */
+    public void removeAllFromVault() {
+        final ProgressDialog show = new ProgressDialog(getActivity());
+        show.setMessage(getString(R.string.remove_media_from_vault));
+        show.setTitle("");
+        show.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+        show.setCancelable(false);
+        show.setCanceledOnTouchOutside(false);
+        try {
+            ArrayList arrayList = new ArrayList(adapter.selectedItems.keySet());
+            Collections.sort(arrayList, Collections.reverseOrder());
+            l_2.f((Integer[]) arrayList.toArray(new Integer[arrayList.size()])).j(h.c.y.a.b).h(a.a()).e(new h.c.n_2() {
+                @Override
+                public void a(Throwable th) {
+                    show.dismiss();
+                }
+
+                @Override
+                public void b() {
+                    try {
+                        ((DownloadsFragment) getParentFragment()).updateSelection(VaultFragment.this.adapter.selectedItems.size());
+                        show.dismiss();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+
+                @Override
+                public void c(b_2 disposable) {
+                    show.show();
+                }
+
+                @Override
+                public void d(Object obj) {
+                    Integer num = (Integer) obj;
+                    try {
+                        String str = "REMOVE FROM VAULT onNext: " + num;
+                        String str2 = VaultFragment.this.adapter.items.get(num).name;
+                        VaultAdapter vaultAdapter = VaultFragment.this.adapter;
+                        vaultAdapter.deleteItem(vaultAdapter.items.get(num), num);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+            });
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public void setAllSelected(boolean z) {
+        try {
+            // Cleared first, so false leaves nothing selected. True keys every item by its
+            // position 0..size-1, the same keys the delete paths read.
+            adapter.selectedItems.clear();
+            if (z) {
+                for (int i = 0; i < adapter.items.size(); i++) {
+                    adapter.selectedItems.put(i, adapter.items.get(i));
+                }
+            }
+            adapter.notifyDataSetChanged();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+        // With the instance retained and rootView cached, the view, database and adapter are built
+        // only on the first call. Later calls return the same view.
+        setRetainInstance(true);
+        if (this.rootView == null) {
+            this.vault = new VaultDatabase(getActivity());
+            rootView = layoutInflater.inflate(R.layout.fragment_vault, viewGroup, false);
+            this.recyclerView = this.rootView.findViewById(R.id.rvVault);
+            this.emptyView = this.rootView.findViewById(R.id.layoutEmpty);
+            this.disclaimerView = this.rootView.findViewById(R.id.lblVaultDisclaimer);
+            this.disclaimerView.setText(Html.fromHtml(getString(R.string.vault_message)));
+            // Three-column vertical grid.
+            LinearLayoutManager gridLayoutManager = new GridLayoutManager(getActivity(), 3);
+            gridLayoutManager.setOrientation(RecyclerView.VERTICAL);
+            this.recyclerView.setHasFixedSize(true);
+            this.recyclerView.setLayoutManager(gridLayoutManager);
+            this.adapter = new VaultAdapter(this.vaultItems, getContext(), new VaultAdapter.VaultAdapterListener() {
+
+                public void onEmpty() {
+                    VaultFragment.this.emptyView.setVisibility(View.VISIBLE);
+                    VaultFragment.this.disclaimerView.setVisibility(View.GONE);
+                    ((DownloadsFragment) VaultFragment.this.getParentFragment()).onVaultEmpty();
+                }
+
+                public void onRestored(String str) {
+                    DownloadsFragment downloadsFragment = (DownloadsFragment) VaultFragment.this.getParentFragment();
+                    // Throws NullPointerException when there is no parent. This call sits outside
+                    // the try below, so that exception leaves onRestored.
+                    Objects.requireNonNull(downloadsFragment);
+
+                    try {
+                        File file = new File(str);
+                        MediaDetails downloadFile = new MediaDetails(file.getName(), file.getAbsolutePath(), AppUtils.formatFileSize(file.length()),  AppUtils.getVideoDuration(file), h.c.x.a.d(file.lastModified()));
+                        DownloadsCompleted downloadsCompleted = downloadsFragment.downloadsCompleted;
+                        Objects.requireNonNull(downloadsCompleted);
+                        try {
+                            // The restored file is put at the top of the completed list, and
+                            // notifyItemInserted(0) matches that index.
+                            downloadsCompleted.mediaList.adapter.items.add(0, downloadFile);
+                            downloadsCompleted.mediaList.adapter.notifyItemInserted(0);
+                            downloadsCompleted.mediaList.emptyView.setVisibility(View.INVISIBLE);
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    } catch (Exception e2) {
+                        e2.printStackTrace();
+                    }
+                }
+            });
+            this.recyclerView.setAdapter(this.adapter);
+        }
+        return this.rootView;
+    }
+
+    public void onDestroy() {
+        try {
+            // Removes the fragment tagged "VAULT" before the superclass call. Any exception from
+            // the lookup or the commit is caught, so super.onDestroy still runs.
+            Fragment findFragmentByTag = getFragmentManager().findFragmentByTag("VAULT");
+            if (findFragmentByTag != null) {
+                getFragmentManager().beginTransaction().remove(findFragmentByTag).commit();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        super.onDestroy();
+    }
+
+    public void onViewCreated(View view, Bundle bundle) {
+        super.onViewCreated(view, bundle);
+    }
+
+}
