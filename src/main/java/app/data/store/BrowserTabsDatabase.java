@@ -81,7 +81,7 @@ public class BrowserTabsDatabase extends SQLiteOpenHelper {
                 BROWSER_TABS_ID + " = " + id, null, null, null, null);
         BrowserTabs tabs = new BrowserTabs();
         if (cursor.moveToFirst()) {
-            List<TabsLinks> tabsLinks = new ArrayList<>();
+            ArrayList<TabsLinks> tabsLinks = new ArrayList<>();
             tabs.tabId = cursor.getInt(cursor.getColumnIndex(BROWSER_TABS_ID));
             tabs.isTabSelected = cursor.getInt(cursor.getColumnIndex(BROWSER_TABS_SELECTED)) != 0;
             Cursor linksCursor = db.query(TABS_LINKS, new String[]{BROWSER_TABS_ID, BROWSER_TABS_ICON,
