@@ -173,8 +173,8 @@ public class BrowserChromeClient extends WebChromeClient {
                 contentValues.put("time", new SimpleDateFormat("yyyy MM dd HH mm ss SSS", locale).format(time));
                 // The update runs first and a row is inserted only when none matched, which keeps
                 // one history row per link.
-                if (browserHistoryManager.database.update("visited_pages", contentValues, "link = ?", new String[]{String.valueOf(url)}) <= 0) {
-                    browserHistoryManager.database.insert("visited_pages", null, contentValues);
+                if (browserHistoryManager.db.update("visited_pages", contentValues, "link = ?", new String[]{String.valueOf(url)}) <= 0) {
+                    browserHistoryManager.db.insert("visited_pages", null, contentValues);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -192,16 +192,16 @@ public class BrowserChromeClient extends WebChromeClient {
                 // always the view passed in. Index errors are caught below.
                 tabsLinks.title = mainActivity.browsers.get(mainActivity.selectedTabIndex).pages.get(mainActivity.browsers.get(mainActivity.selectedTabIndex).pages.size() - 1).webView.getTitle();
                 tabsLinks.link = mainActivity.browsers.get(mainActivity.selectedTabIndex).pages.get(mainActivity.browsers.get(mainActivity.selectedTabIndex).pages.size() - 1).webView.getUrl();
-                tabsLinks.isUrlSelected = true;
+                tabsLinks.selected = true;
                 if (tabsLinks.title != null && tabsLinks.link != null) {
                     tabsLinks.tabId = mainActivity.tabs.get(mainActivity.selectedTabIndex).tabId;
-                    mainActivity.browserTabsDb.saveLink(mainActivity.tabs.get(mainActivity.selectedTabIndex).tabId, tabsLinks);
+                    mainActivity.browserTabsDb.saveTabLink(mainActivity.tabs.get(mainActivity.selectedTabIndex).tabId, tabsLinks);
                     mainActivity.tabs.get(mainActivity.selectedTabIndex).currentLink = tabsLinks;
                     // Only a link with a positive id is appended to the tab's history and made the
                     // selected entry.
-                    if (tabsLinks.linkId > 0) {
+                    if (tabsLinks.id > 0) {
                         mainActivity.tabs.get(mainActivity.selectedTabIndex).links.add(tabsLinks);
-                        mainActivity.tabs.get(mainActivity.selectedTabIndex).selectedLinkIndex = mainActivity.tabs.get(mainActivity.selectedTabIndex).links.size() - 1;
+                        mainActivity.tabs.get(mainActivity.selectedTabIndex).currentPosition = mainActivity.tabs.get(mainActivity.selectedTabIndex).links.size() - 1;
                         mainActivity.logSiteSelection(tabsLinks.title, tabsLinks.link, "");
                     }
                 }

@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.common.CommonUtils;
+import helper.common.utils.CommonUtils;
 import app.permission.BasePermissionHandler;
 import app.util.PrefsManager;
 import app.util.RenameDialog;
@@ -113,10 +113,10 @@ public abstract class FoundVideosList {
                 renameButton = itemView.findViewById(R.id.videoFoundRename);
                 renameButton.setOnClickListener(this);
 
-                CommonUtils.applyThemeColor(activity, playButton);
+                CommonUtils.applyButtonColor(activity, playButton);
                 sizeView.setTextColor(PrefsManager.getInstance().prefs.getInt("theme_color", 0));
-                CommonUtils.applyThemeColor(activity, downloadButton);
-                CommonUtils.applyThemeColor(activity, renameButton);
+                CommonUtils.applyButtonColor(activity, downloadButton);
+                CommonUtils.applyButtonColor(activity, renameButton);
             }
 
             /**
@@ -136,7 +136,7 @@ public abstract class FoundVideosList {
                     // the previous download.
                     Intent intent = AppController.instance.launchIntent;
                     // Any running download is stopped before the intent is sent again.
-                    DownloadManager.stop();
+                    DownloadManager.stopDownload();
 
                     intent.putExtra("link", downloadVideo.link);
                     intent.putExtra("name", downloadVideo.name);
@@ -153,11 +153,10 @@ public abstract class FoundVideosList {
                     videos.remove(getAdapterPosition());
                     names.remove(getAdapterPosition());
                     getAdapter().notifyDataSetChanged();
-                    // This cast holds only when this list is a BrowserWindow.VideoList. Otherwise
-                    // it throws, and the catch swallows it after the download has already started.
+                    // BrowserWindow builds its list as a BrowserWindow.VideoList.
                     BrowserWindow window = ((BrowserWindow.VideoList) FoundVideosList.this).getBrowserWindow();
-                    window.foundVideosDialog.dismiss();
-                    window.showFoundVideosButton(false);
+                    window.qualitiesDialog.dismiss();
+                    window.updateDownloadButton(false);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -198,11 +197,11 @@ public abstract class FoundVideosList {
                     try {
                         FoundVideo video = videos.get(getAdapterPosition());
                         BrowserWindow window = ((BrowserWindow.VideoList) FoundVideosList.this).getBrowserWindow();
-                        window.foundVideosDialog.dismiss();
-                        window.videoPlayerLayout.setVisibility(View.VISIBLE);
+                        window.qualitiesDialog.dismiss();
+                        window.videoFoundContainer.setVisibility(View.VISIBLE);
                         Uri uri = Uri.parse(video.link);
-                        window.videoPlayer.setVideoURI(uri);
-                        window.videoPlayer.play();
+                        window.videoFoundView.setVideoURI(uri);
+                        window.videoFoundView.play();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

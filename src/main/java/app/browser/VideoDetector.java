@@ -10,31 +10,31 @@ import video.downloader.whatsapp.instagram.all.status.hd.images.browser.BrowserW
 
 public final class VideoDetector {
     public Handler handler;
-    public BrowserWindow.VideoFoundHandler listener;
-    public Queue<VideoRequest> requests = new ArrayDeque<>();
+    public BrowserWindow.VideoFoundHandler task;
+    public Queue<Request> requests = new ArrayDeque<>();
 
     public VideoDetector(BrowserWindow.VideoFoundHandler videoFoundHandler) {
         // The thread must be started before getLooper, or no looper would exist for the handler.
         HandlerThread handlerThread = new HandlerThread("Video Detect Thread");
         handlerThread.start();
         this.handler = new Handler(handlerThread.getLooper());
-        this.listener = videoFoundHandler;
+        this.task = videoFoundHandler;
     }
 
     /**
      * Adds one request to the queue. The handler is not used here.
      */
-    public void enqueue(String str, String str2, String str3) {
-        VideoDetector.VideoRequest videoRequest = new VideoDetector.VideoRequest();
-        videoRequest.url = str;
-        videoRequest.title = str2;
-        videoRequest.type = str3;
-        this.requests.add(videoRequest);
+    public void enqueue(String resourceUrl, String pageUrl, String pageTitle) {
+        VideoDetector.Request request = new VideoDetector.Request();
+        request.resourceUrl = resourceUrl;
+        request.pageUrl = pageUrl;
+        request.pageTitle = pageTitle;
+        this.requests.add(request);
     }
 
-    public class VideoRequest {
-        public String title;
-        public String type;
-        public String url;
+    public class Request {
+        public String resourceUrl;
+        public String pageUrl;
+        public String pageTitle;
     }
 }

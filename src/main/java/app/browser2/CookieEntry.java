@@ -1,6 +1,6 @@
 package app.browser2;
 
-import e.a.a.a.b.b_2;
+import network.http.client.cookies.api.CookieSource;
 
 import video.downloader.whatsapp.instagram.all.status.hd.images.fragments.BrowserScreen;
 
@@ -8,7 +8,7 @@ import video.downloader.whatsapp.instagram.all.status.hd.images.fragments.Browse
  * Exposes one "name=value" element of a split cookie string as a cookie for the .instagram.com
  * domain.
  */
-public class CookieEntry implements b_2 {
+public class CookieEntry implements CookieSource {
     public final String[] cookieParts;
     public final int index;
 
@@ -17,21 +17,21 @@ public class CookieEntry implements b_2 {
         this.index = index;
     }
 
-    @Override // e.a.a.a.b.b_2
+    @Override // CookieSource
     public String getName() {
         // Text before the first "=", trimmed. An element without "=" gives the whole element.
         return this.cookieParts[this.index].split("=")[0].trim();
     }
 
-    @Override // e.a.a.a.b.b_2
+    @Override // CookieSource
     public String getValue() {
         // Text between the first and second "=", trimmed: "a=b=c" gives "b". An element without
         // "=" throws.
         return this.cookieParts[this.index].split("=")[1].trim();
     }
 
-    @Override // e.a.a.a.b.b_2
-    public String a() {
+    @Override // CookieSource
+    public String getDomain() {
         return ".instagram.com";
     }
 }

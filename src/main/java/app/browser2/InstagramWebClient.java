@@ -1,5 +1,8 @@
 package app.browser2;
 
+import com.izikode.izilib.veinview.VeinViewClient;
+import com.izikode.izilib.veinview.VeinViewInjector;
+
 import android.webkit.ValueCallback;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebResourceResponse;
@@ -15,7 +18,7 @@ import video.downloader.whatsapp.instagram.all.status.hd.images.fragments.Facebo
  * Feed WebView client. Every link click is consumed here: it is loaded in the same view, or it is
  * dropped with a no-connection toast.
  */
-public class InstagramWebClient extends b.h.a.a.b_2 {
+public class InstagramWebClient extends VeinViewClient {
     public final FacebookBrowserScreen screen;
 
     public InstagramWebClient(FacebookBrowserScreen screen) {
@@ -31,7 +34,7 @@ public class InstagramWebClient extends b.h.a.a.b_2 {
      * event.
      */
     @Override
-    public void a(b.h.a.a.e_2 view, String url) {
+    public void onReadyToInject(VeinViewInjector view, String url) {
         // Puts a download icon next to the first save button and re-applies it after scrolling stops.
         String jsCode = "(function(){       function timerFunction() {           alterHtml();       }       var timerInstance;       window.onscroll = function() {           if (timerInstance != null) {               clearTimeout(timerInstance);           }           timerInstance = setTimeout(timerFunction, 200);       };               function downloadLink(imageURL){                       console.log(imageURL);                       jsInterface.onReceiveImageUrl(imageURL);               }               function alterHtml(){                   var articleParent=document.getElementsByClassName('"
                 + this.screen.feedClassA
@@ -40,7 +43,7 @@ public class InstagramWebClient extends b.h.a.a.b_2 {
                 + "');                       var count=articleParent.length;                   }                   console.log('POST COUNT: '+count);                   var i;                       var saveBtn=document.getElementsByClassName('"
                 + this.screen.feedClassC
                 + "');                       console.log('saveBtn MOB: '+saveBtn.innerHTML);                         if(saveBtn[0].parentNode.lastChild.nodeName=='IMG')                        {                           saveBtn[0].parentNode.lastChild.remove();                        }                       var btn=document.createElement('IMG');                       btn.src='"
-                + this.screen.downloadIconSrc
+                + this.screen.imageDataUri
                 + "';                       btn.style='margin:5px 0px 5px 12px',btn.width=32,btn.height=32;                       saveBtn[0].parentNode.insertBefore(btn,saveBtn[0].parentNode.lastChild.sibling);                 }                 setTimeout(function() { alterHtml(); }, 1000);         })()";
 
         // The script result is cast to String and discarded.

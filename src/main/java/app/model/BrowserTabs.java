@@ -3,8 +3,8 @@ package app.model;
 import java.util.ArrayList;
 
 /**
- * One browser tab with its list of links. selectedTab starts as an empty TabsLinks rather than
- * null, and selectedLinkPos starts at 0.
+ * One browser tab with its list of links. currentLink starts as an empty TabsLinks rather than
+ * null, and currentPosition starts at 0.
  */
 public class BrowserTabs {
 
@@ -12,20 +12,20 @@ public class BrowserTabs {
 
     public ArrayList<TabsLinks> links = new ArrayList<>();
 
-    public boolean isTabSelected;
+    public boolean selected;
 
-    public TabsLinks selectedTab = new TabsLinks();
+    public TabsLinks currentLink = new TabsLinks();
 
-    public int selectedLinkPos;
+    public int currentPosition;
 
     @Override
     public String toString() {
         return "BrowserTabs{" +
                 "id=" + tabId +
                 ", links=" + links +
-                ", is_tab_selected=" + isTabSelected +
-                ", objSelectedTab=" + selectedTab +
-                ", selectedLinkPos=" + selectedLinkPos +
+                ", is_tab_selected=" + selected +
+                ", currentLink=" + currentLink +
+                ", currentPosition=" + currentPosition +
                 '}';
     }
 }

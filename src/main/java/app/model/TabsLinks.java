@@ -5,20 +5,20 @@ package app.model;
  */
 public class TabsLinks {
 
-    public long linkId;
+    public long id;
     public long tabId;
     public String title;
     public String link;
-    public boolean isUrlSelected;
+    public boolean selected;
 
     @Override
     public String toString() {
         return "TabsLinks{" +
-                "id=" + linkId +
+                "id=" + id +
                 ", tab_id=" + tabId +
                 ", title='" + title + '\'' +
                 ", link='" + link + '\'' +
-                ", is_url_selected=" + isUrlSelected +
+                ", is_url_selected=" + selected +
                 '}';
     }
 }

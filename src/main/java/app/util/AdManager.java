@@ -196,7 +196,7 @@ public class AdManager {
             if (PrefsManager.getInstance().getBoolean("isPurchased") || appOpenAd == null || activity == null || activity.isFinishing() || adShowing) {
                 if (callback != null) {
 
-                    SplashActivity splashActivity = ((SplashUpdateCallback) callback).splashActivity;
+                    SplashActivity splashActivity = ((SplashUpdateCallback) callback).activity;
                     if(splashActivity.receiver != null){
                         splashActivity.openNextScreen();
                     }
@@ -219,7 +219,7 @@ public class AdManager {
     public static void onAppOpenAdClosed() {
 
         if (callback != null) {
-            SplashActivity splashActivity = ((SplashUpdateCallback) callback).splashActivity;
+            SplashActivity splashActivity = ((SplashUpdateCallback) callback).activity;
             if(splashActivity.receiver != null){
                 splashActivity.openNextScreen();
             }

@@ -1,5 +1,21 @@
 package app.util;
 
+import app.ui.marker.CircleMarker;
+
+import app.view.bounds.ViewBounds;
+
+import uk.co.deanwild.materialshowcaseview.MaterialShowcaseView;
+
+import uk.co.deanwild.materialshowcaseview.IShowcaseListener;
+
+import uk.co.deanwild.materialshowcaseview.FadeAnimationFactory;
+
+import uk.co.deanwild.materialshowcaseview.CircularRevealAnimationFactory;
+
+import helper.common.utils.CommonUtils;
+
+import lib.prefs.store.core.PrefsStore;
+
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.ActivityNotFoundException;
@@ -83,12 +99,12 @@ public class AppUtils {
                 Button tvRateApp = rateDialog.findViewById(R.id.tvRateUs);
                 ImageView ivClose = rateDialog.findViewById(R.id.ivClose);
                 ImageView ivArrow = rateDialog.findViewById(R.id.ivArrow);
-                h.c.x.a.p(context, tvRateApp);
+                CommonUtils.applyButtonColor(context, tvRateApp);
                 if (message.length() > 0) {
                     TextView lblRate = rateDialog.findViewById(R.id.lblRate);
                     lblRate.setText(message);
                 }
-                tvMessage.setTextColor(PrefsManager.getInstance().prefs.b("theme_color", 0));
+                tvMessage.setTextColor(PrefsManager.getInstance().prefs.getInt("theme_color", 0));
 
                 Animation animFadeIn = AnimationUtils.loadAnimation(context, R.anim.updown_anim);
                 animFadeIn.setAnimationListener(new Animation.AnimationListener() {
@@ -127,8 +143,8 @@ public class AppUtils {
                     }
                     //else open play store page
                     rateDialog.dismiss();
-                    PrefsManager.getInstance().putInt("ratePopupMoveToPlayStoreCount", PrefsManager.getInstance().prefs.b("ratePopupMoveToPlayStoreCount", 0) + 1);
-                    int rateAppPopupMoveToPlayStoreCount = PrefsManager.getInstance().prefs.b("ratePopupMoveToPlayStoreCount", 0);
+                    PrefsManager.getInstance().putInt("ratePopupMoveToPlayStoreCount", PrefsManager.getInstance().prefs.getInt("ratePopupMoveToPlayStoreCount", 0) + 1);
+                    int rateAppPopupMoveToPlayStoreCount = PrefsManager.getInstance().prefs.getInt("ratePopupMoveToPlayStoreCount", 0);
                     openPlayStore(context);
                 });
                 ivClose.setOnClickListener(v -> rateDialog.dismiss());
@@ -220,7 +236,7 @@ public class AppUtils {
         FileOutputStream fos = new FileOutputStream(encFileName);
         byte[] keyAsBytes = "YOUR_16_BYTE_KEY".getBytes();
 
-        SecretKeySpec myKey = new SecretKeySpec(keyAsBytes, "AES/ECB/PKCS5Padding");
+        SecretKeySpec myKey = new SecretKeySpec(keyAsBytes, "AES");
         Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
         cipher.init(Cipher.DECRYPT_MODE, myKey);
         CipherInputStream cis = new CipherInputStream(fis, cipher);
@@ -295,7 +311,7 @@ public class AppUtils {
         FileOutputStream fos = new FileOutputStream(vaultFileName);
         byte[] keyAsBytes = "YOUR_16_BYTE_KEY".getBytes();
 
-        SecretKeySpec myKey = new SecretKeySpec(keyAsBytes, "AES/ECB/PKCS5Padding");
+        SecretKeySpec myKey = new SecretKeySpec(keyAsBytes, "AES");
         Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
         cipher.init(Cipher.ENCRYPT_MODE, myKey);
         CipherOutputStream cos = new CipherOutputStream(fos, cipher);
@@ -394,7 +410,7 @@ public class AppUtils {
     }
 
     public static String getDownloadPath() {
-        String outputFilePath = PrefsManager.getInstance().prefs.c("Path", "");
+        String outputFilePath = PrefsManager.getInstance().prefs.getString("Path", "");
         if (outputFilePath == null || outputFilePath.isEmpty()) {
             outputFilePath = Environment.getExternalStorageDirectory().toString() + "/" + Environment.DIRECTORY_DOWNLOADS + "/" + AppController.instance.getString(R.string.app_name) + "/";
         }
@@ -475,26 +491,26 @@ public class AppUtils {
 
     public static boolean shouldShowRatePopup() {
         try {
-            String lastDate = PrefsManager.getInstance().prefs.c("ratePopupLastShowDate", "");
+            String lastDate = PrefsManager.getInstance().prefs.getString("ratePopupLastShowDate", "");
             if (lastDate.length() == 0) return true;
 
             Date currentDate = new Date();
             Date savedDate = null;
             long diff = 0;
             try {
-                savedDate = parseDateTime(PrefsManager.getInstance().prefs.c("ratePopupLastShowDate", ""));
+                savedDate = parseDateTime(PrefsManager.getInstance().prefs.getString("ratePopupLastShowDate", ""));
                 diff = Math.abs(savedDate.getTime() - currentDate.getTime());
             } catch (ParseException e) {
                 e.printStackTrace();
                 // an unreadable date is replaced by the current one
-                b.f.a.a.a.a_2 editor = PrefsManager.getInstance().prefs.new a_2();
+                PrefsStore.Editor editor = PrefsManager.getInstance().prefs.new Editor();
                 editor.putString("ratePopupLastShowDate", getCurrentDateTime());
                 editor.apply();
             } catch (Exception e) {
                 e.printStackTrace();
             }
             long hours = (diff / (60 * 60 * 1000));
-            if (hours >= 24 && PrefsManager.getInstance().prefs.b("ratePopupMoveToPlayStoreCount", 0) < 3) {
+            if (hours >= 24 && PrefsManager.getInstance().prefs.getInt("ratePopupMoveToPlayStoreCount", 0) < 3) {
                 return true;
             }
         } catch (Exception e) {
@@ -505,10 +521,10 @@ public class AppUtils {
 
     public static boolean shouldShowYoutubeDialog() {
         //show the popup again once 24 hours have passed since it was last shown
-        if(PrefsManager.getInstance().prefs.c("AppYoutubeDialogShownDateTime","").length() == 0) return true;
+        if(PrefsManager.getInstance().prefs.getString("AppYoutubeDialogShownDateTime","").length() == 0) return true;
         try {
             Date currentDate = new Date();
-            Date savedDate = parseDateTime(PrefsManager.getInstance().prefs.c("AppYoutubeDialogShownDateTime",""));
+            Date savedDate = parseDateTime(PrefsManager.getInstance().prefs.getString("AppYoutubeDialogShownDateTime",""));
             long diff = Math.abs(savedDate.getTime() - currentDate.getTime());
             long hours = (diff / (60 * 60 * 1000));
             if (hours >= 24 ) {
@@ -566,19 +582,19 @@ public class AppUtils {
 
     public static void showShowcase(Activity activity, boolean isForced, int _delay, final String TAG, View targetView, String titleText, String contentText, String buttonText, MainActivity.ShowcaseListener listener) {
         try {
-            m.a.a.a.f_2 appConstants = new m.a.a.a.f_2(activity);
-            appConstants.setTarget(new m.a.a.a.m.b_2(targetView));
-            m.a.a.a.f_2.l(appConstants, contentText);
-            m.a.a.a.f_2.m(appConstants, titleText);
-            m.a.a.a.f_2.d(appConstants, activity.getColor(R.color.button_text));
-            m.a.a.a.f_2.j(appConstants, buttonText);
-            m.a.a.a.f_2.f(appConstants, PrefsManager.getInstance().prefs.b("theme_color", 0));
-            m.a.a.a.f_2.b(appConstants, false);
-            m.a.a.a.f_2.a(appConstants, isForced);
-            m.a.a.a.e_2 showcaseListener = new m.a.a.a.e_2() {
+            MaterialShowcaseView appConstants = new MaterialShowcaseView(activity);
+            appConstants.setTarget(new ViewBounds(targetView));
+            appConstants.setContentText(contentText);
+            appConstants.setTitleText(titleText);
+            appConstants.setTitleTextColor(activity.getColor(R.color.button_text));
+            appConstants.setDismissText(buttonText);
+            appConstants.setDismissTextColor(PrefsManager.getInstance().prefs.getInt("theme_color", 0));
+            appConstants.setDismissOnTouch(false);
+            appConstants.setTargetTouchable(isForced);
+            IShowcaseListener showcaseListener = new IShowcaseListener() {
 
                 @Override
-                public void b(m.a.a.a.f_2 showcaseView) {
+                public void onShowcaseDismissed(MaterialShowcaseView showcaseView) {
                     // chain the next tutorial step on the sites list
                     if (listener != null) {
                         MainActivity.OpenSiteShowcaseListener openSiteListener = (MainActivity.OpenSiteShowcaseListener) listener;
@@ -591,30 +607,30 @@ public class AppUtils {
                 }
 
                 @Override
-                public void a(m.a.a.a.f_2 showcaseView) {
+                public void onShowcaseDisplayed(MaterialShowcaseView showcaseView) {
                 }
             };
-            List<m.a.a.a.e_2> listeners = appConstants.T;
+            List<IShowcaseListener> listeners = appConstants.listeners;
             if (listeners != null) {
                 listeners.add(showcaseListener);
             }
-            m.a.a.a.f_2.h(appConstants, activity.getResources().getDimensionPixelSize(R.dimen.dim_5));
-            m.a.a.a.f_2.k(appConstants, ResourcesCompat.getFont(activity, R.font.roboto_bold));
-            m.a.a.a.f_2.e(appConstants, activity.getColor(R.color.button_text));
-            m.a.a.a.f_2.c(appConstants, activity.getColor(R.color.black_transparent_tooltip));
-            m.a.a.a.f_2.g(appConstants, _delay);
-            video.downloader.whatsapp.instagram.all.status.hd.images.R = true;
-            appConstants.S = new m.a.a.a.i_2(appConstants.getContext(), TAG);
-            if (appConstants.q == null) {
-                appConstants.setShape(new m.a.a.a.l.a(appConstants.p));
+            appConstants.setShapePadding(activity.getResources().getDimensionPixelSize(R.dimen.dim_5));
+            appConstants.setDismissStyle(ResourcesCompat.getFont(activity, R.font.roboto_bold));
+            appConstants.setContentTextColor(activity.getColor(R.color.button_text));
+            appConstants.setMaskColour(activity.getColor(R.color.black_transparent_tooltip));
+            appConstants.setDelay(_delay);
+            appConstants.singleUse = true;
+            appConstants.prefsManager = new uk.co.deanwild.materialshowcaseview.PrefsManager(appConstants.getContext(), TAG);
+            if (appConstants.shape == null) {
+                appConstants.setShape(new CircleMarker(appConstants.target));
             }
-            if (appConstants.K == null) {
-                if (!appConstants.M) appConstants.setAnimationFactory(new m.a.a.a.a());
-                else appConstants.setAnimationFactory(new m.a.a.a.b_2());
+            if (appConstants.animationFactory == null) {
+                if (!appConstants.useFadeAnimation) appConstants.setAnimationFactory(new CircularRevealAnimationFactory());
+                else appConstants.setAnimationFactory(new FadeAnimationFactory());
             }
-            appConstants.q.b(appConstants.v);
+            appConstants.shape.setOffset(appConstants.shapePadding);
 
-            appConstants.r(activity);
+            appConstants.show(activity);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -633,12 +649,12 @@ public class AppUtils {
 
     public static void applyNightMode(Activity activity) {
         try {
-            if (PrefsManager.getInstance().prefs.c("NightMode", "") != null && PrefsManager.getInstance().prefs.c("NightMode", "").length() > 0) {
-                if (PrefsManager.getInstance().prefs.c("NightMode", "").equals("no")) {
+            if (PrefsManager.getInstance().prefs.getString("NightMode", "") != null && PrefsManager.getInstance().prefs.getString("NightMode", "").length() > 0) {
+                if (PrefsManager.getInstance().prefs.getString("NightMode", "").equals("no")) {
                     applyDefaultStatusBar(activity);
-                } else if (PrefsManager.getInstance().prefs.c("NightMode", "").equals("yes")) {
+                } else if (PrefsManager.getInstance().prefs.getString("NightMode", "").equals("yes")) {
                     Window window = activity.getWindow();
-                    window.setStatusBarColor(PrefsManager.getInstance().prefs.b("theme_color", 0));
+                    window.setStatusBarColor(PrefsManager.getInstance().prefs.getInt("theme_color", 0));
                     window.setNavigationBarColor(activity.getColor(R.color.white));
                     window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
                 }
@@ -654,7 +670,7 @@ public class AppUtils {
         Window window = activity.getWindow();
         window.setNavigationBarColor(activity.getColor(R.color.white));
         try {
-            window.setStatusBarColor(PrefsManager.getInstance().prefs.b("theme_color", 0));
+            window.setStatusBarColor(PrefsManager.getInstance().prefs.getInt("theme_color", 0));
             activity.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR);
         } catch (Exception e) {
             e.printStackTrace();
@@ -681,17 +697,17 @@ public class AppUtils {
     public static void showLanguageDialog(final Context context) {
         selectedLanguageIndex = 0;
         final List<LanguageItem> list = new ArrayList<>();
-        list.add(new LanguageItem(context.getString(R.string.english), "en", "en".equals(PrefsManager.getInstance().prefs.c("selectedLanguageCode", ""))));
-        list.add(new LanguageItem(context.getString(R.string.hindi), "hi", "hi".equals(PrefsManager.getInstance().prefs.c("selectedLanguageCode", ""))));
-        list.add(new LanguageItem(context.getString(R.string.gujarati), "gu", "gu".equals(PrefsManager.getInstance().prefs.c("selectedLanguageCode", ""))));
-        list.add(new LanguageItem(context.getString(R.string.marathi), "mr", "mr".equals(PrefsManager.getInstance().prefs.c("selectedLanguageCode", ""))));
-        list.add(new LanguageItem(context.getString(R.string.bangla), "bn", "bn".equals(PrefsManager.getInstance().prefs.c("selectedLanguageCode", ""))));
-        list.add(new LanguageItem(context.getString(R.string.urdu), "ur", "ur".equals(PrefsManager.getInstance().prefs.c("selectedLanguageCode", ""))));
-        list.add(new LanguageItem(context.getString(R.string.telugu), "te", "te".equals(PrefsManager.getInstance().prefs.c("selectedLanguageCode", ""))));
-        list.add(new LanguageItem(context.getString(R.string.tamil), "ta", "ta".equals(PrefsManager.getInstance().prefs.c("selectedLanguageCode", ""))));
-        list.add(new LanguageItem(context.getString(R.string.kannada), "kn", "kn".equals(PrefsManager.getInstance().prefs.c("selectedLanguageCode", ""))));
-        list.add(new LanguageItem(context.getString(R.string.malayalam), "ml", "ml".equals(PrefsManager.getInstance().prefs.c("selectedLanguageCode", ""))));
-        list.add(new LanguageItem(context.getString(R.string.punjabi), "pa", "pa".equals(PrefsManager.getInstance().prefs.c("selectedLanguageCode", ""))));
+        list.add(new LanguageItem(context.getString(R.string.english), "en", "en".equals(PrefsManager.getInstance().prefs.getString("selectedLanguageCode", ""))));
+        list.add(new LanguageItem(context.getString(R.string.hindi), "hi", "hi".equals(PrefsManager.getInstance().prefs.getString("selectedLanguageCode", ""))));
+        list.add(new LanguageItem(context.getString(R.string.gujarati), "gu", "gu".equals(PrefsManager.getInstance().prefs.getString("selectedLanguageCode", ""))));
+        list.add(new LanguageItem(context.getString(R.string.marathi), "mr", "mr".equals(PrefsManager.getInstance().prefs.getString("selectedLanguageCode", ""))));
+        list.add(new LanguageItem(context.getString(R.string.bangla), "bn", "bn".equals(PrefsManager.getInstance().prefs.getString("selectedLanguageCode", ""))));
+        list.add(new LanguageItem(context.getString(R.string.urdu), "ur", "ur".equals(PrefsManager.getInstance().prefs.getString("selectedLanguageCode", ""))));
+        list.add(new LanguageItem(context.getString(R.string.telugu), "te", "te".equals(PrefsManager.getInstance().prefs.getString("selectedLanguageCode", ""))));
+        list.add(new LanguageItem(context.getString(R.string.tamil), "ta", "ta".equals(PrefsManager.getInstance().prefs.getString("selectedLanguageCode", ""))));
+        list.add(new LanguageItem(context.getString(R.string.kannada), "kn", "kn".equals(PrefsManager.getInstance().prefs.getString("selectedLanguageCode", ""))));
+        list.add(new LanguageItem(context.getString(R.string.malayalam), "ml", "ml".equals(PrefsManager.getInstance().prefs.getString("selectedLanguageCode", ""))));
+        list.add(new LanguageItem(context.getString(R.string.punjabi), "pa", "pa".equals(PrefsManager.getInstance().prefs.getString("selectedLanguageCode", ""))));
         final String[] stockArr = new String[list.size()];
         int checked = 0;
         for (int i = 0; i < list.size(); i++) {
@@ -714,14 +730,14 @@ public class AppUtils {
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
                 try {
-                    String oldCode = PrefsManager.getInstance().prefs.c("selectedLanguageCode", "");
+                    String oldCode = PrefsManager.getInstance().prefs.getString("selectedLanguageCode", "");
                     if (!oldCode.equals(list.get(selectedLanguageIndex).code)) {
                         logFirebaseEvent(context, "SelectLanguage", "select_item", "SelectLanguage",
-                                PrefsManager.getInstance().prefs.c("selectedLanguageName", "") + " -> " + list.get(selectedLanguageIndex).name);
-                        b.f.a.a.a.a_2 codeEditor = PrefsManager.getInstance().prefs.new a_2();
+                                PrefsManager.getInstance().prefs.getString("selectedLanguageName", "") + " -> " + list.get(selectedLanguageIndex).name);
+                        PrefsStore.Editor codeEditor = PrefsManager.getInstance().prefs.new Editor();
                         codeEditor.putString("selectedLanguageCode", list.get(selectedLanguageIndex).code);
                         codeEditor.apply();
-                        b.f.a.a.a.a_2 nameEditor = PrefsManager.getInstance().prefs.new a_2();
+                        PrefsStore.Editor nameEditor = PrefsManager.getInstance().prefs.new Editor();
                         nameEditor.putString("selectedLanguageName", list.get(selectedLanguageIndex).name);
                         nameEditor.apply();
                         if (oldCode.length() > 0) {
@@ -751,14 +767,14 @@ public class AppUtils {
                 dialog.getButton(AlertDialog.BUTTON_POSITIVE).setAllCaps(false);
                 dialog.getButton(AlertDialog.BUTTON_NEGATIVE).setAllCaps(false);
                 dialog.getButton(AlertDialog.BUTTON_NEGATIVE).setTextColor(context.getColor(R.color.dark_gray));
-                dialog.getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(PrefsManager.getInstance().prefs.b("theme_color", 0));
+                dialog.getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(PrefsManager.getInstance().prefs.getInt("theme_color", 0));
             }
         });
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
                 try {
-                    if (!PrefsManager.getInstance().getBoolean2("isLanguageSelectionPopupShown")) {
+                    if (!PrefsManager.getInstance().getBoolean("isLanguageSelectionPopupShown")) {
                         PrefsManager.getInstance().putBoolean2("isLanguageSelectionPopupShown", true);
                         if (context instanceof MainActivity) {
                             // the first time this popup is closed, the showcase tutorial starts

@@ -1,6 +1,6 @@
 package app.util;
 
-import b.f.a.a.a;
+import lib.prefs.store.core.PrefsStore;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -17,10 +17,10 @@ import video.downloader.whatsapp.instagram.all.status.hd.images.AppController;
  */
 public class PrefsManager {
 
-    public a prefs;
+    public PrefsStore prefs;
 
     public PrefsManager() {
-        prefs = new a(AppController.instance);
+        prefs = new PrefsStore(AppController.instance);
     }
 
     public static PrefsManager getInstance() {
@@ -35,7 +35,7 @@ public class PrefsManager {
 
         List<Cookie> list = new ArrayList<>();
 
-        String obj = prefs.c("CookiesArray", null);
+        String obj = prefs.getString("CookiesArray", null);
 
         if (obj != null) {
             Gson gson = new Gson();
@@ -50,19 +50,20 @@ public class PrefsManager {
 
     /**
      * Reads with the flag true first, then false. A value found only by the second read is put
-     * through an a_2(true) editor, and key is removed from e with commit(). A value missing from
+     * through an Editor(true), and key is removed from sharedPreferences with commit(). A value missing from
      * both reads returns false, never null.
      */
     public Boolean getBoolean(String key) {
-        a DBC2SharedPrefManager = prefs;
-        Boolean bool = DBC2SharedPrefManager.a(Boolean.class, key, true);
+        PrefsStore DBC2SharedPrefManager = prefs;
+        Boolean bool = DBC2SharedPrefManager.get(Boolean.class, key, true);
         if (bool == null) {
-            bool = DBC2SharedPrefManager.a(Boolean.class, key, false);
+            bool = DBC2SharedPrefManager.get(Boolean.class, key, false);
             if (bool != null) {
                 boolean value = bool.booleanValue();
-                a.a_2 editor = DBC2SharedPrefManager.new a_2(true);
+                PrefsStore.Editor editor = DBC2SharedPrefManager.new Editor(true);
                 editor.putBoolean(key, value);
-                DBC2SharedPrefManager.e.edit().remove(key).commit();
+                editor.apply();
+                DBC2SharedPrefManager.sharedPreferences.edit().remove(key).commit();
             }
         }
         return bool != null ? bool.booleanValue() : false;
@@ -72,19 +73,25 @@ public class PrefsManager {
      * A null bool throws when unboxed.
      */
     public void putBoolean2(String key, Boolean bool) {
-        a DBC2SharedPrefManager = prefs;
-        a.a_2 editor = DBC2SharedPrefManager.new a_2();
+        PrefsStore DBC2SharedPrefManager = prefs;
+        PrefsStore.Editor editor = DBC2SharedPrefManager.new Editor();
         editor.putBoolean(key, bool.booleanValue());
-        editor.b.apply();
+        editor.delegate.apply();
     }
 
     /**
      * A null i2 throws when unboxed.
      */
     public void putInt(String key, Integer i2) {
-        a DBC2SharedPrefManager = prefs;
-        a.a_2 editor = DBC2SharedPrefManager.new a_2();
+        PrefsStore DBC2SharedPrefManager = prefs;
+        PrefsStore.Editor editor = DBC2SharedPrefManager.new Editor();
         editor.putInt(key, i2.intValue());
-        editor.b.apply();
+        editor.delegate.apply();
+    }
+
+    public void putString(String key, String value) {
+        PrefsStore.Editor editor = prefs.new Editor();
+        editor.putString(key, value);
+        editor.delegate.apply();
     }
 }

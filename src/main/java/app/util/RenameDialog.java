@@ -11,7 +11,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import h.c.x.a;
+import helper.common.utils.CommonUtils;
 
 import video.downloader.whatsapp.instagram.all.status.hd.images.R;
 import video.downloader.whatsapp.instagram.all.status.hd.images.activity.MainActivity;
@@ -43,7 +43,7 @@ public abstract class RenameDialog
 
         TextView btnOk = root.findViewById(R.id.tvOk);
 
-        a.p(context, btnOk);
+        CommonUtils.applyButtonColor(context, btnOk);
 
         btnOk.setOnClickListener(onSaveClick);
         root.findViewById(R.id.tvCancel).setOnClickListener(onCancelClick);

@@ -73,7 +73,7 @@ public class BrowserTabsDatabase extends SQLiteOpenHelper {
 
     /**
      * When no tab has this id, returns an empty BrowserTabs with links left unset. Links come in
-     * stored-time order. selectedLinkPos is the selected link's index in that list, and if several
+     * stored-time order. currentPosition is the selected link's index in that list, and if several
      * links are flagged, the last one wins.
      */
     public BrowserTabs getTab(long id) {
@@ -83,7 +83,7 @@ public class BrowserTabsDatabase extends SQLiteOpenHelper {
         if (cursor.moveToFirst()) {
             ArrayList<TabsLinks> tabsLinks = new ArrayList<>();
             tabs.tabId = cursor.getInt(cursor.getColumnIndex(BROWSER_TABS_ID));
-            tabs.isTabSelected = cursor.getInt(cursor.getColumnIndex(BROWSER_TABS_SELECTED)) != 0;
+            tabs.selected = cursor.getInt(cursor.getColumnIndex(BROWSER_TABS_SELECTED)) != 0;
             Cursor linksCursor = db.query(TABS_LINKS, new String[]{BROWSER_TABS_ID, BROWSER_TABS_ICON,
                             BROWSER_TABS_TITLE, BROWSER_TABS_LINK, BOOKMARK_TAB_ID, BOOKMARK_IS_WEBPAGE_SELECTED},
                     BOOKMARK_TAB_ID + " = " + cursor.getInt(cursor.getColumnIndex(BROWSER_TABS_ID)), null,
@@ -91,15 +91,15 @@ public class BrowserTabsDatabase extends SQLiteOpenHelper {
 
             while (linksCursor.moveToNext()) {
                 TabsLinks tabLink = new TabsLinks();
-                tabLink.isUrlSelected = linksCursor.getInt(linksCursor.getColumnIndex(BOOKMARK_IS_WEBPAGE_SELECTED)) != 0;
+                tabLink.selected = linksCursor.getInt(linksCursor.getColumnIndex(BOOKMARK_IS_WEBPAGE_SELECTED)) != 0;
                 tabLink.tabId = linksCursor.getInt(linksCursor.getColumnIndex(BOOKMARK_TAB_ID));
-                tabLink.linkId = linksCursor.getInt(linksCursor.getColumnIndex(BROWSER_TABS_ID));
+                tabLink.id = linksCursor.getInt(linksCursor.getColumnIndex(BROWSER_TABS_ID));
                 tabLink.link = linksCursor.getString(linksCursor.getColumnIndex(BROWSER_TABS_LINK));
                 tabLink.title = linksCursor.getString(linksCursor.getColumnIndex(BROWSER_TABS_TITLE));
                 tabsLinks.add(tabLink);
-                if (tabLink.isUrlSelected) {
-                    tabs.selectedTab = tabLink;
-                    tabs.selectedLinkPos = linksCursor.getPosition();
+                if (tabLink.selected) {
+                    tabs.currentLink = tabLink;
+                    tabs.currentPosition = linksCursor.getPosition();
                 }
             }
             linksCursor.close();
@@ -120,7 +120,7 @@ public class BrowserTabsDatabase extends SQLiteOpenHelper {
 
     /**
      * Makes tab the selected link of tabId. A link already stored for this tab is updated in
-     * place, keeping its id and time, and tab.linkId is not changed. Home Page entries are always
+     * place, keeping its id and time, and tab.id is not changed. Home Page entries are always
      * inserted as new rows.
      */
     public TabsLinks saveTabLink(long tabId, TabsLinks tab) {
@@ -152,14 +152,14 @@ public class BrowserTabsDatabase extends SQLiteOpenHelper {
                     SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy MM dd HH mm ss SSS",
                             java.util.Locale.getDefault());
                     values.put(BrowserTabsDatabase.BOOKMARK_TIME, dateFormat.format(date));
-                    tab.linkId = db.insert(TABS_LINKS, null, values);
+                    tab.id = db.insert(TABS_LINKS, null, values);
                 }
             } else {
                 Date date = Calendar.getInstance().getTime();
                 SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy MM dd HH mm ss SSS",
                         java.util.Locale.getDefault());
                 values.put(BrowserTabsDatabase.BOOKMARK_TIME, dateFormat.format(date));
-                tab.linkId = db.insert(TABS_LINKS, null, values);
+                tab.id = db.insert(TABS_LINKS, null, values);
             }
         }
         Cursor cursor = db.query(BrowserTabsDatabase.TABS_LINKS, new String[]{BROWSER_TABS_ID},

@@ -14,7 +14,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
-import app.common.CommonUtils;
+import helper.common.utils.CommonUtils;
 import app.model.VaultItem;
 
 public class VaultDatabase extends SQLiteOpenHelper {
@@ -91,7 +91,7 @@ public class VaultDatabase extends SQLiteOpenHelper {
                 vaultItem.originalFileName = cursor.getString(cursor.getColumnIndex("original_file_name"));
                 vaultItem.encryptedPath = cursor.getString(cursor.getColumnIndex("encrypted_path"));
                 vaultItem.encryptedPreviewPath = cursor.getString(cursor.getColumnIndex("encrypted_preview_path"));
-                cursor.getString(cursor.getColumnIndex("media_type"));
+                vaultItem.mediaType = cursor.getString(cursor.getColumnIndex("media_type"));
                 // A missing preview file gives lastModified 0. A null preview path throws and
                 // leaves time unset.
                 File file = new File(cursor.getString(cursor.getColumnIndex("encrypted_preview_path")));

@@ -22,19 +22,19 @@ public class DeleteModeClickListener implements View.OnClickListener {
         try {
             // Shares isDeleteMode with the vault button, which is hidden while deleting, so the
             // two selection modes never overlap.
-            fragment.isDeleteMode = !fragment.isDeleteMode;
+            fragment.deleteMode = !fragment.deleteMode;
             // The icon changes while selecting, so the second tap is the one that deletes.
-            fragment.deleteButton.setImageResource(fragment.isDeleteMode ? R.drawable.ic_delete_forever : R.drawable.ic_delete);
-            fragment.selectionBar.setVisibility(fragment.isDeleteMode ? View.VISIBLE : View.GONE);
-            fragment.vaultButton.setVisibility(fragment.isDeleteMode ? View.GONE : View.VISIBLE);
-            fragment.gridListToggle.setVisibility(fragment.isVaultTab ? View.INVISIBLE : View.VISIBLE);
-            if (fragment.isVaultTab) {
+            fragment.deleteButton.setImageResource(fragment.deleteMode ? R.drawable.ic_delete_forever : R.drawable.ic_delete);
+            fragment.selectAllButton.setVisibility(fragment.deleteMode ? View.VISIBLE : View.GONE);
+            fragment.vaultButton.setVisibility(fragment.deleteMode ? View.GONE : View.VISIBLE);
+            fragment.gridToggleButton.setVisibility(fragment.vaultUnlocked ? View.INVISIBLE : View.VISIBLE);
+            if (fragment.vaultUnlocked) {
                 VaultFragment vaultFragment = fragment.vaultFragment;
-                boolean selectionMode = fragment.isDeleteMode;
+                boolean selectionMode = fragment.deleteMode;
                 try {
                     // Leaving delete mode with items selected deletes them
                     if (!selectionMode && vaultFragment.adapter.selectedItems.size() > 0) {
-                        vaultFragment.deleteSelectedItems();
+                        vaultFragment.deleteVaultItems();
                     }
                     VaultAdapter adapter = vaultFragment.adapter;
                     adapter.selectionMode = selectionMode;
@@ -44,12 +44,12 @@ public class DeleteModeClickListener implements View.OnClickListener {
                 }
             } else {
                 DownloadsCompleted completedFragment = fragment.completedFragment;
-                boolean selectionMode = fragment.isDeleteMode;
+                boolean selectionMode = fragment.deleteMode;
                 try {
                     // Deletion happens only when leaving the mode with a selection. Entering the
                     // mode, or leaving it with nothing selected, deletes nothing.
                     if (!selectionMode && completedFragment.content.adapter.selectedItems.size() > 0) {
-                        completedFragment.deleteSelectedItems();
+                        completedFragment.deleteSelected();
                     }
                     DownloadsAdapter adapter = completedFragment.content.adapter;
                     adapter.selectionMode = selectionMode;

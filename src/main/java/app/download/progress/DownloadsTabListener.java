@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.google.android.material.tabs.TabLayout;
 
-import ui.fragment.util.FragmentUtils;
+import helper.common.utils.CommonUtils;
 
 import video.downloader.whatsapp.instagram.all.status.hd.images.activity.SetPinActivity;
 import video.downloader.whatsapp.instagram.all.status.hd.images.download.frag.DownloadsFragment;
@@ -30,16 +30,16 @@ public class DownloadsTabListener implements TabLayout.OnTabSelectedListener {
             case 0:
                 try {
                     fragment.currentTab = 0;
-                    fragment.isVaultTab = false;
+                    fragment.vaultUnlocked = false;
                     // The in-progress tab has no selection actions, so all action buttons are
                     // hidden. INVISIBLE keeps their layout space.
                     fragment.deleteButton.setVisibility(View.INVISIBLE);
-                    fragment.gridListToggle.setVisibility(View.INVISIBLE);
-                    fragment.selectionBar.setVisibility(View.GONE);
+                    fragment.gridToggleButton.setVisibility(View.INVISIBLE);
+                    fragment.selectAllButton.setVisibility(View.GONE);
                     fragment.vaultButton.setVisibility(View.INVISIBLE);
-                    FragmentUtils.hideFragment(fragment.fragmentManager, fragment.vaultFragment);
-                    FragmentUtils.hideFragment(fragment.fragmentManager, fragment.completedFragment);
-                    FragmentUtils.showFragment(fragment.fragmentManager, fragment.inProgressFragment);
+                    CommonUtils.hideFragment(fragment.fragmentManager, fragment.vaultFragment);
+                    CommonUtils.hideFragment(fragment.fragmentManager, fragment.completedFragment);
+                    CommonUtils.showFragment(fragment.fragmentManager, fragment.progressFragment);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -48,11 +48,11 @@ public class DownloadsTabListener implements TabLayout.OnTabSelectedListener {
             case 1:
                 try {
                     fragment.currentTab = 1;
-                    fragment.isVaultTab = false;
-                    fragment.showCurrentTab();
-                    FragmentUtils.hideFragment(fragment.fragmentManager, fragment.vaultFragment);
-                    FragmentUtils.hideFragment(fragment.fragmentManager, fragment.inProgressFragment);
-                    FragmentUtils.showFragment(fragment.fragmentManager, fragment.completedFragment);
+                    fragment.vaultUnlocked = false;
+                    fragment.showDownloadActions();
+                    CommonUtils.hideFragment(fragment.fragmentManager, fragment.vaultFragment);
+                    CommonUtils.hideFragment(fragment.fragmentManager, fragment.progressFragment);
+                    CommonUtils.showFragment(fragment.fragmentManager, fragment.completedFragment);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -61,19 +61,19 @@ public class DownloadsTabListener implements TabLayout.OnTabSelectedListener {
             case 2:
 
                 try {
-                    if (fragment.isVaultLocked()) {
+                    if (fragment.shouldAskPin()) {
                         // Stay on the previous tab until the PIN is verified
                         fragment.tabLayout.getTabAt(fragment.currentTab).select();
                         // Verifying uses the "isVerify" extra, while the vault button uses
                         // "isSetNew" to create a PIN.
-                        fragment.startActivityForResult(new Intent(fragment.getActivity(), SetPinActivity.class).putExtra("isVerify", true), fragment.verifyRequestCode);
+                        fragment.startActivityForResult(new Intent(fragment.getActivity(), SetPinActivity.class).putExtra("isVerify", true), fragment.pinRequestCode);
                     } else {
                         fragment.currentTab = 2;
-                        fragment.isVaultTab = true;
-                        fragment.showCurrentTab();
-                        FragmentUtils.hideFragment(fragment.fragmentManager, fragment.completedFragment);
-                        FragmentUtils.hideFragment(fragment.fragmentManager, fragment.inProgressFragment);
-                        FragmentUtils.showFragment(fragment.fragmentManager, fragment.vaultFragment);
+                        fragment.vaultUnlocked = true;
+                        fragment.showDownloadActions();
+                        CommonUtils.hideFragment(fragment.fragmentManager, fragment.completedFragment);
+                        CommonUtils.hideFragment(fragment.fragmentManager, fragment.progressFragment);
+                        CommonUtils.showFragment(fragment.fragmentManager, fragment.vaultFragment);
                     }
                     break;
                 } catch (Exception e) {

@@ -23,12 +23,12 @@ public class GridListToggleListener implements View.OnClickListener {
             PrefsManager.getInstance().putInt("GridOrList", PrefsManager.getInstance().prefs.getInt("GridOrList", 0) == 0 ? 1 : 0);
             // The icon is chosen from the value just written, so it always matches the stored
             // setting.
-            fragment.gridListToggle.setImageResource(PrefsManager.getInstance().prefs.getInt("GridOrList", 0) == 0 ? R.drawable.ic_list : R.drawable.ic_photo_grid);
+            fragment.gridToggleButton.setImageResource(PrefsManager.getInstance().prefs.getInt("GridOrList", 0) == 0 ? R.drawable.ic_list : R.drawable.ic_photo_grid);
             DownloadsCompleted completedFragment = fragment.completedFragment;
             try {
                 // A refresh failure is logged on its own; the setting and icon are already updated
                 // by then.
-                completedFragment.content.refresh();
+                completedFragment.content.refreshLayout();
             } catch (Exception e) {
                 e.printStackTrace();
             }

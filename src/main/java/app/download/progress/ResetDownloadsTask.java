@@ -24,7 +24,7 @@ public class ResetDownloadsTask implements Runnable {
             if (content.progressFragment != null)
                 ((DownloadsInProgress) content.progressFragment).onDownloadStopped();
             if (content.getAdapter() != null) {
-                content.getAdapter().downloadStopped = true;
+                content.getAdapter().paused = true;
                 content.getAdapter().notifyDataSetChanged();
             }
         } catch (Exception e) {

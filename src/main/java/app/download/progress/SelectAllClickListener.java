@@ -17,14 +17,14 @@ public class SelectAllClickListener implements View.OnClickListener {
         try {
             // The flag is flipped first so the count and adapters below see the new state.
             // Selecting gives the full list size, and clearing gives 0.
-            fragment.isAllSelected = !fragment.isAllSelected;
+            fragment.allSelected = !fragment.allSelected;
             // Acts on the vault list on the vault tab and on the completed list otherwise.
-            if (fragment.isVaultTab) {
-                fragment.updateSelectionCount(fragment.isAllSelected ? fragment.vaultFragment.adapter.items.size() : 0);
-                fragment.vaultFragment.setAllSelected(fragment.isAllSelected);
+            if (fragment.vaultUnlocked) {
+                fragment.updateSelectedCount(fragment.allSelected ? fragment.vaultFragment.adapter.items.size() : 0);
+                fragment.vaultFragment.setAllSelected(fragment.allSelected);
             } else {
-                fragment.updateSelectionCount(fragment.isAllSelected ? fragment.completedFragment.content.adapter.items.size() : 0);
-                fragment.completedFragment.setAllSelected(fragment.isAllSelected);
+                fragment.updateSelectedCount(fragment.allSelected ? fragment.completedFragment.content.adapter.items.size() : 0);
+                fragment.completedFragment.setAllSelected(fragment.allSelected);
             }
         } catch (Exception e) {
             e.printStackTrace();

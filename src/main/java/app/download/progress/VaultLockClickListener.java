@@ -31,20 +31,20 @@ public class VaultLockClickListener implements View.OnClickListener {
             if (PrefsManager.getInstance().prefs.getString("VaultPin", "").length() > 0) {
                 // Shares isDeleteMode with the delete button, and hides that button while
                 // selecting, so only one of the two modes can be active.
-                fragment.isDeleteMode = !fragment.isDeleteMode;
-                fragment.deleteButton.setVisibility(fragment.isDeleteMode ? View.GONE : View.VISIBLE);
-                fragment.selectionBar.setVisibility(fragment.isDeleteMode ? View.VISIBLE : View.GONE);
+                fragment.deleteMode = !fragment.deleteMode;
+                fragment.deleteButton.setVisibility(fragment.deleteMode ? View.GONE : View.VISIBLE);
+                fragment.selectAllButton.setVisibility(fragment.deleteMode ? View.VISIBLE : View.GONE);
                 // INVISIBLE rather than GONE keeps the toggle's space in the layout on the vault
                 // tab.
-                fragment.gridListToggle.setVisibility(fragment.isVaultTab ? View.INVISIBLE : View.VISIBLE);
-                if (fragment.isVaultTab) {
-                    fragment.vaultButton.setImageResource(fragment.isDeleteMode ? R.drawable.ic_done : R.drawable.ic_unlock);
+                fragment.gridToggleButton.setVisibility(fragment.vaultUnlocked ? View.INVISIBLE : View.VISIBLE);
+                if (fragment.vaultUnlocked) {
+                    fragment.vaultButton.setImageResource(fragment.deleteMode ? R.drawable.ic_done : R.drawable.ic_unlock);
                     VaultFragment vaultFragment = fragment.vaultFragment;
-                    boolean selectionMode = fragment.isDeleteMode;
+                    boolean selectionMode = fragment.deleteMode;
                     try {
                         // Leaving selection mode with items selected takes them out of the vault
                         if (!selectionMode && vaultFragment.adapter.selectedItems.size() > 0) {
-                            vaultFragment.unlockSelectedItems();
+                            vaultFragment.removeAllFromVault();
                         }
                         VaultAdapter adapter = vaultFragment.adapter;
                         adapter.selectionMode = selectionMode;
@@ -55,13 +55,13 @@ public class VaultLockClickListener implements View.OnClickListener {
                     // Prevents the completed-list branch below from also running.
                     return;
                 }
-                fragment.vaultButton.setImageResource(fragment.isDeleteMode ? R.drawable.ic_done : R.drawable.ic_vault);
+                fragment.vaultButton.setImageResource(fragment.deleteMode ? R.drawable.ic_done : R.drawable.ic_vault);
                 DownloadsCompleted completedFragment = fragment.completedFragment;
-                boolean selectionMode = fragment.isDeleteMode;
+                boolean selectionMode = fragment.deleteMode;
                 try {
                     // Leaving selection mode with items selected moves them into the vault
                     if (!selectionMode && completedFragment.content.adapter.selectedItems.size() > 0) {
-                        completedFragment.moveSelectedToVault();
+                        completedFragment.addToVault();
                     }
                     DownloadsAdapter adapter = completedFragment.content.adapter;
                     adapter.selectionMode = selectionMode;

@@ -1,5 +1,17 @@
 package app.ui.adapter;
 
+import app.ui.listener.DownloadSelectListener;
+
+import app.ui.listener.DownloadMenuListener;
+
+import com.bumptech.glide.signature.ObjectKey;
+
+import com.bumptech.glide.request.RequestOptions;
+
+import com.bumptech.glide.Glide;
+
+import helper.common.utils.CommonUtils;
+
 import android.content.Context;
 import android.content.res.ColorStateList;
 import android.view.LayoutInflater;
@@ -71,14 +83,14 @@ public class DownloadsAdapter extends RecyclerView.Adapter {
         if (holder.getItemViewType() == 0) {
             final CompletedViewHolder holder2 = (CompletedViewHolder) holder;
             holder2.title.setText(mediaDetails.getName());
-            b.c.a.p.e_2 options = new b.c.a.p.e_2();
+            RequestOptions options = new RequestOptions();
             // Any name not ending in ".jpg" is treated as a video and gets this option. The check
             // is case-sensitive, so "a.JPG" counts as a video.
             if (!mediaDetails.getName().endsWith(".jpg"))
-                options.e(1000);
-            b.c.a.b_2.d(context).i().z(mediaDetails.getPath())
-                    .h((int) context.getResources().getDimension(R.dimen.dim_100), (int) context.getResources().getDimension(R.dimen.dim_100))
-                    .a(options).m(new b.c.a.q.b_2(mediaDetails.getLastModified())).y(holder2.thumbnail);
+                options.frame(1000);
+            Glide.with(context).asBitmap().load(mediaDetails.getPath())
+                    .override((int) context.getResources().getDimension(R.dimen.dim_100), (int) context.getResources().getDimension(R.dimen.dim_100))
+                    .apply(options).signature(new ObjectKey(mediaDetails.getLastModified())).into(holder2.thumbnail);
             // The play overlay uses the same suffix rule: it is hidden for ".jpg" and shown for
             // everything else.
             holder2.playButton.setVisibility(items.get(position).getName().endsWith(".jpg") ? View.GONE : View.VISIBLE);
@@ -93,17 +105,17 @@ public class DownloadsAdapter extends RecyclerView.Adapter {
             // The checked state comes from selectedItems by position, because holders are reused
             // and keep no state of their own.
             holder2.checkBox.setChecked(selectedItems.containsKey(position));
-            holder2.checkBox.setOnCheckedChangeListener(new MediaSelectListener(this, mediaDetails, position));
+            holder2.checkBox.setOnCheckedChangeListener(new DownloadSelectListener(this, mediaDetails, position));
         } else {
             final ListViewHolder holder2 = (ListViewHolder) holder;
             holder2.title.setText(mediaDetails.getName());
-            b.c.a.p.e_2 options = new b.c.a.p.e_2();
+            RequestOptions options = new RequestOptions();
             if (!mediaDetails.getName().endsWith(".jpg"))
-                options.e(1000);
-            b.c.a.b_2.d(context).i().z(mediaDetails.getPath())
-                    .m(new b.c.a.q.b_2(mediaDetails.getLastModified()))
-                    .h((int) context.getResources().getDimension(R.dimen.dim_80), (int) context.getResources().getDimension(R.dimen.dim_80))
-                    .a(options).y(holder2.thumbnail);
+                options.frame(1000);
+            Glide.with(context).asBitmap().load(mediaDetails.getPath())
+                    .signature(new ObjectKey(mediaDetails.getLastModified()))
+                    .override((int) context.getResources().getDimension(R.dimen.dim_80), (int) context.getResources().getDimension(R.dimen.dim_80))
+                    .apply(options).into(holder2.thumbnail);
             holder2.size.setText(mediaDetails.getSize());
             holder2.duration.setText(mediaDetails.getDuration());
             // Duration is hidden for ".jpg" items, using the same suffix rule as the thumbnail
@@ -159,7 +171,7 @@ public class DownloadsAdapter extends RecyclerView.Adapter {
 
         @Override
         public void onClick(View view) {
-            ((DownloadsCompletedContent.CompletedAdapterListener) listener).onItemClick(getLayoutPosition(), view);
+            listener.onItemClick(getLayoutPosition(), view);
         }
     }
 
@@ -196,7 +208,7 @@ public class DownloadsAdapter extends RecyclerView.Adapter {
             else
                 cachePath = context.getCacheDir().getAbsolutePath() + "/" + file.getName();
 
-            String vaultPath = AppUtils.getAppFolder() + "Vault/";
+            String vaultPath = AppUtils.getDownloadPath() + "Vault/";
             try {
                 File vault = new File(vaultPath);
                 if (!vault.exists()) {
@@ -213,19 +225,19 @@ public class DownloadsAdapter extends RecyclerView.Adapter {
             vaultPath += Calendar.getInstance().getTimeInMillis();
             String type = file.getName().endsWith(".jpg") ? "IMAGE" : "VIDEO";
 
-            AppUtils.copyToVault(context, file.getName(), file.getAbsolutePath(), cachePath, vaultPath);
-            int insertedId = (int) new VaultDatabase(context).insertVaultItem(file.getName(), file.getAbsolutePath(), cachePath, vaultPath, type);
-            VaultItem vaultItem = new VaultItem(insertedId, file.getAbsolutePath(), file.getName(), vaultPath, cachePath, type, h.c.x.a.d(file.lastModified()));
+            AppUtils.encryptFile(context, file.getName(), file.getAbsolutePath(), cachePath, vaultPath);
+            int insertedId = (int) new VaultDatabase(context).addVault(file.getName(), file.getAbsolutePath(), cachePath, vaultPath, type);
+            VaultItem vaultItem = new VaultItem(insertedId, file.getAbsolutePath(), file.getName(), vaultPath, cachePath, type, CommonUtils.formatDate(file.lastModified()));
             if (AppUtils.deleteFile(file.getAbsolutePath())) {
                 // Removing from items before notifyItemRemoved keeps getItemCount consistent with
                 // the notification.
                 items.remove(position);
                 notifyItemRemoved(position);
                 selectedItems.remove(position);
-                // onListEmpty fires before onMovedToVault when the last row goes.
+                // onListEmpty fires before onAddedToVault when the last row goes.
                 if (items.isEmpty())
-                    ((DownloadsCompletedContent.CompletedAdapterListener) listener).onListEmpty();
-                ((DownloadsCompletedContent.CompletedAdapterListener) listener).onMovedToVault(vaultItem);
+                    listener.onListEmpty();
+                listener.onAddedToVault(vaultItem);
             }
 
         } catch (Exception e) {
@@ -261,7 +273,7 @@ public class DownloadsAdapter extends RecyclerView.Adapter {
 
         @Override
         public void onClick(View view) {
-            ((DownloadsCompletedContent.CompletedAdapterListener) listener).onItemClick(getLayoutPosition(), view);
+            listener.onItemClick(getLayoutPosition(), view);
         }
     }
 
@@ -273,10 +285,12 @@ public class DownloadsAdapter extends RecyclerView.Adapter {
             notifyDataSetChanged();
     }
 
-    /**
-     * Carries no methods; callers cast listener to CompletedAdapterListener.
-     */
     public interface MediaAdapterListener {
+        void onItemClick(int position, View view);
+
+        void onListEmpty();
+
+        void onAddedToVault(VaultItem item);
     }
 
 }

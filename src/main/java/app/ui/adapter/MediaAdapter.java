@@ -1,5 +1,15 @@
 package app.ui.adapter;
 
+import app.ui.listener.SaveMediaClickListener;
+
+import android.view.LayoutInflater;
+
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+
+import com.bumptech.glide.RequestManager;
+
+import com.bumptech.glide.Glide;
+
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.view.View;
@@ -51,11 +61,11 @@ public class MediaAdapter extends RecyclerView.Adapter {
         } else {
             viewHolder2.playButton.setVisibility(View.GONE);
         }
-        b.c.a.h_2 requestManager = b.c.a.b_2.d(this.context);
+        RequestManager requestManager = Glide.with(this.context);
         String caption = item.caption;
         Objects.requireNonNull(requestManager);
         // Builds a drawable request for the item, then loads it into the thumbnail
-        ((b.c.a.g_2) new b.c.a.g_2(requestManager.b_4, requestManager, Drawable.class, requestManager.d).z(caption).d(b.c.a.l.p.i_2.a)).y(viewHolder2.thumbnail);
+        requestManager.load(caption).diskCacheStrategy(DiskCacheStrategy.ALL).into(viewHolder2.thumbnail);
         // A new listener is set on every bind, so a recycled row never keeps the item from its
         // earlier position.
         viewHolder2.downloadText.setOnClickListener(new SaveMediaClickListener(this, item));
@@ -65,7 +75,7 @@ public class MediaAdapter extends RecyclerView.Adapter {
     @NonNull
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
         // The view type is ignored and every row uses the same layout.
-        return new MediaViewHolder(b.b.a.a.a.I(viewGroup, R.layout.items_whatsapp_view, viewGroup, false));
+        return new MediaViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.items_whatsapp_view, viewGroup, false));
     }
 
     public class MediaViewHolder extends RecyclerView.ViewHolder {

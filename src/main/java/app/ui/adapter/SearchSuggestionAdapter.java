@@ -113,14 +113,14 @@ public class SearchSuggestionAdapter extends BaseAdapter implements Filterable {
                     String query = getItem(position).toString();
                     ActivityRefCallback callback = (ActivityRefCallback) listener;
                     try {
-                        callback.activity.searchInput.setText(query);
+                        callback.activity.searchBar.setText(query);
                         MainActivity activity = callback.activity;
                         // A search is loaded only when the text, trimmed, is non-empty and differs
                         // from the current tab's URL.
-                        if (!activity.tabs.get(activity.currentTab).browser.url.equals(callback.activity.searchInput.getText().toString().trim())
-                                && callback.activity.searchInput.getText().toString().trim().length() > 0) {
-                            MainActivity.resetCurrentPage(callback.activity);
-                            callback.activity.hideKeyboard();
+                        if (!activity.tabs.get(activity.selectedTabIndex).currentLink.link.equals(callback.activity.searchBar.getText().toString().trim())
+                                && callback.activity.searchBar.getText().toString().trim().length() > 0) {
+                            callback.activity.updateCurrentTab();
+                            MainActivity.hideKeyboard(callback.activity);
                             callback.activity.loadSearchQuery();
                         }
                     } catch (Exception e) {

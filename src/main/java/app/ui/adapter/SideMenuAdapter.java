@@ -21,6 +21,7 @@ import app.model.LinkInfo;
 import app.util.AppUtils;
 
 import video.downloader.whatsapp.instagram.all.status.hd.images.R;
+import video.downloader.whatsapp.instagram.all.status.hd.images.activity.MainActivity;
 
 /**
  * Side-drawer list of saved links. Each row shows the title and an icon chosen from its URL.
@@ -48,7 +49,7 @@ public class SideMenuAdapter extends RecyclerView.Adapter {
         // Binding errors are only logged, so one bad entry doesn't break the bind.
         try {
             viewHolder.title.setText(menuItems.get(position).title);
-            viewHolder.icon.setImageResource(AppUtils.getIconForUrl(menuItems.get(position).url));
+            viewHolder.icon.setImageResource(AppUtils.getSiteIcon(menuItems.get(position).url));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -104,13 +105,13 @@ public class SideMenuAdapter extends RecyclerView.Adapter {
             // The drawer is closed outside the try, so it closes even if loading the link fails.
             holder.activity.drawerLayout.closeDrawers();
             try {
-                holder.activity.hideKeyboard();
-                holder.activity.showWebView();
-                // The URL is read from the activity's bookmarkAdapter list rather than menuItems,
+                MainActivity.hideKeyboard(holder.activity);
+                holder.activity.updateCurrentTab();
+                // The URL is read from the activity's bookmarksAdapter list rather than menuItems,
                 // so this position is valid only when both refer to the same list.
-                holder.activity.getBrowser().loadUrl(holder.activity.bookmarkAdapter.menuItems.get(layoutPosition).url);
-                holder.activity.webContainer.setVisibility(View.VISIBLE);
-                holder.activity.bottomNavigation.setSelectedItemId(R.id.navigation_home);
+                holder.activity.currentBrowser().loadUrl(holder.activity.bookmarksAdapter.menuItems.get(layoutPosition).url);
+                holder.activity.nextPreviousLayout.setVisibility(View.VISIBLE);
+                holder.activity.bottomNav.setSelectedItemId(R.id.navigation_home);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -19,7 +19,7 @@ public class ActionButtonClickListener implements View.OnClickListener {
     public void onClick(View v) {
         try {
             if (activity.appUpdateManager != null){
-                activity.appUpdateManager.a();
+                activity.appUpdateManager.completeUpdate();
             }
         } catch (Exception ignored) {
             ignored.printStackTrace();

@@ -1,5 +1,19 @@
 package app.ui.listener;
 
+import com.google.android.play.core.tasks.OnSuccessListener;
+
+import com.google.android.play.core.install.model.UpdateAvailability;
+
+import com.google.android.play.core.install.model.InstallStatus;
+
+import com.google.android.play.core.install.model.AppUpdateType;
+
+import com.google.android.play.core.appupdate.AppUpdateOptions;
+
+import com.google.android.play.core.appupdate.AppUpdateInfo;
+
+import lib.prefs.store.core.PrefsStore;
+
 import android.content.IntentSender;
 
 import java.text.ParseException;
@@ -9,7 +23,7 @@ import app.util.AppUtils;
 import app.util.PrefsManager;
 import video.downloader.whatsapp.instagram.all.status.hd.images.activity.MainActivity;
 
-public class AppUpdateListener implements b.g.b.d.a.h.b_2 {
+public class AppUpdateListener implements OnSuccessListener<AppUpdateInfo> {
     public final MainActivity activity;
 
 
@@ -18,21 +32,21 @@ public class AppUpdateListener implements b.g.b.d.a.h.b_2 {
     }
 
     @Override
-    public void onSuccess(Object result) {
+    public void onSuccess(AppUpdateInfo result) {
         // Success callback of the update check. It either starts the update flow or shows a
         // snackbar.
-        b.g.b.d.a.a.a updateInfo = (b.g.b.d.a.a.a) result;
-        boolean updateAvailable = updateInfo.a == 2 && updateInfo.a(b.g.b.d.a.a.c_2.c(0)) != null;
+        AppUpdateInfo updateInfo = result;
+        boolean updateAvailable = updateInfo.updateAvailability() == UpdateAvailability.UPDATE_AVAILABLE && updateInfo.isUpdateTypeAllowed(AppUpdateOptions.defaultOptions(AppUpdateType.FLEXIBLE));
         if (updateAvailable) {
             boolean shouldShow = true;
             // Show the update dialog at most once every 48 hours
-            if (PrefsManager.getInstance().preferences.c("AppUpdateDialogShownDateTime", "").length() != 0) {
+            if (PrefsManager.getInstance().prefs.getString("AppUpdateDialogShownDateTime", "").length() != 0) {
                 try {
                     Date date = new Date();
                     // The difference is absolute, so a stored time in the future also suppresses
                     // the dialog. Hours are truncated, so 47.9 hours counts as 47 and the dialog
                     // stays hidden.
-                    if (Math.abs(AppUtils.parseDateTime(PrefsManager.getInstance().preferences.c("AppUpdateDialogShownDateTime", "")).getTime() - date.getTime()) / (60 * 60 * 1000) < 48) {
+                    if (Math.abs(AppUtils.parseDateTime(PrefsManager.getInstance().prefs.getString("AppUpdateDialogShownDateTime", "")).getTime() - date.getTime()) / (60 * 60 * 1000) < 48) {
                         shouldShow = false;
                     }
                 } catch (ParseException e) {
@@ -46,18 +60,18 @@ public class AppUpdateListener implements b.g.b.d.a.h.b_2 {
                 try {
                     // The shown time is saved only after this call returns. If it throws, nothing
                     // is stored and the next check may try again.
-                    activity.appUpdateManager.d(updateInfo, 0, activity, 123);
+                    activity.appUpdateManager.startUpdateFlowForResult(updateInfo, AppUpdateType.FLEXIBLE, activity, 123);
                     PrefsManager prefsManager = PrefsManager.getInstance();
                     String now = AppUtils.getCurrentDateTime();
-                    b.f.a.a.a preferences = prefsManager.preferences;
-                    b.f.a.a.a.a_2 editor = preferences.new a_2();
+                    PrefsStore preferences = prefsManager.prefs;
+                    PrefsStore.Editor editor = preferences.new Editor();
                     editor.putString("AppUpdateDialogShownDateTime", now);
                     editor.apply();
                 } catch (IntentSender.SendIntentException e2) {
                     e2.printStackTrace();
                 }
             }
-        } else if (updateInfo.b == 11) {
+        } else if (updateInfo.installStatus() == InstallStatus.DOWNLOADED) {
             // Reached when no update is offered and updateInfo.b is 11.
             MainActivity.showAppUpdateSnackbar(activity);
         }

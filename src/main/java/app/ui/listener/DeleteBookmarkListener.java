@@ -19,7 +19,7 @@ public class DeleteBookmarkListener implements DialogInterface.OnClickListener {
         try {
             // The position must still index the adapter's list. Rows are deleted by matching link,
             // so every row holding this URL goes.
-            String url = holder.activity.bookmarksAdapter.bookmarks.get(position).url;
+            String url = holder.activity.bookmarksAdapter.menuItems.get(position).url;
             holder.activity.bookmarksDb.db.delete("bookmarks", "link = ?", new String[]{String.valueOf(url)});
             holder.activity.bookmarks.remove(position);
             holder.activity.bookmarksAdapter.notifyItemRemoved(position);

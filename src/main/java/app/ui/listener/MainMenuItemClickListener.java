@@ -1,5 +1,7 @@
 package app.ui.listener;
 
+import uk.co.deanwild.materialshowcaseview.MaterialShowcaseView;
+
 import android.content.ActivityNotFoundException;
 import android.content.ClipData;
 import android.content.ClipboardManager;
@@ -68,15 +70,15 @@ public class MainMenuItemClickListener implements PopupMenu.OnMenuItemClickListe
         } else if (id == R.id.add_bookmark) {
             try {
                 // Requires at least one window in the current tab and a tab title other than "Home
-                // Page". The duplicate check uses the search bar text, but the stored title and
-                // URL come from the last window's WebView, so the two can differ.
-                if (activity.browsers.get(activity.selectedTabIndex).windows.size() > 0) {
-                    if (!activity.tabs.get(activity.selectedTabIndex).selectedTab.title.equals("Home Page")) {
+                // Page". The duplicate check and the stored title and URL come from the last
+                // window's WebView.
+                if (activity.browsers.get(activity.selectedTabIndex).pages.size() > 0) {
+                    if (!activity.tabs.get(activity.selectedTabIndex).currentLink.title.equals("Home Page")) {
                         BookmarkDatabase bookmarksDb = new BookmarkDatabase(activity);
-                        if (!bookmarksDb.isBookmarked(activity.searchBar.getText().toString().trim())) {
+                        if (!bookmarksDb.isBookmarked(activity.browsers.get(activity.selectedTabIndex).pages.get(activity.browsers.get(activity.selectedTabIndex).pages.size() - 1).webView.getUrl())) {
                             LinkInfo bookmark = new LinkInfo();
-                            bookmark.title = activity.browsers.get(activity.selectedTabIndex).windows.get(activity.browsers.get(activity.selectedTabIndex).windows.size() - 1).webView.getTitle();
-                            bookmark.url = activity.browsers.get(activity.selectedTabIndex).windows.get(activity.browsers.get(activity.selectedTabIndex).windows.size() - 1).webView.getUrl();
+                            bookmark.title = activity.browsers.get(activity.selectedTabIndex).pages.get(activity.browsers.get(activity.selectedTabIndex).pages.size() - 1).webView.getTitle();
+                            bookmark.url = activity.browsers.get(activity.selectedTabIndex).pages.get(activity.browsers.get(activity.selectedTabIndex).pages.size() - 1).webView.getUrl();
                             bookmarksDb.addBookmark(bookmark);
                             // New bookmarks go to the front, which matches notifyItemInserted(0).
                             activity.bookmarks.add(0, bookmark);
@@ -120,15 +122,15 @@ public class MainMenuItemClickListener implements PopupMenu.OnMenuItemClickListe
             }
             return true;
         } else if (id == R.id.assistive_help) {
-            // Each showcase key is passed to i_2.a before the home page and tutorial are shown.
+            // Each showcase key is reset before the home page and tutorial are shown.
             // The list includes the key used by DrawerShowcaseListener.
-            m.a.a.a.i_2.a(activity, "OPEN_DOWNLOADS");
-            m.a.a.a.i_2.a(activity, "ADD_NEW_TAB_LEFT_MENU");
-            m.a.a.a.i_2.a(activity, "CLICK_DOWNLOAD_FAB_ICON");
-            m.a.a.a.i_2.a(activity, "OPEN_LEFT_MENU");
-            m.a.a.a.i_2.a(activity, "OPEN_SITE");
-            m.a.a.a.i_2.a(activity, "VAULT_ICON");
-            m.a.a.a.i_2.a(activity, "DOWNLOAD_VIDEO");
+            MaterialShowcaseView.resetSingleUse(activity, "OPEN_DOWNLOADS");
+            MaterialShowcaseView.resetSingleUse(activity, "ADD_NEW_TAB_LEFT_MENU");
+            MaterialShowcaseView.resetSingleUse(activity, "CLICK_DOWNLOAD_FAB_ICON");
+            MaterialShowcaseView.resetSingleUse(activity, "OPEN_LEFT_MENU");
+            MaterialShowcaseView.resetSingleUse(activity, "OPEN_SITE");
+            MaterialShowcaseView.resetSingleUse(activity, "VAULT_ICON");
+            MaterialShowcaseView.resetSingleUse(activity, "DOWNLOAD_VIDEO");
             activity.showHomePage();
             activity.showShowcaseTutorial();
             return true;
@@ -145,9 +147,9 @@ public class MainMenuItemClickListener implements PopupMenu.OnMenuItemClickListe
                 // Settings is added only once, found by its "Settings" tag. The tab's windows, the
                 // bottom navigation and the toolbar are hidden first so it fills main_content.
                 if (activity.fragmentManager.findFragmentByTag("Settings") == null) {
-                    activity.browsers.get(activity.selectedTabIndex).hideWindows();
+                    activity.browsers.get(activity.selectedTabIndex).hideBrowser();
                     activity.bottomNav.setVisibility(View.GONE);
-                    activity.toolbarLayout.setVisibility(View.GONE);
+                    activity.nextPreviousLayout.setVisibility(View.GONE);
                     activity.fragmentManager.beginTransaction().add(R.id.main_content, new Settings(), "Settings").commit();
                     activity.getFragmentManager().executePendingTransactions();
                 }
@@ -156,6 +158,6 @@ public class MainMenuItemClickListener implements PopupMenu.OnMenuItemClickListe
             }
             return true;
         }
-        return onMenuItemClick(menuItem);
+        return false;
     }
 }

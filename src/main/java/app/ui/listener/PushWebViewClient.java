@@ -33,7 +33,7 @@ public class PushWebViewClient extends WebViewClient {
             // A URL without a scheme gives a null scheme. The resulting exception is caught, and
             // that navigation is dropped.
             if (Uri.parse(str).getScheme().equals("market")) {
-                PushNotificationActivity.openLink(activity, webView, str);
+                PushNotificationActivity.openExternalLink(activity, webView, str);
             } else {
                 activity.fallbackUrl = str;
                 // fallbackUrl is updated even when offline, so a later pull to refresh retries

@@ -1,5 +1,7 @@
 package app.ui.listener;
 
+import lib.prefs.store.core.PrefsStore;
+
 import app.util.AppUtils;
 import app.util.PrefsManager;
 import video.downloader.whatsapp.instagram.all.status.hd.images.activity.MainActivity;
@@ -15,14 +17,14 @@ public class RatePopupRunnable implements Runnable {
     @Override
     public void run() {
         try {
-            int ratePopupMoveToPlayStoreCount = PrefsManager.getInstance().preferences.b("ratePopupMoveToPlayStoreCount", 0);
+            int ratePopupMoveToPlayStoreCount = PrefsManager.getInstance().prefs.getInt("ratePopupMoveToPlayStoreCount", 0);
 
             PrefsManager prefsManager = PrefsManager.getInstance();
             // The time the dialog was shown is saved under ratePopupLastShowDate before the dialog
             // opens with an empty message.
             String now = AppUtils.getCurrentDateTime();
-            b.f.a.a.a preferences = prefsManager.preferences;
-            b.f.a.a.a.a_2 editor = preferences.new a_2();
+            PrefsStore preferences = prefsManager.prefs;
+            PrefsStore.Editor editor = preferences.new Editor();
             editor.putString("ratePopupLastShowDate", now);
             editor.apply();
 

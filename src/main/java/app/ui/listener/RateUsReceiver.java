@@ -30,7 +30,7 @@ public class RateUsReceiver extends BroadcastReceiver {
                     if (!activity.isFinishing()) {
                         AppUtils.showRateDialog(activity, activity.getString(R.string.enjoy_downloading_videos));
                         // Adds one to RateUsPopupCount each time this delayed dialog is shown.
-                        PrefsManager.getInstance().putInt("RateUsPopupCount", PrefsManager.getInstance().preferences.b("RateUsPopupCount", 0) + 1);
+                        PrefsManager.getInstance().putInt("RateUsPopupCount", PrefsManager.getInstance().prefs.getInt("RateUsPopupCount", 0) + 1);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -23,7 +23,7 @@ public class SuggestionItemClickListener implements AdapterView.OnItemClickListe
             // from the current tab's URL and is not blank after trimming. A bad position or any
             // other exception is logged and ignored.
             activity.searchBar.setText(adapter.suggestions.get(pos));
-            if (!activity.tabs.get(activity.selectedTabIndex).selectedTab.url.equals(activity.searchBar.getText().toString().trim())) {
+            if (!activity.tabs.get(activity.selectedTabIndex).currentLink.link.equals(activity.searchBar.getText().toString().trim())) {
                 if (activity.searchBar.getText().toString().trim().length() > 0) {
                     MainActivity.hideKeyboard(activity);
                     activity.updateCurrentTab();

@@ -66,11 +66,11 @@ public class TabsMenuClickListener implements View.OnClickListener {
                             // index 1 of 4 tabs selects index 2, the last of the remaining 3.
                             if (activity.selectedTabIndex == 0) {
                                 activity.browserTabsDb.selectTab(activity.tabs.get(0).tabId);
-                                activity.tabs.get(0).isTabSelected = true;
+                                activity.tabs.get(0).selected = true;
                                 activity.selectedTabIndex = 0;
                             } else {
                                 activity.browserTabsDb.selectTab(activity.tabs.get(activity.tabs.size() - 1).tabId);
-                                activity.tabs.get(activity.tabs.size() - 1).isTabSelected = true;
+                                activity.tabs.get(activity.tabs.size() - 1).selected = true;
                                 activity.selectedTabIndex = activity.tabs.size() - 1;
                             }
 

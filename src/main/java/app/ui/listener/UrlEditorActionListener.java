@@ -20,7 +20,7 @@ public class UrlEditorActionListener implements TextView.OnEditorActionListener 
         // Returning false leaves the editor's default handling in place.
         if (action == EditorInfo.IME_ACTION_SEARCH) {
             try {
-                if (!activity.tabs.get(activity.selectedTabIndex).selectedTab.url.equals(activity.searchBar.getText().toString().trim())) {
+                if (!activity.tabs.get(activity.selectedTabIndex).currentLink.link.equals(activity.searchBar.getText().toString().trim())) {
                     if (activity.searchBar.getText().toString().trim().length() > 0) {
                         MainActivity.hideKeyboard(activity);
                         activity.updateCurrentTab();

@@ -15,14 +15,14 @@ public class UrlTextWatcher implements TextWatcher {
     }
 
     /**
-     * Compares the trimmed text, so whitespace-only input counts as empty. While pendingRestore is
+     * Compares the trimmed text, so whitespace-only input counts as empty. While isProcessing is
      * set, the search button stays hidden even when the bar is empty.
      */
     @Override
     public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
         if (activity.searchBar.getText().toString().trim().length() == 0) {
             activity.searchCancelButton.setVisibility(View.GONE);
-            if (!activity.pendingRestore) {
+            if (!activity.isProcessing) {
                 activity.searchButton.setVisibility(View.VISIBLE);
             }
         } else {

@@ -7,6 +7,7 @@ import androidx.lifecycle.ProcessLifecycleOwner;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.appopen.AppOpenAd;
+import com.google.firebase.FirebaseApp;
 import com.google.firebase.messaging.FirebaseMessaging;
 
 import video.downloader.whatsapp.instagram.all.status.hd.images.activity.MainActivity;
@@ -53,7 +54,8 @@ public class AppController extends Application {
                 AppOpenAd.APP_OPEN_AD_ORIENTATION_PORTRAIT,
                 new AppOpenLoadCallback());
 
-        // firebase
+        // firebase (its content provider has set it up already on a device)
+        FirebaseApp.initializeApp(this);
         FirebaseMessaging.getInstance().subscribeToTopic("all");
 
         // download

@@ -32,12 +32,12 @@ public class FirebaseNotificationService extends FirebaseMessagingService {
         Map<String, String> data = remoteMessage.getData();
         try {
             // A data payload takes precedence. Keys missing from it become "" through optString.
-            // Otherwise the fields of remoteMessage.a() are used with no URL.
+            // Otherwise the notification's title and body are used with no URL.
             if (data.size() > 0) {
                 final JSONObject jsonObject = new JSONObject(data);
                 showNotification(jsonObject.optString("title"), jsonObject.optString("message"), jsonObject.optString("url"));
             } else {
-                showNotification(remoteMessage.a().a, remoteMessage.a().b, "");
+                showNotification(remoteMessage.getNotification().getTitle(), remoteMessage.getNotification().getBody(), "");
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -45,7 +45,7 @@ public class FirebaseNotificationService extends FirebaseMessagingService {
     }
 
     @Override
-    public void h(String s) {
+    public void onNewToken(String s) {
     }
 
     public final void showNotification(final String title, final String description, final String articleUrl) {

@@ -1,5 +1,11 @@
 package video.downloader.whatsapp.instagram.all.status.hd.images.activity;
 
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.listeners.AbstractYouTubePlayerListener;
+
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayer;
+
+import helper.common.utils.CommonUtils;
+
 import android.content.Context;
 import android.content.res.Configuration;
 import android.os.Bundle;
@@ -32,7 +38,7 @@ public class GuideActivity extends AppCompatActivity {
             if (selectedLanguageCode.length() == 0) {
                 selectedLanguageCode = "en";
             }
-            newBase = h.c.x.a.n(newBase, selectedLanguageCode);
+            newBase = CommonUtils.setLocale(newBase, selectedLanguageCode);
         } catch (Exception exception) {
             exception.printStackTrace();
         }
@@ -88,19 +94,19 @@ public class GuideActivity extends AppCompatActivity {
 
             // The listener reads the "VideoUrl" extra when its callback fires and passes it with a
             // start value of 0.0F. Errors there are only logged.
-            b.a.a.a.b.c.a listener = new b.a.a.a.b.c.a() {
+            AbstractYouTubePlayerListener listener = new AbstractYouTubePlayerListener() {
                 @Override
-                public void h(@NonNull b.a.a.a.b.a youTubePlayer) {
+                public void onReady(@NonNull YouTubePlayer youTubePlayer) {
                     try {
                         String video = getIntent().getStringExtra("VideoUrl");
-                        youTubePlayer.f(video, 0.0F);
+                        youTubePlayer.loadVideo(video, 0.0F);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                 }
             };
 
-            player.b_4.getYouTubePlayer$core_release().d(listener);
+            player.addYouTubePlayerListener(listener);
         } catch (Exception ex) {
             ex.printStackTrace();
         }

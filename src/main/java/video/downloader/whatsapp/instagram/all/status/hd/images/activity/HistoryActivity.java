@@ -22,7 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.ArrayList;
 import java.util.List;
 
-import h.c.x.a;
+import helper.common.utils.CommonUtils;
 
 import video.downloader.whatsapp.instagram.all.status.hd.images.R;
 import app.data.store.BrowserHistoryManager;
@@ -52,7 +52,7 @@ public class HistoryActivity extends AppCompatActivity {
             if (selectedLanguageCode.length() == 0) {
                 selectedLanguageCode = "en";
             }
-            newBase = a.n(newBase, selectedLanguageCode);
+            newBase = CommonUtils.setLocale(newBase, selectedLanguageCode);
         } catch (Exception exception) {
             exception.printStackTrace();
         }
@@ -80,11 +80,11 @@ public class HistoryActivity extends AppCompatActivity {
 
             }
         });
-        a.o(this, findViewById(R.id.head));
+        CommonUtils.applyHeaderColor(this, findViewById(R.id.head));
         dbHelper = new BrowserHistoryManager(this);
         // Ordered by time DESC, so list index 0 is the most recent visit. Adapter positions index
         // straight into items.
-        Cursor cursor = dbHelper.database.query("visited_pages", new String[]{"title", "link"}, null, null, null, null, "time DESC");
+        Cursor cursor = dbHelper.db.query("visited_pages", new String[]{"title", "link"}, null, null, null, null, "time DESC");
         ArrayList<NamedLink> arrayList = new ArrayList<>();
 
         // Rows are copied into memory and the cursor is closed. Afterwards the list and the
@@ -222,7 +222,7 @@ public class HistoryActivity extends AppCompatActivity {
                 // The theme color is read once when the holder is created, not on each bind.
                 subtitleView.setTextColor(PrefsManager.getInstance().prefs.getInt("theme_color", 0));
                 menuButton = (ImageView) itemView.findViewById(R.id.row_history_menu);
-                a.p(HistoryActivity.this, menuButton);
+                CommonUtils.applyButtonColor(HistoryActivity.this, menuButton);
                 menuButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -244,7 +244,7 @@ public class HistoryActivity extends AppCompatActivity {
                                             if (getAdapterPosition() != RecyclerView.NO_POSITION) {
                                                 String link = items.get(getAdapterPosition()).link;
                                                 try {
-                                                    dbHelper.database.delete("visited_pages", "link = ?", new String[]{link});
+                                                    dbHelper.db.delete("visited_pages", "link = ?", new String[]{link});
                                                 } catch (Exception exception) {
                                                     exception.printStackTrace();
                                                 }

@@ -1,5 +1,35 @@
 package video.downloader.whatsapp.instagram.all.status.hd.images.activity;
 
+import video.downloader.whatsapp.instagram.all.status.hd.images.fragments.BrowserScreen;
+
+import app.ui.listener.LaunchWhatsAppAction;
+
+import com.google.android.play.core.tasks.TaskExecutors;
+
+import com.google.android.play.core.tasks.Task;
+
+import com.google.android.play.core.install.model.InstallStatus;
+
+import com.google.android.play.core.install.InstallStateUpdatedListener;
+
+import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
+
+import com.google.android.play.core.appupdate.AppUpdateManager;
+
+import com.google.android.play.core.appupdate.AppUpdateInfo;
+
+import com.willy.ratingbar.BaseRatingBar;
+
+import net.yslibrary.android.keyboardvisibilityevent.SimpleUnregistrar;
+
+import net.yslibrary.android.keyboardvisibilityevent.KeyboardVisibilityLayoutListener;
+
+import net.yslibrary.android.keyboardvisibilityevent.AutoActivityLifecycleCallback;
+
+import helper.common.utils.CommonUtils;
+
+import lib.prefs.store.core.PrefsStore;
+
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.BroadcastReceiver;
@@ -51,7 +81,6 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.g.b.c.a0.o;
 
 import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.AdRequest;
@@ -61,7 +90,6 @@ import com.google.android.gms.ads.nativead.NativeAdView;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.navigation.NavigationView;
 import com.google.android.material.snackbar.Snackbar;
-import com.google.android.material.snackbar.SnackbarContentLayout;
 import com.google.android.material.textfield.TextInputLayout;
 import com.google.android.play.core.install.InstallState;
 import com.google.firebase.analytics.FirebaseAnalytics;
@@ -198,8 +226,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     public List<NamedLink> visitedPages = new ArrayList<>();
 
 
-    public b.g.b.d.a.a.b_2 appUpdateManager;
-    public b.g.b.d.a.d.a installStateListener;
+    public AppUpdateManager appUpdateManager;
+    public InstallStateUpdatedListener installStateListener;
 
     public BroadcastReceiver rateUsReceiver, downloadReceiver;
     public IntentFilter rateUsFilter, downloadFilter;
@@ -211,7 +239,37 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     public ValueCallback<Uri[]> filePathCallback;
     public ActivityCompat.OnRequestPermissionsResultCallback permissionCallback;
 
-    public BottomNavigationView.b_2 navListener = new BottomNavigationView.b_2() {
+    public BottomNavigationView.OnNavigationItemSelectedListener navListener = new BottomNavigationView.OnNavigationItemSelectedListener() {
+        /**
+         * Home closes the overlays; Downloads and the feed open over the tab, each under its own
+         * tag, the others being closed first.
+         */
+        @Override
+        public boolean onNavigationItemSelected(MenuItem item) {
+            try {
+                int id = item.getItemId();
+                if (id == R.id.navigation_home) {
+                    closeOpenFragments();
+                } else if (id == R.id.navigation_downloads) {
+                    closeFeedFragment();
+                    if (fragmentManager.findFragmentByTag("Downloads") == null) {
+                        fragmentManager.beginTransaction().add(R.id.main_content, new DownloadsFragment(MainActivity.this), "Downloads").commit();
+                    }
+                } else if (id == R.id.navigation_feed) {
+                    closeDownloadsFragment();
+                    Fragment feed = fragmentManager.findFragmentByTag("Feed");
+                    if (feed == null) {
+                        fragmentManager.beginTransaction().add(R.id.main_content, new BrowserScreen(), "Feed").commit();
+                    } else {
+                        fragmentManager.beginTransaction().show(feed).commit();
+                        feed.onResume();
+                    }
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            return true;
+        }
     };
 
     /**
@@ -256,25 +314,15 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      */
     public static void showAppUpdateSnackbar(MainActivity mainActivity) {
         try {
-            Snackbar snackbar = Snackbar.j(mainActivity.findViewById(android.R.id.content).getRootView(), mainActivity.getString(R.string.new_app_is_ready), -2);
+            Snackbar snackbar = Snackbar.make(mainActivity.findViewById(android.R.id.content).getRootView(), mainActivity.getString(R.string.new_app_is_ready), Snackbar.LENGTH_INDEFINITE);
             String string = mainActivity.getString(R.string.install);
             ActionButtonClickListener listener = new ActionButtonClickListener(mainActivity);
-            TextView btn = ((SnackbarContentLayout) snackbar.c.getChildAt(0)).getActionView();
             // An empty action label hides the button and removes its listener.
-            if (!TextUtils.isEmpty(string)) {
-                snackbar.s = true;
-                btn.setVisibility(View.VISIBLE);
-                btn.setText(string);
-                btn.setOnClickListener(new o(snackbar, listener));
-            } else {
-                btn.setVisibility(View.GONE);
-                btn.setOnClickListener(null);
-                snackbar.s = false;
-            }
+            snackbar.setAction(string, listener);
             // The action text uses the stored theme colour, defaulting to 0 when none is saved.
-            int selectedColor = PrefsManager.getInstance().prefs.b("theme_color", 0);
-            ((SnackbarContentLayout) snackbar.c.getChildAt(0)).getActionView().setTextColor(selectedColor);
-            snackbar.k();
+            int selectedColor = PrefsManager.getInstance().prefs.getInt("theme_color", 0);
+            snackbar.setActionTextColor(selectedColor);
+            snackbar.show();
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -312,7 +360,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         }
         rgSpeedDialOrBookMark.setOnCheckedChangeListener(new RadioCheckListener(mainActivity, type));
         cancel.setOnClickListener(new DialogDismissListener(mainActivity, dialog));
-        h.c.x.a.p(mainActivity, ok);
+        CommonUtils.applyButtonColor(mainActivity, ok);
         ok.setOnClickListener(new BookmarkClickListener(mainActivity, shortcutName, shortcutAddress, type, dialog));
         dialog.show();
     }
@@ -349,7 +397,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             mainActivity.nativeAdView.getCallToActionView().setVisibility(View.INVISIBLE);
         } else {
             mainActivity.nativeAdView.getCallToActionView().setVisibility(View.VISIBLE);
-            h.c.x.a.p(mainActivity, mainActivity.nativeAdView.getCallToActionView());
+            CommonUtils.applyButtonColor(mainActivity, mainActivity.nativeAdView.getCallToActionView());
             ((Button) mainActivity.nativeAdView.getCallToActionView()).setText(nativeAd.getCallToAction());
         }
         mainActivity.nativeAdView.setNativeAd(nativeAd);
@@ -425,7 +473,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 }
             }
             params.putString("content_type", siteUrl);
-            this.firebaseAnalytics.a.b(null, "select_content", params, false, true, null);
+            this.firebaseAnalytics.logEvent(FirebaseAnalytics.Event.SELECT_CONTENT, params);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -500,7 +548,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
 
                         MainActivity.this.exitDialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(getColor(R.color.dark_gray));
-                        MainActivity.this.exitDialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(PrefsManager.getInstance().prefs.b("theme_color", 0));
+                        MainActivity.this.exitDialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(PrefsManager.getInstance().prefs.getInt("theme_color", 0));
                     }
                 });
                 AdManager.showInterstitialOrDialog(this, this.exitDialog);
@@ -513,10 +561,44 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     public interface ShowcaseListener {
     }
 
+    /** The first tutorial step's listener: its dismissal chains the step over the sites grid. */
+    public static class OpenSiteShowcaseListener implements ShowcaseListener {
+        public final MainActivity mainActivity;
+
+        public OpenSiteShowcaseListener(MainActivity mainActivity) {
+            this.mainActivity = mainActivity;
+        }
+    }
+
+    /**
+     * The speed-dial grid's listener: a site opens in the current tab, WhatsApp opens the status
+     * saver once storage may be read, and the add tile opens the add dialog.
+     */
+    public static class MainActivityListener implements VideoSitesAdapter.VideoSitesListener {
+        public final MainActivity activity;
+
+        public MainActivityListener(MainActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onSiteClicked(SpeedDial site) {
+            if (site.icon == R.drawable.ic_add) {
+                showAddSpeedDialDialog(activity);
+            } else if (site.url.isEmpty()) {
+                new LaunchWhatsAppAction(this, activity).requestPermission("android.permission.WRITE_EXTERNAL_STORAGE", 4444);
+            } else {
+                activity.searchBar.setText(site.url);
+                activity.updateCurrentTab();
+                activity.loadSearchQuery();
+                activity.logSiteSelection(site.title, site.url, "");
+            }
+        }
+    }
+
     public void showShowcaseTutorial() {
         try {
-            AppUtils.showShowcase(this, false, 1000, "OPEN_LEFT_MENU", this.tabsLayout, getString(R.string.browser_tabs), getString(R.string.showcase_left_menu), getString(R.string.showcase_got_it), new ShowcaseListener() {
-            });
+            AppUtils.showShowcase(this, false, 1000, "OPEN_LEFT_MENU", this.tabsLayout, getString(R.string.browser_tabs), getString(R.string.showcase_left_menu), getString(R.string.showcase_got_it), new OpenSiteShowcaseListener(this));
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -529,19 +611,18 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      */
     public void checkAppUpdate() {
         try {
-            this.appUpdateManager = b.g.b.c.a.x(this);
-            this.installStateListener = new b.g.b.d.a.d.a() {
+            this.appUpdateManager = AppUpdateManagerFactory.create(this);
+            this.installStateListener = new InstallStateUpdatedListener() {
                 @Override
-                public void a(@NonNull Object args) {
-                    InstallState installState = (InstallState) args;
+                public void onStateUpdate(@NonNull InstallState installState) {
                     // State code 11 shows the install snackbar; state code 4 unregisters this
                     // listener. Other codes are ignored.
-                    if (installState.c() == 11) {
+                    if (installState.installStatus() == InstallStatus.DOWNLOADED) {
                         showAppUpdateSnackbar(MainActivity.this);
-                    } else if (installState.c() == 4) {
+                    } else if (installState.installStatus() == InstallStatus.INSTALLED) {
                         try {
                             if (MainActivity.this.appUpdateManager != null) {
-                                MainActivity.this.appUpdateManager.e(MainActivity.this.installStateListener);
+                                MainActivity.this.appUpdateManager.unregisterListener(MainActivity.this.installStateListener);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -549,16 +630,16 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     }
                 }
             };
-            this.appUpdateManager.c(this.installStateListener);
-            b.g.b.d.a.h.o<b.g.b.d.a.a.a> appUpdateInfoTask = this.appUpdateManager.b();
+            this.appUpdateManager.registerListener(this.installStateListener);
+            Task<AppUpdateInfo> appUpdateInfoTask = this.appUpdateManager.getAppUpdateInfo();
 
             AppUpdateListener successListener = new AppUpdateListener(this);
 
             Objects.requireNonNull(appUpdateInfoTask);
-            Executor executor = b.g.b.d.a.h.c_2.a;
+            Executor executor = TaskExecutors.MAIN_THREAD;
             // The success and failure listeners run on the same executor.
-            appUpdateInfoTask.b(executor, successListener);
-            appUpdateInfoTask.a(executor, new UpdateFailureListener(this));
+            appUpdateInfoTask.addOnSuccessListener(executor, successListener);
+            appUpdateInfoTask.addOnFailureListener(executor, new UpdateFailureListener(this));
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -618,12 +699,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     @Override
     public void attachBaseContext(Context newBase) {
         try {
-            String lCode = PrefsManager.getInstance().prefs.c("selectedLanguageCode", "");
+            String lCode = PrefsManager.getInstance().prefs.getString("selectedLanguageCode", "");
 
             if (lCode.length() == 0) {
                 lCode = "en";
             }
-            newBase = h.c.x.a.n(newBase, lCode);
+            newBase = CommonUtils.setLocale(newBase, lCode);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -756,13 +837,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         try {
             PrefsManager prefsManager = PrefsManager.getInstance();
             String nightMode = isNight ? "yes" : "no";
-            b.f.a.a.a preferences = prefsManager.prefs;
-            b.f.a.a.a.a_2 editor = preferences.new a_2();
+            PrefsStore preferences = prefsManager.prefs;
+            PrefsStore.Editor editor = preferences.new Editor();
             editor.putString("NightMode", nightMode);
             editor.apply();
-            if (PrefsManager.getInstance().prefs.c("NightMode", "").equals("no")) {
+            if (PrefsManager.getInstance().prefs.getString("NightMode", "").equals("no")) {
                 AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
-            } else if (PrefsManager.getInstance().prefs.c("NightMode", "").equals("yes")) {
+            } else if (PrefsManager.getInstance().prefs.getString("NightMode", "").equals("yes")) {
                 AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES);
             }
             startActivity(new Intent(this, MainActivity.class));
@@ -878,7 +959,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 if (this.fragmentManager.findFragmentByTag("Downloads") != null) {
                     // In selection mode, back is passed to the registered callback instead of
                     // leaving the Downloads screen.
-                    if (!((DownloadsFragment) this.fragmentManager.findFragmentByTag("Downloads")).selectionMode) {
+                    if (!((DownloadsFragment) this.fragmentManager.findFragmentByTag("Downloads")).deleteMode) {
                         this.bottomNav.setSelectedItemId(R.id.navigation_home);
                     } else {
                         AppController.instance.mainActivityCallback.perform();
@@ -949,12 +1030,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 }
                 MenuItem item = popup.getMenu().findItem(R.id.theme);
                 // The theme item offers the opposite of the current mode.
-                item.setIcon(PrefsManager.getInstance().prefs.c("NightMode", "").equals("no") ? R.drawable.ic_night : R.drawable.ic_day);
-                item.setTitle(getString(PrefsManager.getInstance().prefs.c("NightMode", "").equals("no") ? R.string.switch_night_mode : R.string.switch_day_mode));
+                item.setIcon(PrefsManager.getInstance().prefs.getString("NightMode", "").equals("no") ? R.drawable.ic_night : R.drawable.ic_day);
+                item.setTitle(getString(PrefsManager.getInstance().prefs.getString("NightMode", "").equals("no") ? R.string.switch_night_mode : R.string.switch_day_mode));
 
                 MenuItem menuItemLangauge = popup.getMenu().findItem(R.id.language);
                 // With no stored language name, the item reads English.
-                menuItemLangauge.setTitle(PrefsManager.getInstance().prefs.c("selectedLanguageName", "").length() == 0 ? getString(R.string.english) : PrefsManager.getInstance().prefs.c("selectedLanguageName", ""));
+                menuItemLangauge.setTitle(PrefsManager.getInstance().prefs.getString("selectedLanguageName", "").length() == 0 ? getString(R.string.english) : PrefsManager.getInstance().prefs.getString("selectedLanguageName", ""));
                 popup.setOnMenuItemClickListener(new MainMenuItemClickListener(this));
                 popup.show();
                 return;
@@ -1092,14 +1173,14 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         this.sites.add(new SpeedDial("Twitter", "https://mobile.twitter.com", R.drawable.ic_twitter, false));
 
         // Entries inside this check are added only when the stored selectedCountry is not "India".
-        if (!PrefsManager.getInstance().prefs.c("selectedCountry", "").equals("India")) {
+        if (!PrefsManager.getInstance().prefs.getString("selectedCountry", "").equals("India")) {
             List<SpeedDial> list7 = this.sites;
             list7.add(new SpeedDial("Tiktok", "https://www.tiktok.com/", R.drawable.ic_tiktok, false));
         }
         List<SpeedDial> list9 = this.sites;
         list9.add(new SpeedDial("Veoh", "https://www.veoh.com", R.drawable.ic_veoh, false));
         this.sites.add(new SpeedDial("TeatureTube", "https://www.teachertube.com/", R.drawable.ic_teacherstube, false));
-        if (!PrefsManager.getInstance().prefs.c("selectedCountry", "").equals("India")) {
+        if (!PrefsManager.getInstance().prefs.getString("selectedCountry", "").equals("India")) {
             List<SpeedDial> list11 = this.sites;
             list11.add(new SpeedDial("Likee", "https://likee.video/", R.drawable.ic_likee, false));
         }
@@ -1142,7 +1223,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         this.privateBrowsingSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                PrefsManager.getInstance().putBoolean("PrivateMode", isChecked);
+                PrefsManager.getInstance().putBoolean2("PrivateMode", isChecked);
                 MainActivity.this.privateBrowsingIndicator.setVisibility(isChecked ? View.VISIBLE : View.GONE);
                 if (!isChecked) {
                     MainActivity.this.privateBrowsingLabel.setText(getString(R.string.browse_anonymously));
@@ -1154,8 +1235,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         this.sitesRecycler = findViewById(R.id.rvSites);
 
-        this.sitesAdapter = new VideoSitesAdapter(this, this.sites, new VideoSitesAdapter.VideoSitesListener() {
-        });
+        this.sitesAdapter = new VideoSitesAdapter(this, this.sites, new MainActivityListener(this));
         // Five columns; one tile per site.
         LinearLayoutManager layoutManager1 = new GridLayoutManager(this, 5);
         layoutManager1.setOrientation(RecyclerView.VERTICAL);
@@ -1177,9 +1257,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         this.rateUsView = findViewById(R.id.tvRateUs);
         this.feedbackEditText = findViewById(R.id.etFeedback);
         this.ratingBar = findViewById(R.id.rotationratingbar_main);
-        this.ratingBar.setOnRatingChangeListener(new b.n.a.b_2.a() {
+        this.ratingBar.setOnRatingChangeListener(new BaseRatingBar.OnRatingChangeListener() {
             @Override
-            public void a(b.n.a.b_2 ratingBar, float rating, boolean fromUser) {
+            public void onRatingChange(BaseRatingBar ratingBar, float rating, boolean fromUser) {
                 // Ratings below 4 ask for written feedback; 4 or more go to the store.
                 MainActivity.this.feedbackEditText.setVisibility(rating < 4 ? View.VISIBLE : View.GONE);
             }
@@ -1287,10 +1367,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             throw new IllegalArgumentException("Parameter:activity window SoftInputMethod is SOFT_INPUT_ADJUST_NOTHING. In this case window will not be resized");
         }
         View content = ((ViewGroup) findViewById(android.R.id.content)).getChildAt(0);
-        j.a.a.a.c_2 layoutListener = new j.a.a.a.c_2(content, viewHolder);
+        KeyboardVisibilityLayoutListener layoutListener = new KeyboardVisibilityLayoutListener(content, viewHolder);
         content.getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
-        j.a.a.a.d_2 unregistrar = new j.a.a.a.d_2(this, layoutListener);
-        getApplication().registerActivityLifecycleCallbacks(new j.a.a.a.b_2(this, unregistrar));
+        SimpleUnregistrar unregistrar = new SimpleUnregistrar(this, layoutListener);
+        getApplication().registerActivityLifecycleCallbacks(new AutoActivityLifecycleCallback(this, unregistrar));
         this.searchButton.setOnClickListener(this);
 
         this.homeButton = findViewById(R.id.btn_home);
@@ -1299,8 +1379,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         this.leftNavView = findViewById(R.id.nav_view_left);
         this.rightNavView = findViewById(R.id.nav_view_right_bookmarks);
         this.drawerLayout.addDrawerListener(new DrawerShowcaseListener(this));
-        View viewLeftNav = this.leftNavView.p.d.getChildAt(0);
-        View viewRightNav = this.rightNavView.p.d.getChildAt(0);
+        View viewLeftNav = this.leftNavView.getHeaderView(0);
+        View viewRightNav = this.rightNavView.getHeaderView(0);
         viewRightNav.setVerticalScrollBarEnabled(false);
         viewLeftNav.setVerticalScrollBarEnabled(false);
         this.tabsRecycler = findViewById(R.id.rvTabs);
@@ -1444,14 +1524,14 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             // Negative entries match a state being absent, and the first matching row wins, so
             // state order and colour order must stay paired.
             int[][] states = {new int[]{-16842912}, new int[]{16842912}, new int[]{-16842913}, new int[]{16842913}};
-            int[] colors = {Color.parseColor("#aaaaaa"), PrefsManager.getInstance().prefs.b("theme_color", 0), Color.parseColor("#aaaaaa"), PrefsManager.getInstance().prefs.b("theme_color", 0)};
+            int[] colors = {Color.parseColor("#aaaaaa"), PrefsManager.getInstance().prefs.getInt("theme_color", 0), Color.parseColor("#aaaaaa"), PrefsManager.getInstance().prefs.getInt("theme_color", 0)};
             this.tabTextColors = new ColorStateList(states, colors);
-            h.c.x.a.o(this, findViewById(R.id.head));
-            h.c.x.a.p(this, searchButton);
-            h.c.x.a.p(this, searchCancelButton);
-            h.c.x.a.p(this, searchCancelButton);
-            h.c.x.a.p(this, rateUsView);
-            h.c.x.a.p(this, goView);
+            CommonUtils.applyHeaderColor(this, findViewById(R.id.head));
+            CommonUtils.applyButtonColor(this, searchButton);
+            CommonUtils.applyButtonColor(this, searchCancelButton);
+            CommonUtils.applyButtonColor(this, searchCancelButton);
+            CommonUtils.applyButtonColor(this, rateUsView);
+            CommonUtils.applyButtonColor(this, goView);
             this.bottomNav.setItemTextColor(this.tabTextColors);
             this.bottomNav.setItemIconTintList(this.tabTextColors);
             ensureBrowserFragments();
@@ -1471,7 +1551,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             }
             // The rate receiver is registered only while the stored popup count is below 3. Both
             // receivers are registered once and stay registered until onStop runs while finishing.
-            if (this.rateUsReceiver == null && PrefsManager.getInstance().prefs.b("RateUsPopupCount", 0) < 3) {
+            if (this.rateUsReceiver == null && PrefsManager.getInstance().prefs.getInt("RateUsPopupCount", 0) < 3) {
                 this.rateUsReceiver = new RateUsReceiver(this);
                 this.rateUsFilter = new IntentFilter();
                 this.rateUsFilter.addAction("SHOW_RATE_POPUP");
@@ -1524,7 +1604,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 }
                 try {
                     if (this.appUpdateManager != null) {
-                        this.appUpdateManager.e(this.installStateListener);
+                        this.appUpdateManager.unregisterListener(this.installStateListener);
                     }
                 } catch (Exception ex) {
                     ex.printStackTrace();
@@ -1665,7 +1745,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         while (cursor2.moveToNext()) {
             LinkInfo linkInfo = new LinkInfo();
             linkInfo.title = cursor2.getString(cursor2.getColumnIndex("title"));
-            linkInfo.link = cursor2.getString(cursor2.getColumnIndex("link"));
+            linkInfo.url = cursor2.getString(cursor2.getColumnIndex("link"));
             bookMarkList.add(linkInfo);
         }
         cursor2.close();
@@ -1687,7 +1767,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         Cursor cursor = this.visitedPagesDb.db.query("visited_pages", new String[]{"title", "link"}, null, null, null, null, "time DESC LIMIT 5");
         while (cursor.moveToNext()) {
             NamedLink pageLink = new NamedLink();
-            pageLink.title = cursor.getString(cursor.getColumnIndex("title"));
+            pageLink.name = cursor.getString(cursor.getColumnIndex("title"));
             pageLink.link = cursor.getString(cursor.getColumnIndex("link"));
             pageList.add(pageLink);
         }
@@ -1788,7 +1868,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     }
                 }
             };
-            callback.request(new String[] { "android.permission.WRITE_EXTERNAL_STORAGE" }, 4444);
+            callback.requestPermissions(new String[] { "android.permission.WRITE_EXTERNAL_STORAGE" }, 4444);
         } catch (Exception ex) {
             ex.printStackTrace();
         }

@@ -65,7 +65,7 @@ public class PushNotificationActivity extends AppCompatActivity {
         this.swipeRefreshLayout.setOnRefreshListener(new PushRefreshListener(this));
         this.webView = (WebView) findViewById(R.id.webView);
         try {
-            if (PrefsManager.getInstance().preferences.getString("NightMode", "").equals("yes")) {
+            if (PrefsManager.getInstance().prefs.getString("NightMode", "").equals("yes")) {
                 if (WebViewFeature.isFeatureSupported("FORCE_DARK")) {
                     WebSettingsCompat.setForceDark(this.webView.getSettings(), 2);
                 }

@@ -21,7 +21,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.chaos.view.PinView;
 
-import helper.common.ui.UiUtils;
+import helper.common.utils.CommonUtils;
 
 import java.util.Objects;
 
@@ -52,10 +52,10 @@ public class SetPinActivity extends AppCompatActivity implements CompoundButton.
         setContentView((int) R.layout.activity_pinview);
         this.layoutButton = (LinearLayout) findViewById(R.id.layoutButton);
         this.tvTitle = (TextView) findViewById(R.id.tvTitle);
-        UiUtils.applyThemeToHeader(this, findViewById(R.id.head));
+        CommonUtils.applyHeaderColor(this, findViewById(R.id.head));
         this.pinView = (PinView) findViewById(R.id.pinView);
-        this.pinView.setLineColor(PrefsManager.getInstance().preferences.getInt("theme_color", 0));
-        this.pinView.setTextColor(PrefsManager.getInstance().preferences.getInt("theme_color", 0));
+        this.pinView.setLineColor(PrefsManager.getInstance().prefs.getInt("theme_color", 0));
+        this.pinView.setTextColor(PrefsManager.getInstance().prefs.getInt("theme_color", 0));
         this.pinView.setAnimationEnable(true);
         this.pinView.addTextChangedListener(new TextWatcher() {
             public void afterTextChanged(Editable editable) {
@@ -64,7 +64,7 @@ public class SetPinActivity extends AppCompatActivity implements CompoundButton.
                 } else {
                     SetPinActivity.this.pinView.getText().toString();
                     if (SetPinActivity.this.pinView.getText().toString().length() == 4) {
-                        if (SetPinActivity.this.pinView.getText().toString().equals(PrefsManager.getInstance().preferences.getString("VaultPin", ""))) {
+                        if (SetPinActivity.this.pinView.getText().toString().equals(PrefsManager.getInstance().prefs.getString("VaultPin", ""))) {
                             Intent i = new Intent();
                             SetPinActivity.this.setResult(-1, i);
                             SetPinActivity.this.finish();
@@ -98,14 +98,14 @@ public class SetPinActivity extends AppCompatActivity implements CompoundButton.
             }
         });
         this.btnContinue = (Button) findViewById(R.id.btnContinue);
-        UiUtils.applyThemeToButton(this, this.btnContinue);
+        CommonUtils.applyButtonColor(this, this.btnContinue);
         this.btnContinue.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 SetPinActivity.handlePinEntry(SetPinActivity.this, true);
             }
         });
         this.lblForgotPin = (TextView) findViewById(R.id.lblForgotPIN);
-        this.lblForgotPin.setTextColor(PrefsManager.getInstance().preferences.getInt("theme_color", 0));
+        this.lblForgotPin.setTextColor(PrefsManager.getInstance().prefs.getInt("theme_color", 0));
         this.lblForgotPin.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 try {
@@ -116,7 +116,7 @@ public class SetPinActivity extends AppCompatActivity implements CompoundButton.
             }
         });
         this.chkHidden = (CheckBox) findViewById(R.id.chkHidden);
-        this.chkHidden.setButtonTintList(ColorStateList.valueOf(PrefsManager.getInstance().preferences.getInt("theme_color", 0)));
+        this.chkHidden.setButtonTintList(ColorStateList.valueOf(PrefsManager.getInstance().prefs.getInt("theme_color", 0)));
         this.chkHidden.setOnCheckedChangeListener(this);
         this.lblSetPin = (TextView) findViewById(R.id.lblSetPin);
         if (getIntent().getBooleanExtra("isVerify", false)) {
@@ -135,11 +135,11 @@ public class SetPinActivity extends AppCompatActivity implements CompoundButton.
     @Override
     public void attachBaseContext(Context context) {
         try {
-            String languageToLoad = PrefsManager.getInstance().preferences.getString("selectedLanguageCode", "");
+            String languageToLoad = PrefsManager.getInstance().prefs.getString("selectedLanguageCode", "");
             if (languageToLoad.length() == 0) {
                 languageToLoad = "en";
             }
-            context = UiUtils.applyLocale(context, languageToLoad);
+            context = CommonUtils.setLocale(context, languageToLoad);
         } catch (Exception e) {
             e.printStackTrace();
         }

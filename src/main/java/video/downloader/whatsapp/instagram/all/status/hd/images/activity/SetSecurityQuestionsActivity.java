@@ -19,7 +19,7 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatRadioButton;
 
-import helper.common.ui.UiHelper;
+import helper.common.utils.CommonUtils;
 
 import lib.prefs.store.core.PrefsStore;
 
@@ -41,7 +41,7 @@ public class SetSecurityQuestionsActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         AppUtils.applyNightMode(this);
         setContentView(R.layout.activity_security_questions);
-        UiHelper.styleHeader(this, findViewById(R.id.head));
+        CommonUtils.applyHeaderColor(this, findViewById(R.id.head));
 
         etCustomQuestion = findViewById(R.id.etCustomQuestion);
         etAnswerHint = findViewById(R.id.etAnswerHint);
@@ -93,7 +93,7 @@ public class SetSecurityQuestionsActivity extends AppCompatActivity {
         });
 
         btnDone = findViewById(R.id.btnDone);
-        UiHelper.styleButton(this, btnDone);
+        CommonUtils.applyButtonColor(this, btnDone);
         btnDone.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -124,7 +124,7 @@ public class SetSecurityQuestionsActivity extends AppCompatActivity {
                             PrefsStore.Editor answerHintEditor = PrefsManager.getInstance().prefs.new Editor();
                             answerHintEditor.putString("VaultSecurityAnswerHint", etAnswerHint.getText().toString().trim());
                             answerHintEditor.delegate.apply();
-                            PrefsManager.getInstance().setInt("VaultSecurityQuestionNumber", Integer.parseInt(((RadioButton) findViewById(rgSecurityQuestions.getCheckedRadioButtonId())).getTag().toString()));
+                            PrefsManager.getInstance().putInt("VaultSecurityQuestionNumber", Integer.parseInt(((RadioButton) findViewById(rgSecurityQuestions.getCheckedRadioButtonId())).getTag().toString()));
                             AppUtils.showToast(SetSecurityQuestionsActivity.this, getString(R.string.pin_has_been_set));
                             setResult(Activity.RESULT_OK, new Intent());
                             finish();
@@ -234,7 +234,7 @@ public class SetSecurityQuestionsActivity extends AppCompatActivity {
                 code = "en";
             }
 
-            newBase = UiHelper.applyLocale(newBase, code);
+            newBase = CommonUtils.setLocale(newBase, code);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -1,5 +1,7 @@
 package video.downloader.whatsapp.instagram.all.status.hd.images.activity;
 
+import com.mukesh.countrypicker.Country;
+
 import android.content.BroadcastReceiver;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -17,7 +19,7 @@ import com.scwang.wave.MultiWaveHeader;
 import java.util.Collections;
 import java.util.Locale;
 
-import helper.common.ui.UiHelper;
+import helper.common.utils.CommonUtils;
 
 import lib.prefs.store.core.PrefsStore;
 
@@ -40,7 +42,7 @@ public class SplashActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
 
         if (PrefsManager.getInstance().prefs.getInt("theme_color", 0) == DEFAULT_VALUE) {
-            PrefsManager.getInstance().setInt("theme_color", getColor(R.color.colorPrimary));
+            PrefsManager.getInstance().putInt("theme_color", getColor(R.color.colorPrimary));
         }
         getWindow().setStatusBarColor(PrefsManager.getInstance().prefs.getInt("theme_color", 0));
 
@@ -61,34 +63,34 @@ public class SplashActivity extends AppCompatActivity {
         AppUtils.applyNightMode(this);
         setContentView(R.layout.activity_splash);
 
-        UiHelper.styleHeader(this, null);
+        CommonUtils.applyHeaderColor(this, null);
 
         waveHeader = findViewById(R.id.waveHeader);
         waveHeader.setStartColor(PrefsManager.getInstance().prefs.getInt("theme_color", 0));
         waveHeader.setCloseColor(PrefsManager.getInstance().prefs.getInt("theme_color", 0));
 
         if (PrefsManager.getInstance().prefs.getString("selectedCountry", "").length() == 0) {
-            CountryPicker.b_2 builder = new CountryPicker.b_2();
-            builder.a = this;
-            builder.b = null;
+            CountryPicker.Builder builder = new CountryPicker.Builder();
+            builder.context = this;
+            builder.listener = null;
             CountryPicker picker = new CountryPicker(builder);
             String code = Locale.getDefault().getCountry();
 
-            Collections.sort(picker.m, new CountryPicker.c_2(null));
-            b.i.a.a searchedCountry = null;
-            b.i.a.a c = new b.i.a.a();
-            c.a = code;
-            if (TextUtils.isEmpty(c.b)) {
-                c.b = new Locale("", code).getDisplayName();
+            Collections.sort(picker.countries, new CountryPicker.ISOCodeComparator());
+            Country searchedCountry = null;
+            Country c = new Country();
+            c.code = code;
+            if (TextUtils.isEmpty(c.name)) {
+                c.name = new Locale("", code).getDisplayName();
             }
-            int i = Collections.binarySearch(picker.m, c, new CountryPicker.c_2(null));
+            int i = Collections.binarySearch(picker.countries, c, new CountryPicker.ISOCodeComparator());
             if (i >= 0) {
-                searchedCountry = picker.m.get(i);
+                searchedCountry = picker.countries.get(i);
             }
 
             if (searchedCountry != null) {
                 PrefsStore.Editor countryEditor = PrefsManager.getInstance().prefs.new Editor();
-                countryEditor.putString("selectedCountry", searchedCountry.b);
+                countryEditor.putString("selectedCountry", searchedCountry.name);
                 countryEditor.apply();
             }
         }

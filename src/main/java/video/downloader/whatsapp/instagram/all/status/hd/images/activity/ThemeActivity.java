@@ -43,7 +43,7 @@ public class ThemeActivity extends AppCompatActivity implements View.OnClickList
     @Override
     public void attachBaseContext(Context newBase) {
         try {
-            String value = PrefsManager.getInstance().prefs.c("selectedLanguageCode", "");
+            String value = PrefsManager.getInstance().prefs.getString("selectedLanguageCode", "");
             if (value.length() == 0)
                 newBase = CommonUtils.setLocale(newBase, "en");
             else
@@ -168,7 +168,7 @@ public class ThemeActivity extends AppCompatActivity implements View.OnClickList
         arrayList2.add(imageButton20);
         // Must be read before the loop, which compares against it. The default 0 matches none of
         // the twenty colours, so with nothing stored no swatch starts checked.
-        selectedColor = PrefsManager.getInstance().prefs.b("theme_color", 0);
+        selectedColor = PrefsManager.getInstance().prefs.getInt("theme_color", 0);
         // Index i pairs colour i with button i. Adding a swatch means extending both lists and
         // this bound together.
         for (int i = 0; i < 20; i++) {

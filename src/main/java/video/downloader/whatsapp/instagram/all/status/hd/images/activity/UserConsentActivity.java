@@ -29,7 +29,7 @@ public class UserConsentActivity extends AppCompatActivity {
     @Override
     public void attachBaseContext(Context newBase) {
         try {
-            String value = PrefsManager.getInstance().prefs.c("selectedLanguageCode", "");
+            String value = PrefsManager.getInstance().prefs.getString("selectedLanguageCode", "");
             if (value.length() == 0)
                 newBase = CommonUtils.setLocale(newBase, "en");
             else

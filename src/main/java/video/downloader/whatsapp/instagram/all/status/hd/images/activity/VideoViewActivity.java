@@ -1,5 +1,7 @@
 package video.downloader.whatsapp.instagram.all.status.hd.images.activity;
 
+import lib.prefs.store.core.PrefsStore;
+
 import android.content.Context;
 import android.net.Uri;
 import android.os.Bundle;
@@ -10,7 +12,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import b.c.a.l.r.c.j_2;
+import com.bumptech.glide.Glide;
 
 import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
 
@@ -40,7 +42,7 @@ public class VideoViewActivity extends AppCompatActivity {
     @Override
     public void attachBaseContext(Context newBase) {
         try {
-            String value = PrefsManager.getInstance().prefs.c("selectedLanguageCode", "");
+            String value = PrefsManager.getInstance().prefs.getString("selectedLanguageCode", "");
             if (value.length() == 0)
                 newBase = CommonUtils.setLocale(newBase, "en");
             else
@@ -57,8 +59,8 @@ public class VideoViewActivity extends AppCompatActivity {
         // is printed and the rest is skipped.
         super.onBackPressed();
         try {
-            if (videoView.c()) {
-                videoView.g(true);
+            if (videoView.isPlaybackActive()) {
+                videoView.closePlayback(true);
             }
 
             // Files opened from the vault are deleted again when leaving
@@ -67,10 +69,10 @@ public class VideoViewActivity extends AppCompatActivity {
 
                 // Clears the stored "VaultLastPlayedFile" entry once its file has been deleted.
                 // Only the presence of the "isFromVault" key matters, not its value.
-                b.f.a.a.a preferences = PrefsManager.getInstance().prefs;
-                b.f.a.a.a.a_2 editor = preferences.new a_2();
+                PrefsStore preferences = PrefsManager.getInstance().prefs;
+                PrefsStore.Editor editor = preferences.new Editor();
                 editor.putString("VaultLastPlayedFile", "");
-                editor.b.apply();
+                editor.delegate.apply();
             }
 
         } catch (Exception e) {
@@ -146,15 +148,13 @@ public class VideoViewActivity extends AppCompatActivity {
 
             if (!url.toLowerCase().endsWith(".jpg")) {
                 CustomMediaController controller = findViewById(R.id.mediaFoundController);
-                controller.skipView.setVisibility(controller.showSkip ? View.VISIBLE : View.GONE);
+                controller.extraView.setVisibility(controller.showExtraView ? View.VISIBLE : View.GONE);
                 videoView.setMediaController(controller);
                 Uri uri = Uri.parse(getIntent().getStringExtra("url"));
                 videoView.setVideoURI(uri);
-                videoView.k();
+                videoView.resumePlayback();
             } else {
-                b.c.a.p.a request = b.c.a.b_2.b(this).o.c(this).i().z(Uri.fromFile(new File(url))).p(DownsampleStrategy.b_4, new j_2());
-                request.H = true;
-                ((b.c.a.g_2) request).y(imageView);
+                Glide.with(this).asBitmap().load(Uri.fromFile(new File(url))).fitCenter().into(imageView);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -166,8 +166,8 @@ public class VideoViewActivity extends AppCompatActivity {
         super.onPause();
         try {
             // The call is made whenever the video view reports VISIBLE, even if it is not playing.
-            if (videoView.c() || videoView.getVisibility() == View.VISIBLE) {
-                videoView.f();
+            if (videoView.isPlaybackActive() || videoView.getVisibility() == View.VISIBLE) {
+                videoView.pausePlayback();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -181,7 +181,7 @@ public class VideoViewActivity extends AppCompatActivity {
             // This checks the video view's own visibility flag. Hiding its parent layout for
             // images does not change that flag.
             if (videoView.getVisibility() == View.VISIBLE)
-                videoView.k();
+                videoView.resumePlayback();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -39,7 +39,7 @@ public class WebViewActivity extends AppCompatActivity {
     @Override
     public void attachBaseContext(Context newBase) {
         try {
-            String value = PrefsManager.getInstance().prefs.c("selectedLanguageCode", "");
+            String value = PrefsManager.getInstance().prefs.getString("selectedLanguageCode", "");
             if (value.length() == 0)
                 newBase = CommonUtils.setLocale(newBase, "en");
             else
@@ -82,7 +82,7 @@ public class WebViewActivity extends AppCompatActivity {
             // Forced dark applies only when "NightMode" is exactly "yes". Each setting is applied
             // only if the installed WebView reports support for it, and is otherwise left at its
             // default.
-            String value = PrefsManager.getInstance().prefs.c("NightMode", "");
+            String value = PrefsManager.getInstance().prefs.getString("NightMode", "");
             if (value.equals("yes")) {
                 if (WebViewFeature.isFeatureSupported(WebViewFeature.FORCE_DARK)) {
                     WebSettingsCompat.setForceDark(webView.getSettings(), WebSettingsCompat.FORCE_DARK_ON);

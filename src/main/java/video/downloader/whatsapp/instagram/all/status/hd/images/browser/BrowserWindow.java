@@ -38,7 +38,7 @@ import java.util.Objects;
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLSocketFactory;
 
-import ui.theme.style.ThemeStyler;
+import helper.common.utils.CommonUtils;
 
 import app.browser.BrowserChromeClient;
 import app.browser.AdapterRefreshTask;
@@ -142,13 +142,11 @@ public class BrowserWindow extends MainFragment implements View.OnClickListener,
             // The adapter keeps the RecyclerView it refreshes, so it must point at this dialog's
             // list.
             foundVideosAdapter.recyclerView = recyclerView;
-            recyclerView.setAdapter(foundVideosAdapter.new VideosAdapter());
-            recyclerView.setLayoutManager(new LinearLayoutManager(foundVideosAdapter.context));
+            recyclerView.setAdapter(foundVideosAdapter.new VideoAdapter());
+            recyclerView.setLayoutManager(new LinearLayoutManager(foundVideosAdapter.activity));
             recyclerView.setHasFixedSize(true);
         } else {
-            foundVideosAdapter = new FoundVideosList(activity, recyclerView) {
-
-            };
+            foundVideosAdapter = new VideoList(activity, recyclerView);
         }
     }
 
@@ -227,7 +225,7 @@ public class BrowserWindow extends MainFragment implements View.OnClickListener,
                 final Dialog dialog = new Dialog(getContext());
                 dialog.setContentView(R.layout.dialog_guide);
                 Button ok_dialog = dialog.findViewById(R.id.btn_ok);
-                ThemeStyler.styleButton(getActivity(), ok_dialog);
+                CommonUtils.applyButtonColor(getActivity(), ok_dialog);
                 ok_dialog.setOnClickListener(new DismissClickListener(this, dialog));
                 dialog.show();
                 // run every queued detection request now that detection is switched on
@@ -236,9 +234,8 @@ public class BrowserWindow extends MainFragment implements View.OnClickListener,
                 try {
                     while (detector.requests.size() != 0) {
                         VideoDetector.Request request = detector.requests.remove();
-                        // The detector has one task object. Each request overwrites its fields
-                        // before it is posted to the detector's handler.
-                        VideoDetectTask task = detector.task;
+                        // Each request gets its own task, posted to the detector's handler.
+                        VideoDetectTask task = new VideoFoundHandler();
                         task.resourceUrl = request.resourceUrl;
                         task.pageTitle = request.pageTitle;
                         task.pageUrl = request.pageUrl;
@@ -465,6 +462,20 @@ public class BrowserWindow extends MainFragment implements View.OnClickListener,
     }
 
     /**
+     * The found-videos list of this window.
+     */
+    public class VideoList extends FoundVideosList {
+
+        public VideoList(Activity activity, RecyclerView recyclerView) {
+            super(activity, recyclerView);
+        }
+
+        public BrowserWindow getBrowserWindow() {
+            return BrowserWindow.this;
+        }
+    }
+
+    /**
      * Receives detected videos, filters them by site rules and lists the rest. It runs off the UI
      * thread, so the list refresh and the button update are posted to the main thread.
      */
@@ -479,12 +490,12 @@ public class BrowserWindow extends MainFragment implements View.OnClickListener,
             video.link = link;
             video.name = pagetitle;
             video.page = videopage;
-            video.twitch = isTwitchVideo;
+            video.chunked = isTwitchVideo;
             video.website = websiteUrl;
             boolean skipVideo = false;
             // site specific rules decide whether the detected link is listed
             if (pageUrl.contains("mobile.twitter.com") || link.contains("video.twimg.com/ext_tw_video")) {
-                if (!(link.contains("video.twimg.com/ext_tw_video") || foundVideosAdapter.links.contains(link))) {
+                if (!(link.contains("video.twimg.com/ext_tw_video") || foundVideosAdapter.names.contains(link))) {
                     skipVideo = link.split("\\?")[0].split("/")[link.split("\\?")[0].split("/").length - 1].endsWith(".m3u8") ^ true;
                 } else {
                     skipVideo = true;
@@ -518,14 +529,14 @@ public class BrowserWindow extends MainFragment implements View.OnClickListener,
                     if (link.contains(".mp4?range=")) {
                         video.link = link.substring(0, link.indexOf(".mp4?range="));
                     }
-                    if (foundVideosAdapter.links.contains(link) || link.endsWith("/chop/SEGMENT.m4s")) {
+                    if (foundVideosAdapter.names.contains(link) || link.endsWith("/chop/SEGMENT.m4s")) {
                         skipVideo = true;
                     }
                 } else if (!pageUrl.contains("trell.co") || !link.contains("/eo_3/videos/orig/")) {
                     try {
                         // && binds tighter than ||, so the .dash and .m4s test applies only to the
                         // CDN host.
-                        if (foundVideosAdapter.links.contains(link) || link.endsWith("cdn.fluidplayer.com/static/blank.mp4") || link.contains("vod-dash-ww-live.akamaized.net") && (link.endsWith(".dash") || link.endsWith(".m4s"))) {
+                        if (foundVideosAdapter.names.contains(link) || link.endsWith("cdn.fluidplayer.com/static/blank.mp4") || link.contains("vod-dash-ww-live.akamaized.net") && (link.endsWith(".dash") || link.endsWith(".m4s"))) {
                             skipVideo = true;
                         } else if (link.endsWith("blankv2.mp4")) {
                             skipVideo = true;
@@ -542,7 +553,7 @@ public class BrowserWindow extends MainFragment implements View.OnClickListener,
             } else {
                 // links mirrors videos and serves as the duplicate index for later detections.
                 foundVideosAdapter.videos.add(video);
-                foundVideosAdapter.links.add(video.link);
+                foundVideosAdapter.names.add(video.link);
                 new Handler(Looper.getMainLooper()).post(new AdapterRefreshTask(foundVideosAdapter));
                 int adapterSize = foundVideosAdapter.videos.size();
                 int itemCount = foundVideosAdapter.recyclerView.getAdapter().getItemCount();

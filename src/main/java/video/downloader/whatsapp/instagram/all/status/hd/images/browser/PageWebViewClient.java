@@ -55,8 +55,8 @@ public class PageWebViewClient extends WebViewClient {
                 }
                 if (isFound) {
                     videoCallback.resourceUrl = this.resourceUrl;
-                    videoCallback.pageTitle = this.pageUrl;
-                    videoCallback.pageUrl = this.pageTitle;
+                    videoCallback.pageTitle = this.pageTitle;
+                    videoCallback.pageUrl = this.pageUrl;
                     videoCallback.retries = 0;
                     // With auto detection on, the callback runs at once on this thread. Otherwise
                     // the request waits in the queue until the download button turns detection on.
@@ -78,8 +78,7 @@ public class PageWebViewClient extends WebViewClient {
     public final BrowserWindow browser;
     public final Handler handler;
     /**
-     * One task is reused. Each resource overwrites its fields before posting, so a post that has
-     * not run yet sees the newest values.
+     * The task of the newest resource; each resource gets its own.
      */
     public PageWebViewClient.UrlDetectTask pendingUrlTask;
     public String lastUrl;
@@ -118,6 +117,7 @@ public class PageWebViewClient extends WebViewClient {
                 videoDetector.handler = new Handler(bgThread.getLooper());
                 videoDetector.requests.clear();
             }
+            this.pendingUrlTask = new UrlDetectTask();
             this.pendingUrlTask.resourceUrl = url;
             this.pendingUrlTask.pageTitle = pageTitle;
             this.pendingUrlTask.pageUrl = pageUrl;
@@ -210,7 +210,7 @@ public class PageWebViewClient extends WebViewClient {
     public WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest request) {
         if (!(this.browser.getMainActivity() == null)) {
             try {
-                Application application = AppController.application;
+                Application application = AppController.instance;
                 boolean filtered = false;
                 boolean enableAdBlock = application.getSharedPreferences("settings", 0).getBoolean(this.browser.getString(R.string.adBlockON), true);
 

@@ -42,7 +42,7 @@ import java.util.List;
 import java.util.Locale;
 
 import common.text.checks.ArgChecks;
-import ui.toolbar.header.ToolBarHeaderManager;
+import helper.common.utils.CommonUtils;
 
 import video.downloader.whatsapp.instagram.all.status.hd.images.AppController;
 import video.downloader.whatsapp.instagram.all.status.hd.images.R;
@@ -107,7 +107,7 @@ public class BrowserScreen extends Fragment implements SwipeRefreshLayout.OnRefr
         this.cookieManager = CookieManager.getInstance();
 
         // Header
-        ToolBarHeaderManager.useNoActionBar(getActivity(), getView().findViewById(R.id.head));
+        CommonUtils.applyHeaderColor(getActivity(), getView().findViewById(R.id.head));
 
         // Help button
         ImageView imv = (ImageView) getView().findViewById(R.id.btn_delete_history);
@@ -240,7 +240,7 @@ public class BrowserScreen extends Fragment implements SwipeRefreshLayout.OnRefr
                     instance.save(getActivity());
                     DownloadVideo downloadVideo = instance.getTopVideo();
                     Intent launchIntent = AppController.instance.launchIntent;
-                    DownloadManager.prepare();
+                    DownloadManager.stopDownload();
                     launchIntent.putExtra("link", downloadVideo.link);
                     launchIntent.putExtra("name", downloadVideo.name);
                     launchIntent.putExtra("type", downloadVideo.type);

@@ -34,14 +34,14 @@ import java.net.URLConnection;
 import java.util.ArrayList;
 import java.util.Calendar;
 
-import ui.toolbar.header.ToolBarHeaderManager;
+import helper.common.utils.CommonUtils;
 
 import video.downloader.whatsapp.instagram.all.status.hd.images.AppController;
 import video.downloader.whatsapp.instagram.all.status.hd.images.R;
 import video.downloader.whatsapp.instagram.all.status.hd.images.activity.MainActivity;
 import app.browser2.FacebookBackKeyListener;
 import app.browser2.FacebookChromeClient;
-import video.downloader.whatsapp.instagram.all.status.hd.images.browser2.FacebookWebViewClient;
+import app.browser2.InstagramWebClient;
 import video.downloader.whatsapp.instagram.all.status.hd.images.download.DownloadManager;
 import video.downloader.whatsapp.instagram.all.status.hd.images.download.DownloadVideo;
 import video.downloader.whatsapp.instagram.all.status.hd.images.download.list.DownloadQueues;
@@ -82,7 +82,7 @@ public class FacebookBrowserScreen extends Fragment implements SwipeRefreshLayou
 
         cookieManager.setAcceptCookie(true);
 
-        ToolBarHeaderManager.useNoActionBar(getActivity(), getView().findViewById(R.id.head));
+        CommonUtils.applyHeaderColor(getActivity(), getView().findViewById(R.id.head));
 
         ImageView imv = (ImageView) getView().findViewById(R.id.imBack);
         imv.setVisibility(View.INVISIBLE);
@@ -109,7 +109,7 @@ public class FacebookBrowserScreen extends Fragment implements SwipeRefreshLayou
         // Load home page
         loadHomePage();
         webView.setWebChromeClient(new FacebookChromeClient(FacebookBrowserScreen.this));
-        webView.setVeinViewClient(new FacebookWebViewClient(this));
+        webView.setVeinViewClient(new InstagramWebClient(this));
 
         try {
             SwipeRefreshLayout layout = (SwipeRefreshLayout) getView().findViewById(R.id.swipeLayout);
@@ -167,7 +167,7 @@ public class FacebookBrowserScreen extends Fragment implements SwipeRefreshLayou
                     instance.save(getActivity());
                     DownloadVideo downloadVideo = instance.getTopVideo();
                     Intent launchIntent = AppController.instance.launchIntent;
-                    DownloadManager.prepare();
+                    DownloadManager.stopDownload();
                     launchIntent.putExtra("link", downloadVideo.link);
                     launchIntent.putExtra("name", downloadVideo.name);
                     launchIntent.putExtra("type", downloadVideo.type);

@@ -1,5 +1,7 @@
 package video.downloader.whatsapp.instagram.all.status.hd.images.fragments;
 
+import helper.common.utils.CommonUtils;
+
 import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
@@ -27,8 +29,8 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.graphics.drawable.DrawableCompat;
 
-import b.f.a.a.a;
-import b.j.a.g_2;
+import lib.prefs.store.core.PrefsStore;
+import com.nononsenseapps.filepicker.Utils;
 
 import com.nononsenseapps.filepicker.FilePickerActivity;
 
@@ -84,7 +86,7 @@ public class Settings extends MainFragment implements MainActivity.BackAction, V
             // Fails with a NullPointerException before the back action is registered or any view
             // is wired if getMainActivity() returns null.
             Objects.requireNonNull(getMainActivity());
-            AppController.instance.backAction = this;
+            AppController.instance.mainActivityCallback = this;
             final SharedPreferences sharedPref = getActivity().getSharedPreferences("settings", Context.MODE_PRIVATE);
 
             ((ImageView) rootView.findViewById(R.id.imBack)).setOnClickListener(this);
@@ -149,7 +151,7 @@ public class Settings extends MainFragment implements MainActivity.BackAction, V
 
             // The edit-PIN row is shown only when a non-empty "VaultPin" is stored. This is
             // evaluated once, when the view is first created.
-            if (PrefsManager.getInstance().prefs.c("VaultPin", "").length() > 0) {
+            if (PrefsManager.getInstance().prefs.getString("VaultPin", "").length() > 0) {
                 ((LinearLayout) rootView.findViewById(R.id.LLEditPin)).setVisibility(View.VISIBLE);
             } else {
                 ((LinearLayout) rootView.findViewById(R.id.LLEditPin)).setVisibility(View.GONE);
@@ -217,13 +219,13 @@ public class Settings extends MainFragment implements MainActivity.BackAction, V
                     // A path of length 1 or less (the root "/" or an empty path) counts as no
                     // folder picked and only shows a toast. Each URI is checked and applied on its
                     // own, so with several picked the last valid one wins.
-                    if (g_2.a(uri).getPath().length() > 1) {
+                    if (Utils.getFileForUri(uri).getPath().length() > 1) {
                         // The chosen folder always gets an app-name subfolder. Example: picking
                         // "/storage/emulated/0/Movies" stores
                         // "/storage/emulated/0/Movies/<app_name>/", while picking
                         // ".../Movies/<app_name>" only gains the trailing slash. The trailing
                         // slash must stay so the equals check against the stored path matches.
-                        String dirPath = g_2.a(uri).getPath() + "/";
+                        String dirPath = Utils.getFileForUri(uri).getPath() + "/";
                         if (!dirPath.endsWith(getString(R.string.app_name) + "/")) {
                             dirPath = dirPath + getString(R.string.app_name) + "/";
                         }
@@ -232,7 +234,7 @@ public class Settings extends MainFragment implements MainActivity.BackAction, V
                         // The same folder was picked again, so there is nothing to copy and only
                         // the stored path and label are rewritten.
                         if (oldDirPath.equals(dirPath)) {
-                            a.a_2 edit = PrefsManager.getInstance().prefs.new a_2();
+                            PrefsStore.Editor edit = PrefsManager.getInstance().prefs.new Editor();
                             edit.putString("Path", dirPath);
                             edit.apply();
                             downloadPathText.setText(dirPath);
@@ -241,7 +243,7 @@ public class Settings extends MainFragment implements MainActivity.BackAction, V
                             // the copy throws, the preference and label keep the old path.
                             try {
                                 AppUtils.copyFileOrDirectory(getActivity(), new File(oldDirPath), new File(dirPath));
-                                a.a_2 edit = PrefsManager.getInstance().prefs.new a_2();
+                                PrefsStore.Editor edit = PrefsManager.getInstance().prefs.new Editor();
                                 edit.putString("Path", dirPath);
                                 edit.apply();
                                 downloadPathText.setText(dirPath);
@@ -327,7 +329,7 @@ public class Settings extends MainFragment implements MainActivity.BackAction, V
                             mDialog.getButton(AlertDialog.BUTTON_POSITIVE).setAllCaps(false);
                             // Falls back to 0 when no theme colour is stored, which as an ARGB int
                             // is fully transparent.
-                            mDialog.getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(PrefsManager.getInstance().prefs.b("theme_color", 0));
+                            mDialog.getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(PrefsManager.getInstance().prefs.getInt("theme_color", 0));
                             mDialog.getButton(AlertDialog.BUTTON_NEGATIVE).setAllCaps(false);
                             mDialog.getButton(AlertDialog.BUTTON_NEGATIVE).setTextColor(getActivity().getColor(R.color.dark_gray));
                         }
@@ -363,7 +365,7 @@ public class Settings extends MainFragment implements MainActivity.BackAction, V
                     mDialog.setOnShowListener(new DialogInterface.OnShowListener() {
                         public void onShow(DialogInterface dialog) {
                             mDialog.getButton(AlertDialog.BUTTON_POSITIVE).setAllCaps(false);
-                            mDialog.getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(PrefsManager.getInstance().prefs.b("theme_color", 0));
+                            mDialog.getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(PrefsManager.getInstance().prefs.getInt("theme_color", 0));
                             mDialog.getButton(AlertDialog.BUTTON_NEGATIVE).setAllCaps(false);
                             mDialog.getButton(AlertDialog.BUTTON_NEGATIVE).setTextColor(getActivity().getColor(R.color.dark_gray));
                         }
@@ -382,7 +384,7 @@ public class Settings extends MainFragment implements MainActivity.BackAction, V
                                 public void onClick(DialogInterface dialog, int which) {
                                     dialog.dismiss();
                                     // Deletes the app's cache directory.
-                                    AppUtils.deleteDirectory(getActivity(), getActivity().getCacheDir());
+                                    AppUtils.countMediaFiles(getActivity(), getActivity().getCacheDir());
                                 }
                             })
                             .setNegativeButton(getString(R.string.no), new DialogInterface.OnClickListener() {
@@ -395,7 +397,7 @@ public class Settings extends MainFragment implements MainActivity.BackAction, V
                     mDialog.setOnShowListener(new DialogInterface.OnShowListener() {
                         public void onShow(DialogInterface dialog) {
                             mDialog.getButton(AlertDialog.BUTTON_POSITIVE).setAllCaps(false);
-                            mDialog.getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(PrefsManager.getInstance().prefs.b("theme_color", 0));
+                            mDialog.getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(PrefsManager.getInstance().prefs.getInt("theme_color", 0));
                             mDialog.getButton(AlertDialog.BUTTON_NEGATIVE).setAllCaps(false);
                             mDialog.getButton(AlertDialog.BUTTON_NEGATIVE).setTextColor(getActivity().getColor(R.color.dark_gray));
                         }
@@ -416,7 +418,7 @@ public class Settings extends MainFragment implements MainActivity.BackAction, V
                                     // reloaded. The cast requires the host to be MainActivity.
                                     // Errors are swallowed after the dialog is already dismissed.
                                     try {
-                                        new BookmarkDatabase(getActivity()).database.execSQL("DELETE FROM bookmarks");
+                                        new BookmarkDatabase(getActivity()).db.execSQL("DELETE FROM bookmarks");
                                         ((MainActivity) getActivity()).loadBookmarks();
                                     } catch (Exception e) {
                                         e.printStackTrace();
@@ -433,7 +435,7 @@ public class Settings extends MainFragment implements MainActivity.BackAction, V
                     mDialog.setOnShowListener(new DialogInterface.OnShowListener() {
                         public void onShow(DialogInterface dialog) {
                             mDialog.getButton(AlertDialog.BUTTON_POSITIVE).setAllCaps(false);
-                            mDialog.getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(PrefsManager.getInstance().prefs.b("theme_color", 0));
+                            mDialog.getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(PrefsManager.getInstance().prefs.getInt("theme_color", 0));
                             mDialog.getButton(AlertDialog.BUTTON_NEGATIVE).setAllCaps(false);
                             mDialog.getButton(AlertDialog.BUTTON_NEGATIVE).setTextColor(getActivity().getColor(R.color.dark_gray));
                         }
@@ -486,7 +488,7 @@ public class Settings extends MainFragment implements MainActivity.BackAction, V
             };
             int[] thumbColors = new int[]{
                     Color.WHITE, // unchecked
-                    PrefsManager.getInstance().prefs.b("theme_color", 0)
+                    PrefsManager.getInstance().prefs.getInt("theme_color", 0)
             };
             // Both track colours are the same grey, so only the thumb shows the checked state.
             int[] trackColors = new int[]{
@@ -506,11 +508,11 @@ public class Settings extends MainFragment implements MainActivity.BackAction, V
             DrawableCompat.setTintList(DrawableCompat.wrap(vibrateSwitch.getTrackDrawable()), new ColorStateList(states, trackColors));
 
             // The path label, header, edit icons and theme swatch follow the current theme colour.
-            downloadPathText.setTextColor(PrefsManager.getInstance().prefs.b("theme_color", 0));
-            h.c.x.a.o(getActivity(), rootView.findViewById(R.id.head));
-            h.c.x.a.p(getActivity(), editPathIcon);
-            h.c.x.a.p(getActivity(), editPinIcon);
-            selectedThemeView.setBackgroundColor(PrefsManager.getInstance().prefs.b("theme_color", 0));
+            downloadPathText.setTextColor(PrefsManager.getInstance().prefs.getInt("theme_color", 0));
+            CommonUtils.applyHeaderColor(getActivity(), rootView.findViewById(R.id.head));
+            CommonUtils.applyButtonColor(getActivity(), editPathIcon);
+            CommonUtils.applyButtonColor(getActivity(), editPinIcon);
+            selectedThemeView.setBackgroundColor(PrefsManager.getInstance().prefs.getInt("theme_color", 0));
 
         } catch (Exception e) {
             e.printStackTrace();

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.common.helpers.CommonHelper;
+import helper.common.utils.CommonUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -175,7 +175,7 @@ public class DownloadsCompletedContent extends MainFragment implements Downloads
                             vaultFragment.adapter.items.add(0, item);
                             vaultFragment.adapter.notifyItemInserted(0);
                             vaultFragment.emptyView.setVisibility(View.INVISIBLE);
-                            vaultFragment.emptyMessage.setVisibility(View.GONE);
+                            vaultFragment.emptyView.setVisibility(View.GONE);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -231,7 +231,7 @@ public class DownloadsCompletedContent extends MainFragment implements Downloads
                                             String FilePath = file.getAbsolutePath();
                                             String FileSize = AppUtils.formatFileSize(file.length());
                                             String duration = AppUtils.getVideoDuration(file);
-                                            String dateTime = CommonHelper.formatDate(file.lastModified());
+                                            String dateTime = CommonUtils.formatDate(file.lastModified());
                                             MediaDetails mediaDetail = new MediaDetails(FileName, FilePath, FileSize, duration, dateTime);
                                             mediaDetails.add(mediaDetail);
                                         }

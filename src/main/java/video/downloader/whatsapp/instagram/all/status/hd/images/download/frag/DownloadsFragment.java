@@ -18,7 +18,7 @@ import androidx.fragment.app.FragmentManager;
 
 import com.google.android.material.tabs.TabLayout;
 
-import app.common.helpers.CommonHelper;
+import helper.common.utils.CommonUtils;
 
 import app.download.progress.DeleteModeClickListener;
 import app.download.progress.DownloadsTabListener;
@@ -53,6 +53,7 @@ public class DownloadsFragment extends MainFragment implements MainActivity.Back
     public boolean deleteMode = false;
     public boolean pendingDelete = false;
     public boolean vaultUnlocked = false;
+    public boolean allSelected = false;
     /**
      * Request code matched in onActivityResult for the PIN check.
      */
@@ -72,7 +73,7 @@ public class DownloadsFragment extends MainFragment implements MainActivity.Back
                 exitDeleteMode();
             } else
 
-                getMainActivity().getNavigationHelper().navigateBack();
+                getMainActivity().bottomNav.setSelectedItemId(R.id.navigation_home);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -200,7 +201,7 @@ public class DownloadsFragment extends MainFragment implements MainActivity.Back
             if (resultCode == Activity.RESULT_OK) {
                 // The flag is cleared after a successful check so the vault tab opens without
                 // asking again, then the vault tab is selected.
-                PrefsManager.getInstance().put("ShouldAskPin", Boolean.FALSE);
+                PrefsManager.getInstance().putBoolean2("ShouldAskPin", Boolean.FALSE);
                 tabLayout.getTabAt(2).select();
             }
         }
@@ -262,12 +263,12 @@ public class DownloadsFragment extends MainFragment implements MainActivity.Back
         fragmentManager = getChildFragmentManager();
         // All three children share one container under their own tags. Then everything but
         // finished is hidden to match tab 1.
-        CommonHelper.addFragmentSilently(fragmentManager, progressFragment, R.id.fragmentContainer, "Progress");
-        CommonHelper.addFragmentSilently(fragmentManager, completedFragment, R.id.fragmentContainer, "Finished");
-        CommonHelper.addFragmentSilently(fragmentManager, vaultFragment, R.id.fragmentContainer, "Vault");
-        CommonHelper.hideFragment(fragmentManager, vaultFragment);
-        CommonHelper.hideFragment(fragmentManager, progressFragment);
-        CommonHelper.showFragment(fragmentManager, completedFragment);
+        CommonUtils.addFragmentSilently(fragmentManager, progressFragment, R.id.fragmentContainer, "Progress");
+        CommonUtils.addFragmentSilently(fragmentManager, completedFragment, R.id.fragmentContainer, "Finished");
+        CommonUtils.addFragmentSilently(fragmentManager, vaultFragment, R.id.fragmentContainer, "Vault");
+        CommonUtils.hideFragment(fragmentManager, vaultFragment);
+        CommonUtils.hideFragment(fragmentManager, progressFragment);
+        CommonUtils.showFragment(fragmentManager, completedFragment);
 
         selectAllButton = ((ImageView) getView().findViewById(R.id.ivSelectAll));
         selectAllButton.setOnClickListener(new SelectAllClickListener(this));
@@ -279,7 +280,7 @@ public class DownloadsFragment extends MainFragment implements MainActivity.Back
         gridToggleButton.setImageResource(PrefsManager.getInstance().prefs.getInt("GridOrList", 0) == 0 ? R.drawable.ic_list : R.drawable.ic_photo_grid);
 
 
-        CommonHelper.setupHeader(getActivity(), getView().findViewById(R.id.head));
+        CommonUtils.applyHeaderColor(getActivity(), getView().findViewById(R.id.head));
         getView().findViewById(R.id.imBack).setVisibility(View.INVISIBLE);
         title = getView().findViewById(R.id.tvTitle);
         title.setText(getString(R.string.downloads));
@@ -289,7 +290,9 @@ public class DownloadsFragment extends MainFragment implements MainActivity.Back
         deleteButton = getView().findViewById(R.id.btn_delete_history);
         deleteButton.setOnClickListener(new DeleteModeClickListener(this));
         // Registers this fragment as the target of the app-wide back action.
-        AppController.instance.backAction = this;
+        AppController.instance.mainActivityCallback = this;
+        // The vault asks for the PIN again each time the Downloads screen opens.
+        PrefsManager.getInstance().putBoolean2("ShouldAskPin", Boolean.TRUE);
 
         getView().findViewById(R.id.viewSep).setBackgroundColor(PrefsManager.getInstance().prefs.getInt("theme_color", 0));
 
@@ -320,19 +323,17 @@ public class DownloadsFragment extends MainFragment implements MainActivity.Back
         progressTab.setText(getString(R.string.progress));
         // Only the first tab added to an empty layout is marked selected. Tab 1 is selected
         // explicitly below.
-        tabLayout.addTab(progressTab, 0, tabLayout.tabs.isEmpty());
+        tabLayout.addTab(progressTab, 0, tabLayout.getTabCount() == 0);
 
         finishedTab.setText(getString(R.string.finished));
-        tabLayout.addTab(finishedTab, 1, tabLayout.tabs.isEmpty());
+        tabLayout.addTab(finishedTab, 1, tabLayout.getTabCount() == 0);
 
         vaultTab.setText(getString(R.string.vault));
-        tabLayout.addTab(vaultTab, 2, tabLayout.tabs.isEmpty());
+        tabLayout.addTab(vaultTab, 2, tabLayout.getTabCount() == 0);
 
         DownloadsTabListener tabListener = new DownloadsTabListener(this);
-        if (!tabLayout.selectedListeners.contains(tabListener)) {
-            // Added to the listener list directly, guarded against adding the same listener twice.
-            tabLayout.selectedListeners.add(tabListener);
-        }
+        tabLayout.clearOnTabSelectedListeners();
+        tabLayout.addOnTabSelectedListener(tabListener);
 
         tabLayout.getTabAt(1).select();
 

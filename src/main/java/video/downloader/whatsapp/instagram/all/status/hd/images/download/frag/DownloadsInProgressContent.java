@@ -32,6 +32,7 @@ import java.util.List;
 
 import app.permission.BasePermissionHandler;
 import app.permission.PermissionCallback;
+import app.download.progress.NextDownloadTask;
 import app.download.progress.ResetDownloadsTask;
 import app.util.AppUtils;
 import app.util.PrefsManager;
@@ -175,7 +176,7 @@ public class DownloadsInProgressContent extends MainFragment implements Download
             this.emptyLayout = (LinearLayout) this.rootView.findViewById(R.id.empty_progress);
             this.startPauseButton = (FloatingActionButton) this.rootView.findViewById(R.id.downloadsStartPauseButton);
             // Tints with the saved theme colour; 0 when nothing is stored.
-            this.startPauseButton.setBackgroundTintList(ColorStateList.valueOf(PrefsManager.getInstance().preferences.getInt("theme_color", 0)));
+            this.startPauseButton.setBackgroundTintList(ColorStateList.valueOf(PrefsManager.getInstance().prefs.getInt("theme_color", 0)));
             this.downloads.size();
             // The adapter is attached only in this branch; with an empty queue the list stays GONE
             // (8) with no adapter.
@@ -218,6 +219,25 @@ public class DownloadsInProgressContent extends MainFragment implements Download
             DownloadManager.progressListener = this;
         }
         return this.rootView;
+    }
+
+    /** DownloadManager finished the head: it is taken off and the next one starts. */
+    @Override
+    public void onDownloadFinished() {
+        this.activity.runOnUiThread(new NextDownloadTask(this));
+    }
+
+    /** The head's file grew: its row is bound again, which reads the size on disk. */
+    @Override
+    public void onProgressUpdate() {
+        this.activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (getAdapter() != null && !downloads.isEmpty()) {
+                    getAdapter().notifyItemChanged(0);
+                }
+            }
+        });
     }
 
     @Override
@@ -267,7 +287,7 @@ public class DownloadsInProgressContent extends MainFragment implements Download
         }
         PermissionCallback st2 = this.progressFragment;
         if (st2 != null) {
-            ((DownloadsInProgress) st2).onDownloadsStopped();
+            ((DownloadsInProgress) st2).onDownloadStopped();
         }
     }
 
@@ -382,7 +402,7 @@ public class DownloadsInProgressContent extends MainFragment implements Download
             super(itemView);
             this.nameView = itemView.findViewById(R.id.downloadVideoName);
             this.progressBar = itemView.findViewById(R.id.downloadProgressBar);
-            this.progressBar.setProgressTintList(ColorStateList.valueOf(PrefsManager.getInstance().preferences.getInt("theme_color", 0)));
+            this.progressBar.setProgressTintList(ColorStateList.valueOf(PrefsManager.getInstance().prefs.getInt("theme_color", 0)));
 
 
             this.progressText = itemView.findViewById(R.id.downloadProgressText);
@@ -452,7 +472,7 @@ public class DownloadsInProgressContent extends MainFragment implements Download
                                             // -1 and -2 are the positive and negative dialog
                                             // buttons.
                                             alertDialog.getButton(-1).setAllCaps(false);
-                                            alertDialog.getButton(-1).setTextColor(PrefsManager.getInstance().preferences.getInt("theme_color", 0));
+                                            alertDialog.getButton(-1).setTextColor(PrefsManager.getInstance().prefs.getInt("theme_color", 0));
                                             alertDialog.getButton(-2).setAllCaps(false);
                                             alertDialog.getButton(-2).setTextColor(DownloadsInProgressContent.this.getActivity().getColor(R.color.dark_gray));
                                         }
@@ -481,9 +501,9 @@ public class DownloadsInProgressContent extends MainFragment implements Download
                                         // from the old displayed name to the entry's new name.
                                         DownloadsInProgressContent.this.downloadQueues.renameDownload(result, newName);
                                         DownloadsInProgressContent.this.getActivity();
-                                        File verify_File = new File(AppUtils.getDownloadPath(), DownloadsInProgressContent.this.downloads.get(result).name);
+                                        File verify_File = new File(AppUtils.getDownloadPath(), DownloadsInProgressContent.this.downloads.get(result).name + "." + DownloadsInProgressContent.this.downloads.get(result).type);
                                         DownloadsInProgressContent.this.getActivity();
-                                        File reName_file = new File(AppUtils.getDownloadPath(), vh2.nameView.getText().toString());
+                                        File reName_file = new File(AppUtils.getDownloadPath(), vh2.nameView.getText().toString() + "." + DownloadsInProgressContent.this.downloads.get(result).type);
                                         // If no file exists yet, only the stored name changes.
                                         if (reName_file.exists()) {
                                             if (reName_file.renameTo(verify_File)) {

@@ -1,5 +1,7 @@
 package video.downloader.whatsapp.instagram.all.status.hd.images.download.frag;
 
+import helper.common.utils.CommonUtils;
+
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Bundle;
@@ -15,9 +17,11 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import h.c.l_2;
-import h.c.s.a.a;
-import h.c.t.b_2;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -79,15 +83,15 @@ public class VaultFragment extends MainFragment {
             ArrayList arrayList = new ArrayList(adapter.selectedItems.keySet());
             Collections.sort(arrayList, Collections.reverseOrder());
             // Decrypt the vault file in the background, then open the viewer on completion
-            l_2.g(i).j(h.c.y.a.b).h(a.a()).e(new h.c.n_2() {
+            Observable.just(i).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<Object>() {
                 @Override
-                public void a(Throwable th) {
+                public void onError(Throwable th) {
                     // On error only the dialog is closed; the viewer is never started.
                     show.dismiss();
                 }
 
                 @Override
-                public void b() {
+                public void onComplete() {
                     try {
 
                         AppUtils.logFirebaseEvent(getActivity(), "FeatureUsabilityItemId", "FeatureUsabilityEvent", "Vault", "Vault -> Remove");
@@ -103,12 +107,12 @@ public class VaultFragment extends MainFragment {
                 }
 
                 @Override
-                public void c(b_2 disposable) {
+                public void onSubscribe(Disposable disposable) {
                     show.show();
                 }
 
                 @Override
-                public void d(Object obj) {
+                public void onNext(Object obj) {
                     // num is the position i passed in above, used as an index into the adapter's
                     // items.
                     Integer num = (Integer) obj;
@@ -116,7 +120,7 @@ public class VaultFragment extends MainFragment {
                         getActivity();
                         // The same str later goes into the "url" extra, so the viewer opens
                         // whatever path decryptFile was given.
-                        AppUtils.decryptFile(str, VaultFragment.this.adapter.items.get(num).vaultPath);
+                        AppUtils.decryptFile(str, VaultFragment.this.adapter.items.get(num).encryptedPath);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -141,16 +145,16 @@ public class VaultFragment extends MainFragment {
                 // position 1 pointing at the same item.
                 for (int i = 0; i < arrayList.size(); i++) {
                     String str = "DELETE VAULT 1: " + arrayList.get(i);
-                    String str2 = this.adapter.items.get((Integer) arrayList.get(i)).name;
-                    File file = new File(this.adapter.items.get((Integer) arrayList.get(i)).vaultPath);
-                    File thumbnailFile = new File(this.adapter.items.get((Integer) arrayList.get(i)).thumbnailPath);
+                    String str2 = this.adapter.items.get((Integer) arrayList.get(i)).originalFileName;
+                    File file = new File(this.adapter.items.get((Integer) arrayList.get(i)).encryptedPath);
+                    File thumbnailFile = new File(this.adapter.items.get((Integer) arrayList.get(i)).encryptedPreviewPath);
                     // The database row and list entry go only if both files are deleted. The &&
                     // stops early, so a failed vault-file delete leaves the thumbnail in place.
                     // The item then stays listed and selected.
                     if (AppUtils.deleteFile(file.getAbsolutePath()) && AppUtils.deleteFile(thumbnailFile.getAbsolutePath())) {
                         this.vault.deleteVault(this.adapter.items.get((Integer) arrayList.get(i)).id);
                         String str3 = "DELETE VAULT 2: " + arrayList.get(i);
-                        String str4 = this.adapter.items.get((Integer) arrayList.get(i)).name;
+                        String str4 = this.adapter.items.get((Integer) arrayList.get(i)).originalFileName;
                         VaultAdapter vaultAdapter = this.adapter;
                         int intValue = ((Integer) arrayList.get(i)).intValue();
                         vaultAdapter.items.remove(intValue);
@@ -163,7 +167,7 @@ public class VaultFragment extends MainFragment {
                         }
                     }
                 }
-                ((DownloadsFragment) getParentFragment()).updateSelection(this.adapter.selectedItems.size());
+                ((DownloadsFragment) getParentFragment()).updateSelectedCount(this.adapter.selectedItems.size());
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -179,7 +183,7 @@ public class VaultFragment extends MainFragment {
             if (!this.vaultItems.isEmpty()) {
                 this.emptyView.setVisibility(View.INVISIBLE);
                 this.adapter.notifyDataSetChanged();
-                ((DownloadsFragment) getParentFragment()).onVaultNotEmpty();
+                ((DownloadsFragment) getParentFragment()).updateVaultButtons();
             } else {
                 // Only the empty branch changes the disclaimer; the non-empty branch leaves its
                 // visibility as it is.
@@ -205,16 +209,16 @@ public class VaultFragment extends MainFragment {
         try {
             ArrayList arrayList = new ArrayList(adapter.selectedItems.keySet());
             Collections.sort(arrayList, Collections.reverseOrder());
-            l_2.f((Integer[]) arrayList.toArray(new Integer[arrayList.size()])).j(h.c.y.a.b).h(a.a()).e(new h.c.n_2() {
+            Observable.fromArray((Integer[]) arrayList.toArray(new Integer[arrayList.size()])).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<Object>() {
                 @Override
-                public void a(Throwable th) {
+                public void onError(Throwable th) {
                     show.dismiss();
                 }
 
                 @Override
-                public void b() {
+                public void onComplete() {
                     try {
-                        ((DownloadsFragment) getParentFragment()).updateSelection(VaultFragment.this.adapter.selectedItems.size());
+                        ((DownloadsFragment) getParentFragment()).updateSelectedCount(VaultFragment.this.adapter.selectedItems.size());
                         show.dismiss();
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -222,16 +226,16 @@ public class VaultFragment extends MainFragment {
                 }
 
                 @Override
-                public void c(b_2 disposable) {
+                public void onSubscribe(Disposable disposable) {
                     show.show();
                 }
 
                 @Override
-                public void d(Object obj) {
+                public void onNext(Object obj) {
                     Integer num = (Integer) obj;
                     try {
                         String str = "REMOVE FROM VAULT onNext: " + num;
-                        String str2 = VaultFragment.this.adapter.items.get(num).name;
+                        String str2 = VaultFragment.this.adapter.items.get(num).originalFileName;
                         VaultAdapter vaultAdapter = VaultFragment.this.adapter;
                         vaultAdapter.deleteItem(vaultAdapter.items.get(num), num);
                     } catch (Exception e) {
@@ -281,7 +285,7 @@ public class VaultFragment extends MainFragment {
                 public void onEmpty() {
                     VaultFragment.this.emptyView.setVisibility(View.VISIBLE);
                     VaultFragment.this.disclaimerView.setVisibility(View.GONE);
-                    ((DownloadsFragment) VaultFragment.this.getParentFragment()).onVaultEmpty();
+                    ((DownloadsFragment) VaultFragment.this.getParentFragment()).updateVaultButtons();
                 }
 
                 public void onRestored(String str) {
@@ -292,15 +296,15 @@ public class VaultFragment extends MainFragment {
 
                     try {
                         File file = new File(str);
-                        MediaDetails downloadFile = new MediaDetails(file.getName(), file.getAbsolutePath(), AppUtils.formatFileSize(file.length()),  AppUtils.getVideoDuration(file), h.c.x.a.d(file.lastModified()));
-                        DownloadsCompleted downloadsCompleted = downloadsFragment.downloadsCompleted;
+                        MediaDetails downloadFile = new MediaDetails(file.getName(), file.getAbsolutePath(), AppUtils.formatFileSize(file.length()),  AppUtils.getVideoDuration(file), CommonUtils.formatDate(file.lastModified()));
+                        DownloadsCompleted downloadsCompleted = downloadsFragment.completedFragment;
                         Objects.requireNonNull(downloadsCompleted);
                         try {
                             // The restored file is put at the top of the completed list, and
                             // notifyItemInserted(0) matches that index.
-                            downloadsCompleted.mediaList.adapter.items.add(0, downloadFile);
-                            downloadsCompleted.mediaList.adapter.notifyItemInserted(0);
-                            downloadsCompleted.mediaList.emptyView.setVisibility(View.INVISIBLE);
+                            downloadsCompleted.content.adapter.items.add(0, downloadFile);
+                            downloadsCompleted.content.adapter.notifyItemInserted(0);
+                            downloadsCompleted.content.emptyLayout.setVisibility(View.INVISIBLE);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }

@@ -1,0 +1,81 @@
+package video.downloader.whatsapp.instagram.all.status.hd.images.download.list;
+
+import android.content.Context;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
+
+import video.downloader.whatsapp.instagram.all.status.hd.images.download.DownloadVideo;
+
+/**
+ * The one process-wide download queue, kept in the app's files folder as downloads.dat. The head
+ * is the download that runs.
+ */
+public class DownloadQueues implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+
+    private static DownloadQueues instance;
+
+    private final List<DownloadVideo> downloads = new ArrayList<>();
+
+    public static synchronized DownloadQueues getInstance(Context context) {
+        if (instance == null) {
+            instance = new DownloadQueues();
+            File file = new File(context.getFilesDir(), "downloads.dat");
+            if (file.exists()) {
+                try (ObjectInputStream in = new ObjectInputStream(new FileInputStream(file))) {
+                    instance = (DownloadQueues) in.readObject();
+                } catch (ClassNotFoundException | IOException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+        return instance;
+    }
+
+    public static DownloadQueues load(Context context) {
+        return getInstance(context);
+    }
+
+    /** The live list: changes to it are the queue's changes, kept by save(). */
+    public List<DownloadVideo> getDownloads() {
+        return downloads;
+    }
+
+    public DownloadVideo getTopVideo() {
+        return downloads.isEmpty() ? null : downloads.get(0);
+    }
+
+    public void add(String size, String type, String link, String name, String page, boolean chunked, String website) {
+        DownloadVideo video = new DownloadVideo();
+        video.size = size;
+        video.type = type;
+        video.link = link;
+        video.name = name;
+        video.page = page;
+        video.chunked = chunked;
+        video.website = website;
+        downloads.add(video);
+    }
+
+    public void renameDownload(int index, String newName) {
+        downloads.get(index).name = newName;
+    }
+
+    public synchronized void save(Context context) {
+        File file = new File(context.getFilesDir(), "downloads.dat");
+        try (ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(file))) {
+            out.writeObject(this);
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+}

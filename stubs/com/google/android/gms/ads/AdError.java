@@ -1,0 +1,15 @@
+/* Stand-in for the Google Mobile Ads SDK (v20 API): no network; loads hand back a blank ad. */
+package com.google.android.gms.ads;
+
+public class AdError {
+
+    private final String message;
+
+    public AdError(String message) {
+        this.message = message;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+}

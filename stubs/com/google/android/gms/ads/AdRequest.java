@@ -1,0 +1,11 @@
+/* Stand-in for the Google Mobile Ads SDK (v20 API): no network; loads hand back a blank ad. */
+package com.google.android.gms.ads;
+
+public class AdRequest {
+
+    public static class Builder {
+        public AdRequest build() {
+            return new AdRequest();
+        }
+    }
+}

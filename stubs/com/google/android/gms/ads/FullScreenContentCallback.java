@@ -1,0 +1,14 @@
+/* Stand-in for the Google Mobile Ads SDK (v20 API): no network; loads hand back a blank ad. */
+package com.google.android.gms.ads;
+
+public abstract class FullScreenContentCallback {
+
+    public void onAdShowedFullScreenContent() {
+    }
+
+    public void onAdDismissedFullScreenContent() {
+    }
+
+    public void onAdFailedToShowFullScreenContent(AdError adError) {
+    }
+}

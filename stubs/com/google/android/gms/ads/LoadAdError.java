@@ -1,0 +1,9 @@
+/* Stand-in for the Google Mobile Ads SDK (v20 API): no network; loads hand back a blank ad. */
+package com.google.android.gms.ads;
+
+public class LoadAdError extends AdError {
+
+    public LoadAdError(String message) {
+        super(message);
+    }
+}
