@@ -84,16 +84,15 @@ public class DownloadsAdapter extends RecyclerView.Adapter {
             final CompletedViewHolder holder2 = (CompletedViewHolder) holder;
             holder2.title.setText(mediaDetails.getName());
             RequestOptions options = new RequestOptions();
-            // Any name not ending in ".jpg" is treated as a video and gets this option. The check
-            // is case-sensitive, so "a.JPG" counts as a video.
-            if (!mediaDetails.getName().endsWith(".jpg"))
+            // Any name not ending in ".jpg", in any case, is treated as a video and gets this option.
+            if (!mediaDetails.getName().toLowerCase().endsWith(".jpg"))
                 options.frame(1000);
             Glide.with(context).asBitmap().load(mediaDetails.getPath())
                     .override((int) context.getResources().getDimension(R.dimen.dim_100), (int) context.getResources().getDimension(R.dimen.dim_100))
                     .apply(options).signature(new ObjectKey(mediaDetails.getLastModified())).into(holder2.thumbnail);
             // The play overlay uses the same suffix rule: it is hidden for ".jpg" and shown for
             // everything else.
-            holder2.playButton.setVisibility(items.get(position).getName().endsWith(".jpg") ? View.GONE : View.VISIBLE);
+            holder2.playButton.setVisibility(items.get(position).getName().toLowerCase().endsWith(".jpg") ? View.GONE : View.VISIBLE);
             // In selection mode the checkbox replaces the menu button, so exactly one of the two
             // is visible.
             holder2.checkBox.setVisibility(selectionMode ? View.VISIBLE : View.GONE);
@@ -110,7 +109,7 @@ public class DownloadsAdapter extends RecyclerView.Adapter {
             final ListViewHolder holder2 = (ListViewHolder) holder;
             holder2.title.setText(mediaDetails.getName());
             RequestOptions options = new RequestOptions();
-            if (!mediaDetails.getName().endsWith(".jpg"))
+            if (!mediaDetails.getName().toLowerCase().endsWith(".jpg"))
                 options.frame(1000);
             Glide.with(context).asBitmap().load(mediaDetails.getPath())
                     .signature(new ObjectKey(mediaDetails.getLastModified()))
@@ -120,7 +119,7 @@ public class DownloadsAdapter extends RecyclerView.Adapter {
             holder2.duration.setText(mediaDetails.getDuration());
             // Duration is hidden for ".jpg" items, using the same suffix rule as the thumbnail
             // option.
-            holder2.duration.setVisibility(items.get(position).getName().endsWith(".jpg") ? View.GONE : View.VISIBLE);
+            holder2.duration.setVisibility(items.get(position).getName().toLowerCase().endsWith(".jpg") ? View.GONE : View.VISIBLE);
             holder2.checkBox.setVisibility(selectionMode ? View.VISIBLE : View.GONE);
             holder2.menuButton.setVisibility(selectionMode ? View.GONE : View.VISIBLE);
             holder2.checkBox.setOnCheckedChangeListener(null);
@@ -203,7 +202,7 @@ public class DownloadsAdapter extends RecyclerView.Adapter {
             // For a video the extension is swapped for ".jpg", e.g. "clip.mp4" gives
             // "<cacheDir>/clip.jpg". A name with no dot makes lastIndexOf return -1, and substring
             // throws into the outer catch.
-            if (!file.getName().endsWith(".jpg"))
+            if (!file.getName().toLowerCase().endsWith(".jpg"))
                 cachePath = context.getCacheDir().getAbsolutePath() + "/" + file.getName().substring(0, file.getName().lastIndexOf(".")) + ".jpg";
             else
                 cachePath = context.getCacheDir().getAbsolutePath() + "/" + file.getName();
@@ -223,7 +222,7 @@ public class DownloadsAdapter extends RecyclerView.Adapter {
             // The vault file is named by the current time in milliseconds and has no extension.
             // The original name is kept in the database row.
             vaultPath += Calendar.getInstance().getTimeInMillis();
-            String type = file.getName().endsWith(".jpg") ? "IMAGE" : "VIDEO";
+            String type = file.getName().toLowerCase().endsWith(".jpg") ? "IMAGE" : "VIDEO";
 
             AppUtils.encryptFile(context, file.getName(), file.getAbsolutePath(), cachePath, vaultPath);
             int insertedId = (int) new VaultDatabase(context).addVault(file.getName(), file.getAbsolutePath(), cachePath, vaultPath, type);

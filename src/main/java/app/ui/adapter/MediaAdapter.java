@@ -54,9 +54,9 @@ public class MediaAdapter extends RecyclerView.Adapter {
         // Every holder comes from onCreateViewHolder, so this cast always holds.
         MediaViewHolder viewHolder2 = (MediaViewHolder) viewHolder;
         MediaItem item = items.get(position);
-        // Only a URI string ending in lowercase ".mp4" shows the play button. Any other extension,
-        // or ".MP4", is treated as an image.
-        if (item.uri.toString().endsWith(".mp4")) {
+        // Only a URI string ending in ".mp4", in any case, shows the play button. Any other
+        // extension is treated as an image.
+        if (item.uri.toString().toLowerCase().endsWith(".mp4")) {
             viewHolder2.playButton.setVisibility(View.VISIBLE);
         } else {
             viewHolder2.playButton.setVisibility(View.GONE);

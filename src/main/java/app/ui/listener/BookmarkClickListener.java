@@ -53,9 +53,9 @@ public class BookmarkClickListener implements View.OnClickListener {
             } else {
                 nameLayout.setError("");
                 urlLayout.setError("");
-                if (urlLayout.getEditText().getText().toString().contains("https")) {
+                if (urlLayout.getEditText().getText().toString().contains("://")) {
                     if (selection[0].equals("speeddial")) {
-                        MainActivity.addSiteToSpeedDial(activity, nameLayout.getEditText().getText().toString(), urlLayout.getEditText().getText().toString());
+                        if (MainActivity.addSiteToSpeedDial(activity, nameLayout.getEditText().getText().toString(), urlLayout.getEditText().getText().toString())) {
                         ArrayList<SpeedDial> arrayList = activity.sites;
                         // The new site goes in before the last element of sites, keeping that
                         // element at the end. With 5 sites it is inserted at index 4; size becomes
@@ -64,13 +64,13 @@ public class BookmarkClickListener implements View.OnClickListener {
                         // open.
                         arrayList.add(arrayList.size() - 1, new SpeedDial(nameLayout.getEditText().getText().toString(), urlLayout.getEditText().getText().toString(), R.drawable.ic_speed_dial, true));
                         activity.sitesAdapter.notifyItemInserted(activity.sites.size() - 2);
+                        }
                     } else {
                         // Bookmark failures are ignored; the dialog is closed either way
                         try {
                             BookmarkDatabase database = new BookmarkDatabase(activity);
-                            // The lookup uses the trimmed search bar text. If that text is already
-                            // bookmarked, nothing is added.
-                            if (!database.isBookmarked(activity.searchBar.getText().toString().trim())) {
+                            // If the entered URL is already bookmarked, nothing is added.
+                            if (!database.isBookmarked(urlLayout.getEditText().getText().toString())) {
                                 LinkInfo linkInfo = new LinkInfo();
                                 linkInfo.title = nameLayout.getEditText().getText().toString();
                                 linkInfo.url = urlLayout.getEditText().getText().toString();
@@ -87,14 +87,15 @@ public class BookmarkClickListener implements View.OnClickListener {
                         }
                     }
                 } else if (selection[0].equals("speeddial")) {
-                    MainActivity.addSiteToSpeedDial(activity, nameLayout.getEditText().getText().toString(), "https://" + urlLayout.getEditText().getText().toString());
+                    if (MainActivity.addSiteToSpeedDial(activity, nameLayout.getEditText().getText().toString(), "https://" + urlLayout.getEditText().getText().toString())) {
                     ArrayList<SpeedDial> arrayList2 = activity.sites;
                     arrayList2.add(arrayList2.size() - 1, new SpeedDial(nameLayout.getEditText().getText().toString(), "https://" + urlLayout.getEditText().getText().toString(), R.drawable.ic_speed_dial, true));
                     activity.sitesAdapter.notifyItemInserted(activity.sites.size() - 2);
+                    }
                 } else {
                     try {
                         BookmarkDatabase database2 = new BookmarkDatabase(activity);
-                        if (!database2.isBookmarked(activity.searchBar.getText().toString().trim())) {
+                        if (!database2.isBookmarked("https://" + urlLayout.getEditText().getText().toString())) {
                             LinkInfo linkInfo2 = new LinkInfo();
                             linkInfo2.title = nameLayout.getEditText().getText().toString();
                             linkInfo2.url = "https://" + urlLayout.getEditText().getText().toString();

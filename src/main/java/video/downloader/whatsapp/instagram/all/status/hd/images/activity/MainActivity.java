@@ -244,12 +244,17 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
          * Home closes the overlays; Downloads and the feed open over the tab, each under its own
          * tag, the others being closed first.
          */
+        boolean closing;
+
         @Override
         public boolean onNavigationItemSelected(MenuItem item) {
             try {
                 int id = item.getItemId();
-                if (id == R.id.navigation_home) {
+                // closing an overlay runs its back action, which may select Home again
+                if (id == R.id.navigation_home && !closing) {
+                    closing = true;
                     closeOpenFragments();
+                    closing = false;
                 } else if (id == R.id.navigation_downloads) {
                     closeFeedFragment();
                     if (fragmentManager.findFragmentByTag("Downloads") == null) {
@@ -273,10 +278,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     };
 
     /**
-     * Adds a page to speed dial unless a row with a matching url already exists. The url is passed
+     * Adds a page to speed dial unless a row with a matching url already exists, and tells which. The url is passed
      * as the LIKE pattern itself, so '%' and '_' in it act as wildcards and ASCII case is ignored.
      */
-    public static void addSiteToSpeedDial(MainActivity mainActivity, String title, String mLoadingUrl) {
+    public static boolean addSiteToSpeedDial(MainActivity mainActivity, String title, String mLoadingUrl) {
         Cursor mCursor =
                 mainActivity.databaseHelper.db.query(
                         "sites",
@@ -306,6 +311,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         } else {
             Toast.makeText(mainActivity, mainActivity.getString(R.string.site_is_already_added), Toast.LENGTH_SHORT).show();
         }
+        return !is_already_exist;
     }
 
     /**
@@ -1793,7 +1799,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         query = "http://" + query;
                     }
                 } else {
-                    query = "https://google.com/search?q=" + query;
+                    query = "https://google.com/search?q=" + Uri.encode(query);
                 }
                 currentBrowser().loadUrl(query);
             } catch (Exception e) {

@@ -120,6 +120,8 @@ public class SplashActivity extends AppCompatActivity {
             } else {
                 startActivity(new Intent(SplashActivity.this, MainActivity.class));
             }
+            // the splash screen is spent once the next screen is open
+            finish();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -1,0 +1,194 @@
+package video.downloader.whatsapp.instagram.all.status.hd.images.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.PopupMenu;
+import android.widget.Switch;
+
+import androidx.appcompat.app.AlertDialog;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPopupMenu;
+
+import app.data.store.BrowserHistoryManager;
+import video.downloader.whatsapp.instagram.all.status.hd.images.R;
+import video.downloader.whatsapp.instagram.all.status.hd.images.browser.BrowserWindow;
+import video.downloader.whatsapp.instagram.all.status.hd.images.download.frag.DownloadsFragment;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+
+    static MainActivity start() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        return activity;
+    }
+
+    static String loadedUrl(MainActivity activity) {
+        BrowserWindow page = activity.currentBrowser().pages.get(activity.currentBrowser().pages.size() - 1);
+        return shadowOf(page.webView).getLastLoadedUrl();
+    }
+
+    static void go(MainActivity activity, String text) {
+        activity.searchBar.setText(text);
+        activity.findViewById(R.id.tvGo).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    static MenuItem menuItem(MainActivity activity, int id) {
+        activity.findViewById(R.id.btn_menu).performClick();
+        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+        return popup.getMenu().findItem(id);
+    }
+
+    static void clickMenu(MainActivity activity, int id) {
+        activity.findViewById(R.id.btn_menu).performClick();
+        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(id));
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Presses the positive button of the dialog shown last. */
+    static void confirm() {
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog instanceof AlertDialog) {
+            ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        } else {
+            ((android.app.AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void goOpensAUrlOrSearchesForText() {
+        MainActivity activity = start();
+        go(activity, "example.org/page");
+        assertEquals("http://example.org/page", loadedUrl(activity));
+
+        go(activity, "cats & dogs");
+        assertEquals("https://google.com/search?q=cats%20%26%20dogs", loadedUrl(activity));
+    }
+
+    @Test
+    public void bookmarkIsAddedOpenedAndDeletedAfterAConfirm() {
+        MainActivity activity = start();
+        go(activity, "http://example.org/a");
+        activity.tabs.get(activity.selectedTabIndex).currentLink.title = "Example";
+        clickMenu(activity, R.id.add_bookmark);
+        assertEquals(1, activity.bookmarks.size());
+
+        // a second add of the same page is refused
+        clickMenu(activity, R.id.add_bookmark);
+        assertEquals(1, activity.bookmarks.size());
+
+        activity.bookmarksRecycler.measure(0, 0);
+        activity.bookmarksRecycler.layout(0, 0, 500, 500);
+        activity.bookmarksRecycler.getChildAt(0).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(activity.bookmarks.get(0).url, loadedUrl(activity));
+
+        activity.bookmarksRecycler.getChildAt(0).findViewById(R.id.ivDelete).performClick();
+        confirm();
+        assertTrue(activity.bookmarks.isEmpty());
+        assertFalse(activity.bookmarksDb.isBookmarked("http://example.org/a"));
+    }
+
+    @Test
+    public void speedDialSiteIsAddedOnceAndOpens() {
+        MainActivity activity = start();
+        int tiles = activity.sites.size();
+        for (int i = 0; i < 2; i++) {
+            MainActivity.showAddSpeedDialDialog(activity);
+            android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+            ((com.google.android.material.textfield.TextInputLayout) dialog.findViewById(R.id.nameTextField)).getEditText().setText("Site");
+            ((com.google.android.material.textfield.TextInputLayout) dialog.findViewById(R.id.addressTextField)).getEditText().setText("http://site.example/");
+            dialog.findViewById(R.id.btnOk).performClick();
+        }
+        assertEquals(tiles + 1, activity.sites.size());
+        assertEquals("http://site.example/", activity.sites.get(tiles - 1).url);
+
+        new MainActivity.MainActivityListener(activity).onSiteClicked(activity.sites.get(tiles - 1));
+        ShadowLooper.idleMainLooper();
+        assertEquals("http://site.example/", loadedUrl(activity));
+    }
+
+    @Test
+    public void tabsAreOpenedClosedAndRestoredAfterARestart() {
+        MainActivity activity = start();
+        clickMenu(activity, R.id.new_tab);
+        clickMenu(activity, R.id.new_tab);
+        assertEquals(3, activity.tabs.size());
+        assertEquals("3", ((android.widget.TextView) activity.findViewById(R.id.btn_tabs)).getText().toString());
+
+        View close = activity.leftNavView.getHeaderView(0).findViewById(R.id.btnClose);
+        close.performClick();
+        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(R.id.close_current));
+        ShadowLooper.idleMainLooper();
+        assertEquals(2, activity.tabs.size());
+
+        ActivityController<MainActivity> again = Robolectric.buildActivity(MainActivity.class).setup();
+        ShadowLooper.idleMainLooper();
+        assertEquals(2, again.get().tabs.size());
+
+        close = again.get().leftNavView.getHeaderView(0).findViewById(R.id.btnClose);
+        close.performClick();
+        popup = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(R.id.close_others));
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, again.get().tabs.size());
+    }
+
+    @Test
+    public void tabsStopAtTen() {
+        MainActivity activity = start();
+        for (int i = 0; i < 12; i++) {
+            activity.addNewTab();
+        }
+        assertEquals(10, activity.tabs.size());
+    }
+
+    @Test
+    public void bottomNavigationOpensDownloadsAndBackReturnsHome() {
+        MainActivity activity = start();
+        activity.bottomNav.setSelectedItemId(R.id.navigation_downloads);
+        ShadowLooper.idleMainLooper();
+        assertNotNull(activity.fragmentManager.findFragmentByTag("Downloads"));
+        assertTrue(activity.fragmentManager.findFragmentByTag("Downloads") instanceof DownloadsFragment);
+
+        activity.onBackPressed();
+        ShadowLooper.idleMainLooper();
+        assertNull(activity.fragmentManager.findFragmentByTag("Downloads"));
+        assertEquals(R.id.navigation_home, activity.bottomNav.getSelectedItemId());
+    }
+
+    @Test
+    public void settingsSwitchesAreStoredAndHistoryIsCleared() {
+        MainActivity activity = start();
+        new BrowserHistoryManager(activity).db.execSQL("INSERT INTO visited_pages (title, link, time) VALUES ('a', 'http://a.example/', '1')");
+        clickMenu(activity, R.id.settings);
+        View settings = activity.fragmentManager.findFragmentByTag("Settings").getView();
+        Switch adBlock = settings.findViewById(R.id.adBlockerSwitch);
+        boolean was = adBlock.isChecked();
+        adBlock.performClick();
+        assertEquals(!was, activity.getSharedPreferences("settings", 0).getBoolean(activity.getString(R.string.adBlockON), was));
+
+        settings.findViewById(R.id.clearHistory).performClick();
+        confirm();
+        assertEquals(0, android.database.DatabaseUtils.queryNumEntries(new BrowserHistoryManager(activity).db, "visited_pages"));
+    }
+}
