@@ -5,8 +5,9 @@ import android.content.SharedPreferences;
 
 /**
  * The app's preferences store: one SharedPreferences file. A value is kept in one of two forms:
- * the plain form under its key, or the secure form under SECURE_PREFIX + key. Both are plain text
- * in the one file; the secure form is told apart only by its key.
+ * the secure form under SECURE_PREFIX + key, which the store reads and writes by default, or the
+ * legacy plain form under the key itself. Both are plain text in the one file; the secure form is
+ * told apart only by its key.
  */
 public class PrefsStore {
 
@@ -23,11 +24,11 @@ public class PrefsStore {
     }
 
     public String getString(String key, String defValue) {
-        return sharedPreferences.getString(key, defValue);
+        return sharedPreferences.getString(keyOf(key, true), defValue);
     }
 
     public int getInt(String key, int defValue) {
-        return sharedPreferences.getInt(key, defValue);
+        return sharedPreferences.getInt(keyOf(key, true), defValue);
     }
 
     /**
@@ -39,14 +40,14 @@ public class PrefsStore {
         return type.isInstance(value) ? type.cast(value) : null;
     }
 
-    /** Writes the plain form, or with secure the secure form. Nothing is stored before apply(). */
+    /** Writes the secure form, or without secure the legacy form. Nothing is stored before apply(). */
     public class Editor {
 
         public final SharedPreferences.Editor delegate = sharedPreferences.edit();
         private final boolean secure;
 
         public Editor() {
-            this(false);
+            this(true);
         }
 
         public Editor(boolean secure) {

@@ -32,13 +32,13 @@ import video.downloader.whatsapp.instagram.all.status.hd.images.download.frag.Do
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
-    static MainActivity start() {
+    public static MainActivity start() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         ShadowLooper.idleMainLooper();
         return activity;
     }
 
-    static String loadedUrl(MainActivity activity) {
+    public static String loadedUrl(MainActivity activity) {
         BrowserWindow page = activity.currentBrowser().pages.get(activity.currentBrowser().pages.size() - 1);
         return shadowOf(page.webView).getLastLoadedUrl();
     }
@@ -63,7 +63,7 @@ public class MainActivityTest {
     }
 
     /** Presses the positive button of the dialog shown last. */
-    static void confirm() {
+    public static void confirm() {
         android.app.Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog instanceof AlertDialog) {
             ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();

@@ -1,0 +1,166 @@
+package video.downloader.whatsapp.instagram.all.status.hd.images.download;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+
+import android.widget.PopupMenu;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPopupMenu;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.List;
+
+import app.ui.adapter.TabPagerAdapter;
+import app.util.AppUtils;
+import app.util.PrefsManager;
+import app.util.RenameDialog;
+import lib.prefs.store.core.PrefsStore;
+import video.downloader.whatsapp.instagram.all.status.hd.images.R;
+import video.downloader.whatsapp.instagram.all.status.hd.images.activity.MainActivity;
+import video.downloader.whatsapp.instagram.all.status.hd.images.activity.MainActivityTest;
+import video.downloader.whatsapp.instagram.all.status.hd.images.activity.SetPinActivity;
+import video.downloader.whatsapp.instagram.all.status.hd.images.activity.WhatsAppActivity;
+import video.downloader.whatsapp.instagram.all.status.hd.images.download.frag.DownloadsInProgressContent;
+import video.downloader.whatsapp.instagram.all.status.hd.images.download.list.DownloadQueues;
+import video.downloader.whatsapp.instagram.all.status.hd.images.download.frag.DownloadsFragment;
+
+@RunWith(RobolectricTestRunner.class)
+public class DownloadsScreenTest {
+
+    final byte[] bytes = "not really a video, but bytes all the same".getBytes();
+    File clip;
+
+    @Before
+    public void setUp() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE");
+        clip = new File(AppUtils.getDownloadPath(), "clip.mp4");
+        clip.getParentFile().mkdirs();
+        Files.write(clip.toPath(), bytes);
+    }
+
+    static void settle() throws InterruptedException {
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+    }
+
+    static DownloadsFragment openDownloads(MainActivity activity) throws InterruptedException {
+        activity.bottomNav.setSelectedItemId(R.id.navigation_downloads);
+        settle();
+        return (DownloadsFragment) activity.fragmentManager.findFragmentByTag("Downloads");
+    }
+
+    static void layout(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1000, 2000);
+    }
+
+    @Test
+    public void finishedListsTheFolderAndMovesToTheVaultAndBackWithBytesIntact() throws Exception {
+        PrefsStore.Editor pin = PrefsManager.getInstance().prefs.new Editor();
+        pin.putString("VaultPin", "1234");
+        pin.apply();
+        MainActivity activity = MainActivityTest.start();
+        DownloadsFragment downloads = openDownloads(activity);
+        assertEquals(1, downloads.completedFragment.content.adapter.getItemCount());
+
+        // vault mode, pick the clip, leave vault mode: the clip moves into the vault
+        downloads.vaultButton.performClick();
+        downloads.completedFragment.content.adapter.selectedItems.put(0, downloads.completedFragment.content.adapter.items.get(0));
+        downloads.vaultButton.performClick();
+        settle();
+        assertFalse(clip.exists());
+        assertEquals(1, downloads.vaultFragment.adapter.getItemCount());
+
+        // the vault tab asks for the PIN first
+        downloads.tabLayout.getTabAt(2).select();
+        Intent ask = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(SetPinActivity.class.getName(), ask.getComponent().getClassName());
+        downloads.onActivityResult(downloads.pinRequestCode, Activity.RESULT_OK, new Intent());
+        settle();
+        assertTrue(downloads.vaultUnlocked);
+
+        // restore: unlock mode, pick the item, leave unlock mode
+        downloads.vaultButton.performClick();
+        downloads.vaultFragment.adapter.selectedItems.put(0, downloads.vaultFragment.adapter.items.get(0));
+        downloads.vaultButton.performClick();
+        settle();
+        assertArrayEquals(bytes, Files.readAllBytes(clip.toPath()));
+        assertEquals(0, downloads.vaultFragment.adapter.getItemCount());
+    }
+
+    @Test
+    public void renameInProgressRenamesTheEntryAndItsPartialFile() throws Exception {
+        DownloadQueues queues = DownloadQueues.getInstance(RuntimeEnvironment.getApplication());
+        queues.getDownloads().clear();
+        queues.add("1000", "mp4", "http://127.0.0.1:1/none.mp4", "old", "page", false, "example.org");
+        File partial = new File(AppUtils.getDownloadPath(), "old.mp4");
+        Files.write(partial.toPath(), bytes);
+        MainActivity activity = MainActivityTest.start();
+        DownloadsFragment downloads = openDownloads(activity);
+        downloads.tabLayout.getTabAt(0).select();
+        settle();
+        DownloadsInProgressContent content = downloads.progressFragment.content;
+        layout(content.downloadList);
+        content.downloadList.getChildAt(0).findViewById(R.id.download_progress_menu).performClick();
+        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(R.id.download_progress_rename));
+        RenameDialog rename = content.componentsName;
+        rename.input.setText("new");
+        rename.dialog.findViewById(R.id.tvOk).performClick();
+
+        assertEquals("new", queues.getTopVideo().name);
+        assertFalse(partial.exists());
+        assertArrayEquals(bytes, Files.readAllBytes(new File(AppUtils.getDownloadPath(), "new.mp4").toPath()));
+        queues.getDownloads().clear();
+    }
+
+    @Test
+    public void aWhatsAppStatusIsSavedIntoTheDownloads() throws Exception {
+        File status = new File(android.os.Environment.getExternalStorageDirectory(), "WhatsApp/Media/.Statuses/status.mp4");
+        status.getParentFile().mkdirs();
+        Files.write(status.toPath(), bytes);
+        MainActivity activity = MainActivityTest.start();
+        new MainActivity.MainActivityListener(activity).onSiteClicked(activity.sites.get(3));
+        Intent open = shadowOf(activity).getNextStartedActivity();
+        WhatsAppActivity whatsApp = Robolectric.buildActivity(WhatsAppActivity.class, open).setup().get();
+        settle();
+        RecyclerView statuses = (RecyclerView) ((TabPagerAdapter) ((ViewPager) whatsApp.findViewById(R.id.viewpager)).getAdapter()).getItem(0).getView();
+        layout(statuses);
+        statuses.getChildAt(0).findViewById(R.id.tv_download).performClick();
+
+        assertArrayEquals(bytes, Files.readAllBytes(new File(AppUtils.getDownloadPath(), "status.mp4").toPath()));
+        List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+        assertEquals("WHATSAPP_MEDIA_DOWNLOADED", sent.get(sent.size() - 1).getAction());
+    }
+
+    @Test
+    public void deleteModeDeletesTheSelectedFiles() throws Exception {
+        MainActivity activity = MainActivityTest.start();
+        DownloadsFragment downloads = openDownloads(activity);
+        downloads.deleteButton.performClick();
+        downloads.completedFragment.content.adapter.selectedItems.put(0, downloads.completedFragment.content.adapter.items.get(0));
+        downloads.deleteButton.performClick();
+        assertFalse(clip.exists());
+        assertEquals(0, downloads.completedFragment.content.adapter.getItemCount());
+    }
+}
