@@ -174,6 +174,11 @@ public class MainActivityTest {
         ShadowLooper.idleMainLooper();
         assertNull(activity.fragmentManager.findFragmentByTag("Downloads"));
         assertEquals(R.id.navigation_home, activity.bottomNav.getSelectedItemId());
+
+        // back on the home screen ends in the exit dialog
+        activity.onBackPressed();
+        ShadowLooper.idleMainLooper();
+        assertTrue(activity.exitDialog.isShowing());
     }
 
     @Test
