@@ -61,10 +61,11 @@ public class DownloadManagerTest {
         intent.putExtra("link", head.link).putExtra("name", head.name).putExtra("type", head.type)
                 .putExtra("size", head.size).putExtra("chunked", head.chunked);
         Robolectric.buildService(DownloadManager.class, intent).create().startCommand(0, 1);
+        // the service's broadcasts wait for the main thread, so it is kept running
         for (int i = 0; i < 200 && !queues.getDownloads().isEmpty(); i++) {
             Thread.sleep(25);
+            ShadowLooper.idleMainLooper();
         }
-        ShadowLooper.idleMainLooper();
     }
 
     @Test
