@@ -15,6 +15,8 @@ public class LocalServer implements AutoCloseable {
     public final HttpServer server;
     public final Map<String, String> types = new HashMap<>();
     public final Map<String, byte[]> bodies = new HashMap<>();
+    /** Paths whose whole body (asked without a range) stalls halfway for two seconds. */
+    public final java.util.Set<String> stalling = new java.util.HashSet<>();
 
     public LocalServer() throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -37,7 +39,16 @@ public class LocalServer implements AutoCloseable {
             exchange.sendResponseHeaders(status, head ? -1 : body.length);
             if (!head) {
                 try (OutputStream out = exchange.getResponseBody()) {
-                    out.write(body);
+                    if (range == null && stalling.contains(exchange.getRequestURI().getPath())) {
+                        out.write(body, 0, body.length / 2);
+                        out.flush();
+                        Thread.sleep(2000);
+                        out.write(body, body.length / 2, body.length - body.length / 2);
+                    } else {
+                        out.write(body);
+                    }
+                } catch (IOException | InterruptedException e) {
+                    // the client went away
                 }
             }
             exchange.close();

@@ -19,7 +19,6 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
@@ -81,15 +80,22 @@ public class DownloadManagerTest {
     }
 
     @Test
-    public void resumesAPartialFileFromWhereItStopped() throws Exception {
-        File partial = new File(AppUtils.getDownloadPath(), "resumed.mp4");
-        partial.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(partial)) {
-            out.write(video, 0, 1000);
+    public void aPausedDownloadKeepsItsPartAndResumesFromIt() throws Exception {
+        server.stalling.add("/clip.mp4");
+        queues.add(String.valueOf(video.length), "mp4", server.url("/clip.mp4"), "paused", "page", false, "example.org");
+        File partial = new File(AppUtils.getDownloadPath(), "paused.mp4");
+        DownloadVideo head = queues.getTopVideo();
+        Intent intent = AppController.instance.launchIntent.putExtra("link", head.link).putExtra("name", head.name).putExtra("type", head.type);
+        Robolectric.buildService(DownloadManager.class, intent).create().startCommand(0, 1);
+        for (int i = 0; i < 100 && partial.length() < video.length / 2; i++) {
+            Thread.sleep(20);
         }
-        queues.add(String.valueOf(video.length), "mp4", server.url("/clip.mp4"), "resumed", "page", false, "example.org");
-        runQueue();
+        DownloadManager.stopDownload();
+        Thread.sleep(2500);
+        assertTrue(partial.length() < video.length);
+        assertEquals(1, queues.getDownloads().size());
 
+        runQueue();
         assertArrayEquals(video, Files.readAllBytes(partial.toPath()));
     }
 
