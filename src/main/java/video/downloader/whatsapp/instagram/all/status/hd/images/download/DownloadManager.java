@@ -68,7 +68,7 @@ public class DownloadManager extends Service {
                 stopSelf();
                 return START_NOT_STICKY;
             }
-            worker = new Worker(video);
+            worker = new Worker(video, startId);
             worker.start();
         }
         return START_NOT_STICKY;
@@ -79,17 +79,29 @@ public class DownloadManager extends Service {
         return null;
     }
 
+    /** Runs downloads until the queue is done, it is stopped, or the listener takes over. */
     class Worker extends Thread {
         volatile boolean stopped;
         DownloadVideo video;
+        final int startId;
 
-        Worker(DownloadVideo video) {
+        Worker(DownloadVideo video, int startId) {
             super("Download Thread");
             this.video = video;
+            this.startId = startId;
         }
 
         @Override
         public void run() {
+            try {
+                work();
+            } finally {
+                // a later start keeps the service running
+                stopSelf(startId);
+            }
+        }
+
+        void work() {
             while (video != null && !stopped) {
                 boolean done;
                 try {
@@ -116,9 +128,6 @@ public class DownloadManager extends Service {
                     return;
                 }
                 video = takeHead(DownloadManager.this);
-            }
-            if (!stopped) {
-                stopSelf();
             }
         }
     }
