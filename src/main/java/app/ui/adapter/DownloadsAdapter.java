@@ -32,7 +32,6 @@ import java.util.Calendar;
 import java.util.LinkedHashMap;
 
 import video.downloader.whatsapp.instagram.all.status.hd.images.R;
-import video.downloader.whatsapp.instagram.all.status.hd.images.download.frag.DownloadsCompletedContent;
 import video.downloader.whatsapp.instagram.all.status.hd.images.model.MediaDetails;
 import app.data.store.VaultDatabase;
 import app.model.VaultItem;

@@ -14,7 +14,6 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.bumptech.glide.Glide;
 
-import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
 
 import helper.common.utils.CommonUtils;
 
