@@ -45,6 +45,7 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
+import android.preference.PreferenceManager;
 import android.text.Html;
 import android.util.Patterns;
 import android.view.MenuItem;
@@ -917,6 +918,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        // 1337: back from the app's settings page, opened by the permission handler that asked
+        if (requestCode == 1337 && permissionCallback instanceof PreferenceManager.OnActivityResultListener) {
+            ((PreferenceManager.OnActivityResultListener) permissionCallback).onActivityResult(requestCode, resultCode, data);
+        }
         if (requestCode == 200) {
             Uri[] uris;
             if (resultCode == RESULT_OK) {

@@ -2,11 +2,16 @@ package video.downloader.whatsapp.instagram.all.status.hd.images.browser;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
+import android.content.SharedPreferences;
 import android.content.res.ColorStateList;
+import android.media.Ringtone;
+import android.media.RingtoneManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Looper;
+import android.os.Vibrator;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -555,6 +560,17 @@ public class BrowserWindow extends MainFragment implements View.OnClickListener,
                 foundVideosAdapter.videos.add(video);
                 foundVideosAdapter.names.add(video.link);
                 new Handler(Looper.getMainLooper()).post(new AdapterRefreshTask(foundVideosAdapter));
+                // the "video found" signals that Settings switches on and off
+                SharedPreferences settings = activity.getSharedPreferences("settings", Context.MODE_PRIVATE);
+                if (settings.getBoolean(activity.getString(R.string.vibrateON), true)) {
+                    ((Vibrator) activity.getSystemService(Context.VIBRATOR_SERVICE)).vibrate(200);
+                }
+                if (settings.getBoolean(activity.getString(R.string.soundON), true)) {
+                    Ringtone ringtone = RingtoneManager.getRingtone(activity, RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
+                    if (ringtone != null) {
+                        ringtone.play();
+                    }
+                }
                 int adapterSize = foundVideosAdapter.videos.size();
                 int itemCount = foundVideosAdapter.recyclerView.getAdapter().getItemCount();
             }

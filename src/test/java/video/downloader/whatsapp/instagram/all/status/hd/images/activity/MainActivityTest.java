@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.DialogInterface;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.PopupMenu;
 import android.widget.Switch;
 
@@ -81,6 +82,15 @@ public class MainActivityTest {
 
         go(activity, "cats & dogs");
         assertEquals("https://google.com/search?q=cats%20%26%20dogs", loadedUrl(activity));
+    }
+
+    @Test
+    public void theKeyboardActionOfTheAddressBarLoadsLikeGo() {
+        MainActivity activity = start();
+        activity.searchBar.setText("example.org/key", false);
+        activity.searchBar.onEditorAction(activity.searchBar.getImeOptions() & EditorInfo.IME_MASK_ACTION);
+        ShadowLooper.idleMainLooper();
+        assertEquals("http://example.org/key", loadedUrl(activity));
     }
 
     @Test

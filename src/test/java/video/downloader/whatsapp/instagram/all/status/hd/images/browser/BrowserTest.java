@@ -6,6 +6,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Vibrator;
 import android.webkit.WebViewClient;
 
 import org.junit.After;
@@ -14,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowVibrator;
 
 import java.util.Arrays;
 
@@ -38,7 +43,7 @@ public class BrowserTest {
         byte[] video = new byte[4096];
         Arrays.fill(video, (byte) 1);
         server = new LocalServer().serve("/page.html", "text/html", "<video src=clip.mp4>".getBytes())
-                .serve("/clip.mp4", "video/mp4", video);
+                .serve("/clip.mp4", "video/mp4", video).serve("/clip2.mp4", "video/mp4", video);
         activity = MainActivityTest.start();
         DownloadQueues.getInstance(activity).getDownloads().clear();
     }
@@ -55,15 +60,25 @@ public class BrowserTest {
         return activity.currentBrowser().pages.get(0);
     }
 
-    @Test
-    public void aVideoOnThePageIsDetectedListedAndQueued() throws Exception {
-        BrowserWindow page = openPage();
-        WebViewClient client = shadowOf(page.webView).getWebViewClient();
-        client.onLoadResource(page.webView, server.url("/clip.mp4"));
-        for (int i = 0; i < 100 && page.foundVideosAdapter.videos.isEmpty(); i++) {
+    /** The page reports a resource; waits until the detection thread has listed count videos. */
+    static void found(BrowserWindow page, String url, int count) throws InterruptedException {
+        shadowOf(page.webView).getWebViewClient().onLoadResource(page.webView, url);
+        for (int i = 0; i < 100 && page.foundVideosAdapter.videos.size() < count; i++) {
             Thread.sleep(20);
         }
         ShadowLooper.idleMainLooper();
+    }
+
+    static void clickDownload(BrowserWindow page) {
+        page.foundVideosAdapter.recyclerView.measure(0, 0);
+        page.foundVideosAdapter.recyclerView.layout(0, 0, 1000, 1000);
+        page.foundVideosAdapter.recyclerView.getChildAt(0).findViewById(R.id.videoFoundDownload).performClick();
+    }
+
+    @Test
+    public void aVideoOnThePageIsDetectedListedAndQueued() throws Exception {
+        BrowserWindow page = openPage();
+        found(page, server.url("/clip.mp4"), 1);
         FoundVideosList.FoundVideo video = page.foundVideosAdapter.videos.get(0);
         assertEquals("4096", video.size);
         assertEquals("mp4", video.type);
@@ -71,14 +86,39 @@ public class BrowserTest {
         assertEquals("127.0.0.1", video.website);
 
         shadowOf(activity.getApplication()).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE");
-        page.foundVideosAdapter.recyclerView.measure(0, 0);
-        page.foundVideosAdapter.recyclerView.layout(0, 0, 1000, 1000);
-        page.foundVideosAdapter.recyclerView.getChildAt(0).findViewById(R.id.videoFoundDownload).performClick();
+        clickDownload(page);
         DownloadVideo queued = DownloadQueues.getInstance(activity).getTopVideo();
         assertEquals(server.url("/clip.mp4"), queued.link);
         assertEquals("video.downloader.whatsapp.instagram.all.status.hd.images.download.DownloadManager",
                 shadowOf(activity.getApplication()).getNextStartedService().getComponent().getClassName());
         assertTrue(page.foundVideosAdapter.videos.isEmpty());
+    }
+
+    @Test
+    public void aPermissionGrantedInTheAppSettingsLetsTheDownloadGoOn() throws Exception {
+        BrowserWindow page = openPage();
+        found(page, server.url("/clip.mp4"), 1);
+        clickDownload(page);
+        assertNull(DownloadQueues.getInstance(activity).getTopVideo());
+
+        // the user allows storage on the app's settings page and comes back
+        shadowOf(activity.getApplication()).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE");
+        activity.onActivityResult(1337, Activity.RESULT_CANCELED, null);
+        assertEquals(server.url("/clip.mp4"), DownloadQueues.getInstance(activity).getTopVideo().link);
+    }
+
+    @Test
+    public void aFoundVideoVibratesOnlyWhileTheSwitchIsOn() throws Exception {
+        BrowserWindow page = openPage();
+        ShadowVibrator vibrator = shadowOf((Vibrator) activity.getSystemService(Context.VIBRATOR_SERVICE));
+        SharedPreferences settings = activity.getSharedPreferences("settings", 0);
+        settings.edit().putBoolean(activity.getString(R.string.vibrateON), false).putBoolean(activity.getString(R.string.soundON), false).commit();
+        found(page, server.url("/clip.mp4"), 1);
+        assertEquals(0, vibrator.getMilliseconds());
+
+        settings.edit().putBoolean(activity.getString(R.string.vibrateON), true).putBoolean(activity.getString(R.string.soundON), true).commit();
+        found(page, server.url("/clip2.mp4"), 2);
+        assertEquals(200, vibrator.getMilliseconds());
     }
 
     @Test
