@@ -1,8 +1,5 @@
 package app.browser2;
 
-import com.izikode.izilib.veinview.VeinViewClient;
-import com.izikode.izilib.veinview.VeinViewInjector;
-
 import android.webkit.ValueCallback;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebResourceResponse;
@@ -11,6 +8,8 @@ import android.webkit.WebView;
 import androidx.annotation.Nullable;
 
 import com.google.gson.Gson;
+import com.izikode.izilib.veinview.VeinViewClient;
+import com.izikode.izilib.veinview.VeinViewInjector;
 
 import java.util.List;
 

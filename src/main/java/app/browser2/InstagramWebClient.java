@@ -1,14 +1,14 @@
 package app.browser2;
 
-import com.izikode.izilib.veinview.VeinViewClient;
-import com.izikode.izilib.veinview.VeinViewInjector;
-
 import android.webkit.ValueCallback;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 
 import androidx.annotation.Nullable;
+
+import com.izikode.izilib.veinview.VeinViewClient;
+import com.izikode.izilib.veinview.VeinViewInjector;
 
 import app.util.AppUtils;
 import video.downloader.whatsapp.instagram.all.status.hd.images.R;

@@ -1,21 +1,5 @@
 package app.util;
 
-import app.ui.marker.CircleMarker;
-
-import app.view.bounds.ViewBounds;
-
-import uk.co.deanwild.materialshowcaseview.MaterialShowcaseView;
-
-import uk.co.deanwild.materialshowcaseview.IShowcaseListener;
-
-import uk.co.deanwild.materialshowcaseview.FadeAnimationFactory;
-
-import uk.co.deanwild.materialshowcaseview.CircularRevealAnimationFactory;
-
-import helper.common.utils.CommonUtils;
-
-import lib.prefs.store.core.PrefsStore;
-
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.ActivityNotFoundException;
@@ -54,6 +38,11 @@ import androidx.core.content.res.ResourcesCompat;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.willy.ratingbar.RotationRatingBar;
 
+import uk.co.deanwild.materialshowcaseview.CircularRevealAnimationFactory;
+import uk.co.deanwild.materialshowcaseview.FadeAnimationFactory;
+import uk.co.deanwild.materialshowcaseview.IShowcaseListener;
+import uk.co.deanwild.materialshowcaseview.MaterialShowcaseView;
+
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -78,6 +67,10 @@ import javax.crypto.NoSuchPaddingException;
 import javax.crypto.spec.SecretKeySpec;
 
 import app.model.LanguageItem;
+import app.ui.marker.CircleMarker;
+import app.view.bounds.ViewBounds;
+import helper.common.utils.CommonUtils;
+import lib.prefs.store.core.PrefsStore;
 import video.downloader.whatsapp.instagram.all.status.hd.images.AppController;
 import video.downloader.whatsapp.instagram.all.status.hd.images.R;
 import video.downloader.whatsapp.instagram.all.status.hd.images.activity.MainActivity;

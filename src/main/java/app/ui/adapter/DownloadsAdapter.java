@@ -1,17 +1,5 @@
 package app.ui.adapter;
 
-import app.ui.listener.DownloadSelectListener;
-
-import app.ui.listener.DownloadMenuListener;
-
-import com.bumptech.glide.signature.ObjectKey;
-
-import com.bumptech.glide.request.RequestOptions;
-
-import com.bumptech.glide.Glide;
-
-import helper.common.utils.CommonUtils;
-
 import android.content.Context;
 import android.content.res.ColorStateList;
 import android.view.LayoutInflater;
@@ -26,6 +14,10 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.signature.ObjectKey;
+
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -36,6 +28,9 @@ import video.downloader.whatsapp.instagram.all.status.hd.images.model.MediaDetai
 import app.data.store.VaultDatabase;
 import app.model.VaultItem;
 import app.util.AppUtils;
+import app.ui.listener.DownloadSelectListener;
+import app.ui.listener.DownloadMenuListener;
+import helper.common.utils.CommonUtils;
 
 /**
  * Adapter for downloaded media. Every row uses the one viewType given at construction: 0 shows the

@@ -1,16 +1,7 @@
 package app.ui.adapter;
 
-import app.ui.listener.SaveMediaClickListener;
-
-import android.view.LayoutInflater;
-
-import com.bumptech.glide.load.engine.DiskCacheStrategy;
-
-import com.bumptech.glide.RequestManager;
-
-import com.bumptech.glide.Glide;
-
 import android.content.Context;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -19,10 +10,15 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+
 import java.util.List;
 import java.util.Objects;
 
 import app.model.MediaItem;
+import app.ui.listener.SaveMediaClickListener;
 import app.util.AppUtils;
 import video.downloader.whatsapp.instagram.all.status.hd.images.R;
 

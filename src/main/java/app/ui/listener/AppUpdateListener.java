@@ -1,26 +1,20 @@
 package app.ui.listener;
 
-import com.google.android.play.core.tasks.OnSuccessListener;
-
-import com.google.android.play.core.install.model.UpdateAvailability;
-
-import com.google.android.play.core.install.model.InstallStatus;
-
-import com.google.android.play.core.install.model.AppUpdateType;
-
-import com.google.android.play.core.appupdate.AppUpdateOptions;
+import android.content.IntentSender;
 
 import com.google.android.play.core.appupdate.AppUpdateInfo;
-
-import lib.prefs.store.core.PrefsStore;
-
-import android.content.IntentSender;
+import com.google.android.play.core.appupdate.AppUpdateOptions;
+import com.google.android.play.core.install.model.AppUpdateType;
+import com.google.android.play.core.install.model.InstallStatus;
+import com.google.android.play.core.install.model.UpdateAvailability;
+import com.google.android.play.core.tasks.OnSuccessListener;
 
 import java.text.ParseException;
 import java.util.Date;
 
 import app.util.AppUtils;
 import app.util.PrefsManager;
+import lib.prefs.store.core.PrefsStore;
 import video.downloader.whatsapp.instagram.all.status.hd.images.activity.MainActivity;
 
 public class AppUpdateListener implements OnSuccessListener<AppUpdateInfo> {

@@ -1,7 +1,5 @@
 package app.ui.listener;
 
-import uk.co.deanwild.materialshowcaseview.MaterialShowcaseView;
-
 import android.content.ActivityNotFoundException;
 import android.content.ClipData;
 import android.content.ClipboardManager;
@@ -12,6 +10,8 @@ import android.view.Gravity;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.PopupMenu;
+
+import uk.co.deanwild.materialshowcaseview.MaterialShowcaseView;
 
 import app.data.store.BookmarkDatabase;
 import app.model.LinkInfo;

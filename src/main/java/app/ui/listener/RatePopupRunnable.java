@@ -1,9 +1,8 @@
 package app.ui.listener;
 
-import lib.prefs.store.core.PrefsStore;
-
 import app.util.AppUtils;
 import app.util.PrefsManager;
+import lib.prefs.store.core.PrefsStore;
 import video.downloader.whatsapp.instagram.all.status.hd.images.activity.MainActivity;
 
 public class RatePopupRunnable implements Runnable {

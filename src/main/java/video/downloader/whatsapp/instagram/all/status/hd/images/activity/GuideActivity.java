@@ -1,11 +1,5 @@
 package video.downloader.whatsapp.instagram.all.status.hd.images.activity;
 
-import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.listeners.AbstractYouTubePlayerListener;
-
-import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayer;
-
-import helper.common.utils.CommonUtils;
-
 import android.content.Context;
 import android.content.res.Configuration;
 import android.os.Bundle;
@@ -17,11 +11,14 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayer;
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.listeners.AbstractYouTubePlayerListener;
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.views.YouTubePlayerView;
 
 import video.downloader.whatsapp.instagram.all.status.hd.images.R;
 import app.util.AppUtils;
 import app.util.PrefsManager;
+import helper.common.utils.CommonUtils;
 
 public class GuideActivity extends AppCompatActivity {
     public YouTubePlayerView youTubePlayerView;

@@ -1,35 +1,5 @@
 package video.downloader.whatsapp.instagram.all.status.hd.images.activity;
 
-import video.downloader.whatsapp.instagram.all.status.hd.images.fragments.BrowserScreen;
-
-import app.ui.listener.LaunchWhatsAppAction;
-
-import com.google.android.play.core.tasks.TaskExecutors;
-
-import com.google.android.play.core.tasks.Task;
-
-import com.google.android.play.core.install.model.InstallStatus;
-
-import com.google.android.play.core.install.InstallStateUpdatedListener;
-
-import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
-
-import com.google.android.play.core.appupdate.AppUpdateManager;
-
-import com.google.android.play.core.appupdate.AppUpdateInfo;
-
-import com.willy.ratingbar.BaseRatingBar;
-
-import net.yslibrary.android.keyboardvisibilityevent.SimpleUnregistrar;
-
-import net.yslibrary.android.keyboardvisibilityevent.KeyboardVisibilityLayoutListener;
-
-import net.yslibrary.android.keyboardvisibilityevent.AutoActivityLifecycleCallback;
-
-import helper.common.utils.CommonUtils;
-
-import lib.prefs.store.core.PrefsStore;
-
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.BroadcastReceiver;
@@ -91,9 +61,21 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.navigation.NavigationView;
 import com.google.android.material.snackbar.Snackbar;
 import com.google.android.material.textfield.TextInputLayout;
+import com.google.android.play.core.appupdate.AppUpdateInfo;
+import com.google.android.play.core.appupdate.AppUpdateManager;
+import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
 import com.google.android.play.core.install.InstallState;
+import com.google.android.play.core.install.InstallStateUpdatedListener;
+import com.google.android.play.core.install.model.InstallStatus;
+import com.google.android.play.core.tasks.Task;
+import com.google.android.play.core.tasks.TaskExecutors;
 import com.google.firebase.analytics.FirebaseAnalytics;
+import com.willy.ratingbar.BaseRatingBar;
 import com.willy.ratingbar.RotationRatingBar;
+
+import net.yslibrary.android.keyboardvisibilityevent.AutoActivityLifecycleCallback;
+import net.yslibrary.android.keyboardvisibilityevent.KeyboardVisibilityLayoutListener;
+import net.yslibrary.android.keyboardvisibilityevent.SimpleUnregistrar;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -125,6 +107,7 @@ import app.data.store.BrowserHistoryManager;
 import app.data.store.BrowserTabsDatabase;
 import app.data.store.SpeedDialDatabase;
 import video.downloader.whatsapp.instagram.all.status.hd.images.download.frag.DownloadsFragment;
+import video.downloader.whatsapp.instagram.all.status.hd.images.fragments.BrowserScreen;
 import app.ui.listener.ActionButtonClickListener;
 import app.ui.listener.ActivityHolder;
 import app.ui.listener.ActivityHolderListener;
@@ -148,6 +131,7 @@ import app.ui.listener.UpdateFailureListener;
 import app.ui.listener.UrlEditorActionListener;
 import app.ui.listener.UrlTextWatcher;
 import app.ui.listener.ViewHolder;
+import app.ui.listener.LaunchWhatsAppAction;
 import app.model.BrowserTabs;
 import app.model.LinkInfo;
 import app.model.NamedLink;
@@ -158,6 +142,8 @@ import app.util.AdManager;
 import app.util.AppUtils;
 import app.util.PrefsManager;
 import app.util.SpacingDecoration;
+import helper.common.utils.CommonUtils;
+import lib.prefs.store.core.PrefsStore;
 
 /**
  * Hosts the browser tabs, the home screen, both side drawers and the overlay fragments. The lists

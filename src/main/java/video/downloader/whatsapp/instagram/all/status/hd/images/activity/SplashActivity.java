@@ -1,7 +1,5 @@
 package video.downloader.whatsapp.instagram.all.status.hd.images.activity;
 
-import com.mukesh.countrypicker.Country;
-
 import android.content.BroadcastReceiver;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -13,6 +11,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.app.AppCompatDelegate;
 
+import com.mukesh.countrypicker.Country;
 import com.mukesh.countrypicker.CountryPicker;
 import com.scwang.wave.MultiWaveHeader;
 

@@ -1,7 +1,5 @@
 package video.downloader.whatsapp.instagram.all.status.hd.images.activity;
 
-import lib.prefs.store.core.PrefsStore;
-
 import android.content.Context;
 import android.net.Uri;
 import android.os.Bundle;
@@ -22,6 +20,7 @@ import java.io.File;
 import app.util.AdManager;
 import app.util.AppUtils;
 import app.util.PrefsManager;
+import lib.prefs.store.core.PrefsStore;
 
 import video.downloader.whatsapp.instagram.all.status.hd.images.R;
 import video.downloader.whatsapp.instagram.all.status.hd.images.view.CustomMediaController;

@@ -1,7 +1,5 @@
 package video.downloader.whatsapp.instagram.all.status.hd.images.fragments;
 
-import helper.common.utils.CommonUtils;
-
 import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
@@ -45,6 +43,7 @@ import app.permission.BasePermissionHandler;
 import app.util.AppUtils;
 import app.util.PrefsManager;
 
+import helper.common.utils.CommonUtils;
 import video.downloader.whatsapp.instagram.all.status.hd.images.AppController;
 import video.downloader.whatsapp.instagram.all.status.hd.images.R;
 import video.downloader.whatsapp.instagram.all.status.hd.images.activity.GuideActivity;

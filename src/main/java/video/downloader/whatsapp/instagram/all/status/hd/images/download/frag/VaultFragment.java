@@ -1,7 +1,5 @@
 package video.downloader.whatsapp.instagram.all.status.hd.images.download.frag;
 
-import helper.common.utils.CommonUtils;
-
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Bundle;
@@ -33,6 +31,7 @@ import app.ui.adapter.VaultAdapter;
 import app.data.store.VaultDatabase;
 import app.model.VaultItem;
 import app.util.AppUtils;
+import helper.common.utils.CommonUtils;
 
 import video.downloader.whatsapp.instagram.all.status.hd.images.R;
 import video.downloader.whatsapp.instagram.all.status.hd.images.activity.VideoViewActivity;
