@@ -56,14 +56,14 @@ public class BookmarkClickListener implements View.OnClickListener {
                 if (urlLayout.getEditText().getText().toString().contains("://")) {
                     if (selection[0].equals("speeddial")) {
                         if (MainActivity.addSiteToSpeedDial(activity, nameLayout.getEditText().getText().toString(), urlLayout.getEditText().getText().toString())) {
-                        ArrayList<SpeedDial> arrayList = activity.sites;
-                        // The new site goes in before the last element of sites, keeping that
-                        // element at the end. With 5 sites it is inserted at index 4; size becomes
-                        // 6, and 6 minus 2 gives the notified index 4. An empty list makes the
-                        // insert index -1, which throws; the outer catch then leaves the dialog
-                        // open.
-                        arrayList.add(arrayList.size() - 1, new SpeedDial(nameLayout.getEditText().getText().toString(), urlLayout.getEditText().getText().toString(), R.drawable.ic_speed_dial, true));
-                        activity.sitesAdapter.notifyItemInserted(activity.sites.size() - 2);
+                            ArrayList<SpeedDial> arrayList = activity.sites;
+                            // The new site goes in before the last element of sites, keeping that
+                            // element at the end. With 5 sites it is inserted at index 4; size becomes
+                            // 6, and 6 minus 2 gives the notified index 4. An empty list makes the
+                            // insert index -1, which throws; the outer catch then leaves the dialog
+                            // open.
+                            arrayList.add(arrayList.size() - 1, new SpeedDial(nameLayout.getEditText().getText().toString(), urlLayout.getEditText().getText().toString(), R.drawable.ic_speed_dial, true));
+                            activity.sitesAdapter.notifyItemInserted(activity.sites.size() - 2);
                         }
                     } else {
                         // Bookmark failures are ignored; the dialog is closed either way
@@ -88,9 +88,9 @@ public class BookmarkClickListener implements View.OnClickListener {
                     }
                 } else if (selection[0].equals("speeddial")) {
                     if (MainActivity.addSiteToSpeedDial(activity, nameLayout.getEditText().getText().toString(), "https://" + urlLayout.getEditText().getText().toString())) {
-                    ArrayList<SpeedDial> arrayList2 = activity.sites;
-                    arrayList2.add(arrayList2.size() - 1, new SpeedDial(nameLayout.getEditText().getText().toString(), "https://" + urlLayout.getEditText().getText().toString(), R.drawable.ic_speed_dial, true));
-                    activity.sitesAdapter.notifyItemInserted(activity.sites.size() - 2);
+                        ArrayList<SpeedDial> arrayList2 = activity.sites;
+                        arrayList2.add(arrayList2.size() - 1, new SpeedDial(nameLayout.getEditText().getText().toString(), "https://" + urlLayout.getEditText().getText().toString(), R.drawable.ic_speed_dial, true));
+                        activity.sitesAdapter.notifyItemInserted(activity.sites.size() - 2);
                     }
                 } else {
                     try {
