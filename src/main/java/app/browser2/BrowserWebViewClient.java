@@ -78,9 +78,9 @@ public class BrowserWebViewClient extends VeinViewClient {
         } else {
 
             // Story script. It runs alterHtml once, 1000 ms after injection, with no scroll hook.
-            // On click it looks for a video under storyVideoClassA, then storyVideoClassB, and
+            // On click it looks for a video under videoClassA, then videoClassB, and
             // takes the first <source> src. Only when no video URL was found does it try
-            // storyImageClassA, then storyImageClassB. The 40x40 button goes into the close-icon
+            // postClassA, then postClassB. The 40x40 button goes into the close-icon
             // container: the mobile class first, the tablet class otherwise. That container is
             // resized to 80x40 on mobile or 40x80 on tablet so it fits next to the icon. A
             // trailing IMG is replaced, not duplicated.

@@ -66,7 +66,7 @@ public class AppUpdateListener implements OnSuccessListener<AppUpdateInfo> {
                 }
             }
         } else if (updateInfo.installStatus() == InstallStatus.DOWNLOADED) {
-            // Reached when no update is offered and updateInfo.b is 11.
+            // Reached when no update is offered and the install status is DOWNLOADED.
             MainActivity.showAppUpdateSnackbar(activity);
         }
     }

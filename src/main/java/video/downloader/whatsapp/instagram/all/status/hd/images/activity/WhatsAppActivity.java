@@ -78,7 +78,7 @@ public class WhatsAppActivity extends AppCompatActivity {
     private void setUp(ViewPager viewPager) {
         // Each fragment and its title are added at the same index, so the two lists stay parallel.
         // Both are filled before the adapter is attached.
-        TabPagerAdapter adapter = new TabPagerAdapter(getSupportFragmentManager(), 1);
+        TabPagerAdapter adapter = new TabPagerAdapter(activity.getSupportFragmentManager(), 1);
         WhatsappVideoFragment fragment = new WhatsappVideoFragment();
         String title = getResources().getString(R.string.videos);
         adapter.fragmentList.add(fragment);

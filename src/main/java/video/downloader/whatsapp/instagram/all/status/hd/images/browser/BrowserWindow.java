@@ -556,7 +556,7 @@ public class BrowserWindow extends MainFragment implements View.OnClickListener,
             if (skipVideo) {
                 enableDownloadIcon = false;
             } else {
-                // links mirrors videos and serves as the duplicate index for later detections.
+                // names mirrors videos and serves as the duplicate index for later detections.
                 foundVideosAdapter.videos.add(video);
                 foundVideosAdapter.names.add(video.link);
                 new Handler(Looper.getMainLooper()).post(new AdapterRefreshTask(foundVideosAdapter));
