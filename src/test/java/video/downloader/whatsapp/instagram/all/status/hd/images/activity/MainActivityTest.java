@@ -45,7 +45,7 @@ public class MainActivityTest {
     }
 
     static void go(MainActivity activity, String text) {
-        activity.searchBar.setText(text);
+        activity.searchBar.setText(text, false);
         activity.findViewById(R.id.tvGo).performClick();
         ShadowLooper.idleMainLooper();
     }
@@ -194,7 +194,7 @@ public class MainActivityTest {
     @Test
     public void settingsSwitchesAreStoredAndHistoryIsCleared() {
         MainActivity activity = start();
-        new BrowserHistoryManager(activity).db.execSQL("INSERT INTO visited_pages (title, link, time) VALUES ('a', 'http://a.example/', '1')");
+        new BrowserHistoryManager(activity).db.execSQL("INSERT INTO visited_pages (title, link, time) VALUES (?, ?, ?)", new Object[]{"a", "http://a.example/", "1"});
         clickMenu(activity, R.id.settings);
         View settings = activity.fragmentManager.findFragmentByTag("Settings").getView();
         Switch adBlock = settings.findViewById(R.id.adBlockerSwitch);

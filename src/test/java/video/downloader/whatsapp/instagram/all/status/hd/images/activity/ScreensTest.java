@@ -86,8 +86,9 @@ public class ScreensTest {
     @Test
     public void historyListsDeletesCopiesAndClears() {
         BrowserHistoryManager history = new BrowserHistoryManager(app);
-        history.db.execSQL("INSERT INTO visited_pages (title, link, time) VALUES ('Old', 'http://old.example/', '2020')");
-        history.db.execSQL("INSERT INTO visited_pages (title, link, time) VALUES ('New', 'http://new.example/', '2021')");
+        String insert = "INSERT INTO visited_pages (title, link, time) VALUES (?, ?, ?)";
+        history.db.execSQL(insert, new Object[]{"Old", "http://old.example/", "2020"});
+        history.db.execSQL(insert, new Object[]{"New", "http://new.example/", "2021"});
         HistoryActivity activity = Robolectric.buildActivity(HistoryActivity.class).setup().get();
         RecyclerView list = activity.findViewById(R.id.rvHistoryList);
         list.measure(0, 0);

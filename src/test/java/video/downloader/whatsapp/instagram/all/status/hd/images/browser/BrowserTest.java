@@ -54,7 +54,7 @@ public class BrowserTest {
     }
 
     BrowserWindow openPage() {
-        activity.searchBar.setText(server.url("/page.html"));
+        activity.searchBar.setText(server.url("/page.html"), false);
         activity.findViewById(R.id.tvGo).performClick();
         ShadowLooper.idleMainLooper();
         return activity.currentBrowser().pages.get(0);
