@@ -54,7 +54,11 @@ public class BrowserTest {
     }
 
     BrowserWindow openPage() {
-        activity.searchBar.setText(server.url("/page.html"), false);
+        return openPage("/page.html");
+    }
+
+    BrowserWindow openPage(String path) {
+        activity.searchBar.setText(server.url(path), false);
         activity.findViewById(R.id.tvGo).performClick();
         ShadowLooper.idleMainLooper();
         return activity.currentBrowser().pages.get(0);
@@ -122,7 +126,7 @@ public class BrowserTest {
     }
 
     @Test
-    public void aVisitedPageIsKeptInHistory() {
+    public void aVisitedPageIsKeptInHistoryUnlessBrowsingIsPrivate() {
         BrowserWindow page = openPage();
         shadowOf(page.webView).getWebChromeClient().onReceivedTitle(page.webView, "Local page");
         BrowserHistoryManager history = new BrowserHistoryManager(activity);
@@ -131,6 +135,11 @@ public class BrowserTest {
         assertEquals("Local page", row.getString(0));
         assertEquals(server.url("/page.html"), row.getString(1));
         row.close();
+
+        activity.privateBrowsingSwitch.performClick();
+        page = openPage("/private.html");
+        shadowOf(page.webView).getWebChromeClient().onReceivedTitle(page.webView, "Private page");
+        assertEquals(1, android.database.DatabaseUtils.queryNumEntries(history.db, "visited_pages"));
     }
 
     @Test

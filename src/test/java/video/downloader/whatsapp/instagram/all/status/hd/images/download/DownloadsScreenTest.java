@@ -8,8 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 
+import android.widget.Button;
 import android.widget.PopupMenu;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -24,6 +26,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPopupMenu;
 
+import com.nononsenseapps.filepicker.FilePickerActivity;
+
 import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
@@ -37,6 +41,7 @@ import video.downloader.whatsapp.instagram.all.status.hd.images.R;
 import video.downloader.whatsapp.instagram.all.status.hd.images.activity.MainActivity;
 import video.downloader.whatsapp.instagram.all.status.hd.images.activity.MainActivityTest;
 import video.downloader.whatsapp.instagram.all.status.hd.images.activity.SetPinActivity;
+import video.downloader.whatsapp.instagram.all.status.hd.images.activity.VideoViewActivity;
 import video.downloader.whatsapp.instagram.all.status.hd.images.activity.WhatsAppActivity;
 import video.downloader.whatsapp.instagram.all.status.hd.images.download.frag.DownloadsInProgressContent;
 import video.downloader.whatsapp.instagram.all.status.hd.images.download.list.DownloadQueues;
@@ -162,5 +167,44 @@ public class DownloadsScreenTest {
         downloads.deleteButton.performClick();
         assertFalse(clip.exists());
         assertEquals(0, downloads.completedFragment.content.adapter.getItemCount());
+    }
+
+    @Test
+    public void theViewerShowsAnImageOrAVideoFromFinishedAndSharesItsContentUri() throws Exception {
+        Files.write(new File(AppUtils.getDownloadPath(), "photo.jpg").toPath(), bytes);
+        MainActivity activity = MainActivityTest.start();
+        RecyclerView finished = openDownloads(activity).completedFragment.content.recyclerView;
+        layout(finished);
+        for (int i = 0; i < 2; i++) {
+            finished.getChildAt(i).performClick();
+            Intent open = shadowOf(activity).getNextStartedActivity();
+            boolean image = open.getStringExtra("url").endsWith(".jpg");
+            VideoViewActivity viewer = Robolectric.buildActivity(VideoViewActivity.class, open).setup().get();
+            assertEquals(image ? View.VISIBLE : View.GONE, viewer.findViewById(R.id.ivImage).getVisibility());
+            assertEquals(image ? View.GONE : View.VISIBLE, viewer.findViewById(R.id.videoFoundTV).getVisibility());
+
+            viewer.findViewById(R.id.btn_delete_history).performClick();
+            Intent send = shadowOf(viewer).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+            assertEquals(image ? "image/*" : "video/*", send.getType());
+            Uri shared = send.getParcelableExtra(Intent.EXTRA_STREAM);
+            assertEquals("content://" + activity.getPackageName() + ".provider", shared.getScheme() + "://" + shared.getAuthority());
+            assertEquals(new File(open.getStringExtra("url")).getName(), shared.getLastPathSegment());
+        }
+    }
+
+    @Test
+    public void aFolderPickedInSettingsBecomesTheDownloadFolderWithTheOldDownloads() throws Exception {
+        MainActivity activity = MainActivityTest.start();
+        MainActivityTest.clickMenu(activity, R.id.settings);
+        // the edit icon is hidden from Android 11 on; its listener is still attached
+        activity.fragmentManager.findFragmentByTag("Settings").getView().findViewById(R.id.ivEditPath).performClick();
+        Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+        Activity picker = Robolectric.buildActivity(FilePickerActivity.class, pick).setup().get();
+        MainActivityTest.find(picker.getWindow().getDecorView(), Button.class).performClick();
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+
+        File folder = new File(android.os.Environment.getExternalStorageDirectory(), activity.getString(R.string.app_name));
+        assertEquals(folder.getPath() + "/", AppUtils.getDownloadPath());
+        assertArrayEquals(bytes, Files.readAllBytes(new File(folder, "clip.mp4").toPath()));
     }
 }
