@@ -552,6 +552,9 @@ public class AppUtils {
                 case ".ts":
                 case ".webm":
                 case ".mp4":
+                case ".3gp":
+                case ".mov":
+                case ".mkv":
                     return true;
             }
         } catch (Exception e) {

@@ -1,15 +1,14 @@
 package app.download.progress;
 
-import java.util.Objects;
-
 import video.downloader.whatsapp.instagram.all.status.hd.images.R;
 import video.downloader.whatsapp.instagram.all.status.hd.images.download.DownloadVideo;
 import video.downloader.whatsapp.instagram.all.status.hd.images.download.frag.DownloadsInProgress;
 import video.downloader.whatsapp.instagram.all.status.hd.images.download.frag.DownloadsInProgressContent;
+import video.downloader.whatsapp.instagram.all.status.hd.images.download.list.InactiveDownloads;
 
 /**
  * Same stop sequence as NextDownloadTask: play icon and fragment notified. The head entry's fields
- * are copied before it leaves the queue.
+ * are copied into the inactive list before it leaves the queue.
  */
 public class CopyNextDownloadTask implements Runnable {
     public final DownloadsInProgressContent content;
@@ -37,12 +36,12 @@ public class CopyNextDownloadTask implements Runnable {
                 completedVideo.type = downloadVideo.type;
                 content.downloads.remove(0);
                 content.persistDownloads();
-                Objects.requireNonNull(content);
-                // Always ends in a NullPointerException, which the catch below logs
-                throw null;
+                InactiveDownloads.load(content.getActivity()).add(content.getActivity(), completedVideo);
+                if (content.getAdapter() != null) {
+                    content.getAdapter().notifyItemRemoved(0);
+                }
+                content.componentsName2.refresh();
             }
-            // Reached only when the queue is empty, because the non-empty branch above always ends
-            // in the exception it throws.
             content.startNextDownload();
         } catch (Exception e) {
             e.printStackTrace();

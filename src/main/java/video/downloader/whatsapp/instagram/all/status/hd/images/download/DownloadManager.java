@@ -23,9 +23,10 @@ import video.downloader.whatsapp.instagram.all.status.hd.images.download.list.In
 
 /**
  * Downloads the head of the queue into the download folder as name.type. A finished download is
- * added to CompletedVideos and announced with DOWNLOAD_COMPLETED; then the queue listener, when
- * one is set, takes the head off and starts the next, or else this service does. A failed
- * download goes to InactiveDownloads and leaves the queue.
+ * added to CompletedVideos and announced with DOWNLOAD_COMPLETED and SHOW_RATE_POPUP; then the
+ * queue listener, when one is set, takes the head off and starts the next, or else this service
+ * does. A failed download goes to InactiveDownloads and leaves the queue the same way. A download
+ * whose entry leaves the queue (deleted from the list) stops.
  */
 public class DownloadManager extends Service {
 
@@ -36,6 +37,8 @@ public class DownloadManager extends Service {
 
     public interface QueueListener {
         void onDownloadFinished();
+
+        void onDownloadFailed();
     }
 
     public interface ProgressListener {
@@ -68,10 +71,20 @@ public class DownloadManager extends Service {
                 stopSelf();
                 return START_NOT_STICKY;
             }
-            worker = new Worker(video, startId);
+            worker = new Worker(queuedEntry(video), startId);
             worker.start();
         }
         return START_NOT_STICKY;
+    }
+
+    /** The queue's own entry for the video, so that a rename keeps it and a delete is seen. */
+    DownloadVideo queuedEntry(DownloadVideo video) {
+        for (DownloadVideo queued : DownloadQueues.getInstance(this).getDownloads()) {
+            if (video.link.equals(queued.link) && String.valueOf(video.name).equals(queued.name)) {
+                return queued;
+            }
+        }
+        return video;
     }
 
     @Override
@@ -89,6 +102,14 @@ public class DownloadManager extends Service {
             super("Download Thread");
             this.video = video;
             this.startId = startId;
+        }
+
+        /** False once stopped, or once its entry has left the queue. */
+        boolean goesOn() {
+            if (!DownloadQueues.getInstance(DownloadManager.this).getDownloads().contains(video)) {
+                stopped = true;
+            }
+            return !stopped;
         }
 
         @Override
@@ -112,6 +133,12 @@ public class DownloadManager extends Service {
                     if (stopped) {
                         return;
                     }
+                    QueueListener listener = queueListener;
+                    if (listener != null) {
+                        // the listener moves the head to the inactive list and starts the next
+                        listener.onDownloadFailed();
+                        return;
+                    }
                     InactiveDownloads.load(DownloadManager.this).add(DownloadManager.this, video);
                     video = takeHead(DownloadManager.this);
                     continue;
@@ -121,6 +148,7 @@ public class DownloadManager extends Service {
                 }
                 CompletedVideos.load(DownloadManager.this).add(DownloadManager.this, video.name + "." + video.type);
                 sendBroadcast(new Intent("DOWNLOAD_COMPLETED").setPackage(getPackageName()));
+                sendBroadcast(new Intent("SHOW_RATE_POPUP").setPackage(getPackageName()));
                 QueueListener listener = queueListener;
                 if (listener != null) {
                     // the listener takes the head off and starts the next download
@@ -162,7 +190,7 @@ public class DownloadManager extends Service {
             }
             try (OutputStream out = new FileOutputStream(file)) {
                 for (URL segment : segments) {
-                    if (worker.stopped) {
+                    if (!worker.goesOn()) {
                         return;
                     }
                     try (InputStream in = segment.openStream()) {
@@ -195,7 +223,7 @@ public class DownloadManager extends Service {
         byte[] buffer = new byte[64 * 1024];
         int read;
         long lastReport = 0;
-        while (!worker.stopped && (read = in.read(buffer)) != -1) {
+        while (worker.goesOn() && (read = in.read(buffer)) != -1) {
             out.write(buffer, 0, read);
             ProgressListener listener = progressListener;
             long now = System.currentTimeMillis();

@@ -16,19 +16,24 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowVibrator;
 
+import java.io.File;
 import java.util.Arrays;
 
 import app.browser.FoundVideosList;
 import app.data.store.BrowserHistoryManager;
+import app.util.AppUtils;
 import video.downloader.whatsapp.instagram.all.status.hd.images.LocalServer;
 import video.downloader.whatsapp.instagram.all.status.hd.images.R;
 import video.downloader.whatsapp.instagram.all.status.hd.images.activity.MainActivity;
 import video.downloader.whatsapp.instagram.all.status.hd.images.activity.MainActivityTest;
+import video.downloader.whatsapp.instagram.all.status.hd.images.download.DownloadManager;
 import video.downloader.whatsapp.instagram.all.status.hd.images.download.DownloadVideo;
+import video.downloader.whatsapp.instagram.all.status.hd.images.download.DownloadsScreenTest;
 import video.downloader.whatsapp.instagram.all.status.hd.images.download.list.DownloadQueues;
 import video.downloader.whatsapp.instagram.all.status.hd.images.fragments.BrowserScreen;
 
@@ -166,5 +171,21 @@ public class BrowserTest {
         assertEquals(server.url("/clip.mp4"), queued.link);
         assertEquals("4096", queued.size);
         assertEquals("mp4", queued.type);
+    }
+
+    @Test
+    public void aDownloaded3gpVideoIsListedInFinished() throws Exception {
+        byte[] clip = "3gp bytes".getBytes();
+        server.serve("/clip.3gp", "video/3gpp", clip);
+        BrowserWindow page = openPage();
+        found(page, server.url("/clip.3gp"), 1);
+        shadowOf(activity.getApplication()).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE");
+        clickDownload(page);
+        Robolectric.buildService(DownloadManager.class, shadowOf(activity.getApplication()).getNextStartedService()).create().startCommand(0, 1);
+        File file = new File(AppUtils.getDownloadPath(), DownloadQueues.getInstance(activity).getTopVideo().name + ".3gp");
+        for (int i = 0; i < 100 && file.length() < clip.length; i++) {
+            Thread.sleep(20);
+        }
+        assertEquals(1, DownloadsScreenTest.openDownloads(activity).completedFragment.content.adapter.getItemCount());
     }
 }

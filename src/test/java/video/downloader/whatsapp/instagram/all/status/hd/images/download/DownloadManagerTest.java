@@ -46,6 +46,9 @@ public class DownloadManagerTest {
         app = RuntimeEnvironment.getApplication();
         queues = DownloadQueues.getInstance(app);
         queues.getDownloads().clear();
+        // no Downloads screen is open (one of an earlier test may still be registered)
+        DownloadManager.queueListener = null;
+        DownloadManager.progressListener = null;
     }
 
     @After
@@ -76,7 +79,7 @@ public class DownloadManagerTest {
         assertArrayEquals(video, Files.readAllBytes(new File(AppUtils.getDownloadPath(), "clip.mp4").toPath()));
         assertEquals("clip.mp4", CompletedVideos.load(app).getVideos().get(0));
         List<Intent> sent = Shadows.shadowOf(app).getBroadcastIntents();
-        assertEquals("DOWNLOAD_COMPLETED", sent.get(sent.size() - 1).getAction());
+        assertEquals("DOWNLOAD_COMPLETED", sent.get(sent.size() - 2).getAction());
     }
 
     @Test
@@ -119,5 +122,29 @@ public class DownloadManagerTest {
         assertTrue(queues.getDownloads().isEmpty());
         assertFalse(new File(AppUtils.getDownloadPath(), "missing.mp4").length() > 0);
         assertArrayEquals(video, Files.readAllBytes(new File(AppUtils.getDownloadPath(), "next.mp4").toPath()));
+    }
+
+    @Test
+    public void downloadsQueuedUnderOneNameEndInFilesOfTheirOwn() throws Exception {
+        byte[] other = "the other quality".getBytes(StandardCharsets.UTF_8);
+        server.serve("/other.mp4", "video/mp4", other);
+        byte[] earlier = "an earlier download".getBytes(StandardCharsets.UTF_8);
+        new File(AppUtils.getDownloadPath()).mkdirs();
+        Files.write(new File(AppUtils.getDownloadPath(), "Clip.mp4").toPath(), earlier);
+        queues.add(String.valueOf(video.length), "mp4", server.url("/clip.mp4"), "Clip", "page", false, "example.org");
+        queues.add(String.valueOf(other.length), "mp4", server.url("/other.mp4"), "Clip", "page", false, "example.org");
+        runQueue();
+
+        assertArrayEquals(earlier, Files.readAllBytes(new File(AppUtils.getDownloadPath(), "Clip.mp4").toPath()));
+        assertArrayEquals(video, Files.readAllBytes(new File(AppUtils.getDownloadPath(), "Clip (1).mp4").toPath()));
+        assertArrayEquals(other, Files.readAllBytes(new File(AppUtils.getDownloadPath(), "Clip (2).mp4").toPath()));
+    }
+
+    @Test
+    public void aTitleThatIsAnAddressIsWrittenInTheDownloadFolder() throws Exception {
+        queues.add(String.valueOf(video.length), "mp4", server.url("/clip.mp4"), "http://127.0.0.1/a:b", "page", false, "example.org");
+        runQueue();
+
+        assertArrayEquals(video, Files.readAllBytes(new File(AppUtils.getDownloadPath(), "http___127.0.0.1_a_b.mp4").toPath()));
     }
 }

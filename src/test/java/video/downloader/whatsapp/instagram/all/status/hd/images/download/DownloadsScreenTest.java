@@ -13,6 +13,7 @@ import android.view.View;
 
 import android.widget.Button;
 import android.widget.PopupMenu;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -23,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPopupMenu;
 
@@ -31,12 +33,14 @@ import com.nononsenseapps.filepicker.FilePickerActivity;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import app.ui.adapter.TabPagerAdapter;
 import app.util.AppUtils;
 import app.util.PrefsManager;
 import app.util.RenameDialog;
 import lib.prefs.store.core.PrefsStore;
+import video.downloader.whatsapp.instagram.all.status.hd.images.LocalServer;
 import video.downloader.whatsapp.instagram.all.status.hd.images.R;
 import video.downloader.whatsapp.instagram.all.status.hd.images.activity.MainActivity;
 import video.downloader.whatsapp.instagram.all.status.hd.images.activity.MainActivityTest;
@@ -44,6 +48,7 @@ import video.downloader.whatsapp.instagram.all.status.hd.images.activity.SetPinA
 import video.downloader.whatsapp.instagram.all.status.hd.images.activity.VideoViewActivity;
 import video.downloader.whatsapp.instagram.all.status.hd.images.activity.WhatsAppActivity;
 import video.downloader.whatsapp.instagram.all.status.hd.images.download.frag.DownloadsInProgressContent;
+import video.downloader.whatsapp.instagram.all.status.hd.images.download.list.CompletedVideos;
 import video.downloader.whatsapp.instagram.all.status.hd.images.download.list.DownloadQueues;
 import video.downloader.whatsapp.instagram.all.status.hd.images.download.frag.DownloadsFragment;
 
@@ -68,7 +73,7 @@ public class DownloadsScreenTest {
         }
     }
 
-    static DownloadsFragment openDownloads(MainActivity activity) throws InterruptedException {
+    public static DownloadsFragment openDownloads(MainActivity activity) throws InterruptedException {
         activity.bottomNav.setSelectedItemId(R.id.navigation_downloads);
         settle();
         return (DownloadsFragment) activity.fragmentManager.findFragmentByTag("Downloads");
@@ -206,5 +211,82 @@ public class DownloadsScreenTest {
         File folder = new File(android.os.Environment.getExternalStorageDirectory(), activity.getString(R.string.app_name));
         assertEquals(folder.getPath() + "/", AppUtils.getDownloadPath());
         assertArrayEquals(bytes, Files.readAllBytes(new File(folder, "clip.mp4").toPath()));
+    }
+
+    /** Opens Progress and runs the download service on the head, as the start button starts it. */
+    static DownloadsInProgressContent startOnProgress(MainActivity activity) throws InterruptedException {
+        DownloadsFragment downloads = openDownloads(activity);
+        downloads.tabLayout.getTabAt(0).select();
+        settle();
+        DownloadsInProgressContent content = downloads.progressFragment.content;
+        content.startPauseButton.performClick();
+        Intent start = shadowOf(activity.getApplication()).getNextStartedService();
+        Robolectric.buildService(DownloadManager.class, start).create().startCommand(0, 1);
+        return content;
+    }
+
+    @Test
+    public void aFailedDownloadLeavesTheProgressListAndTheNextOneStarts() throws Exception {
+        try (LocalServer server = new LocalServer().serve("/next.mp4", "video/mp4", bytes)) {
+            DownloadQueues queues = DownloadQueues.getInstance(RuntimeEnvironment.getApplication());
+            queues.getDownloads().clear();
+            queues.add(null, "mp4", server.url("/missing.mp4"), "missing", "page", false, "127.0.0.1");
+            queues.add(String.valueOf(bytes.length), "mp4", server.url("/next.mp4"), "next", "page", false, "127.0.0.1");
+            MainActivity activity = MainActivityTest.start();
+            DownloadsInProgressContent content = startOnProgress(activity);
+            for (int i = 0; i < 10 && queues.getDownloads().size() > 1; i++) {
+                settle();
+            }
+            layout(content.downloadList);
+            assertEquals(1, content.downloadList.getChildCount());
+            assertEquals("next", ((TextView) content.downloadList.getChildAt(0).findViewById(R.id.downloadVideoName)).getText().toString());
+            assertEquals(server.url("/next.mp4"), shadowOf(activity.getApplication()).getNextStartedService().getStringExtra("link"));
+            queues.getDownloads().clear();
+        }
+    }
+
+    @Test
+    public void deletingTheRunningDownloadStopsIt() throws Exception {
+        byte[] longer = new byte[300_000];
+        try (LocalServer server = new LocalServer().serve("/long.mp4", "video/mp4", longer)) {
+            server.stalling.add("/long.mp4");
+            DownloadQueues queues = DownloadQueues.getInstance(RuntimeEnvironment.getApplication());
+            queues.getDownloads().clear();
+            queues.add(String.valueOf(longer.length), "mp4", server.url("/long.mp4"), "long", "page", false, "127.0.0.1");
+            MainActivity activity = MainActivityTest.start();
+            DownloadsInProgressContent content = startOnProgress(activity);
+            File partial = new File(AppUtils.getDownloadPath(), "long.mp4");
+            for (int i = 0; i < 100 && partial.length() == 0; i++) {
+                Thread.sleep(20);
+            }
+            layout(content.downloadList);
+            content.downloadList.getChildAt(0).findViewById(R.id.download_progress_menu).performClick();
+            PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+            shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(R.id.download_progress_delete));
+            MainActivityTest.confirm();
+            // the server sends the rest two seconds later
+            Thread.sleep(2500);
+            settle();
+            assertTrue(partial.length() < longer.length);
+            assertTrue(CompletedVideos.load(activity).getVideos().isEmpty());
+        }
+    }
+
+    @Test
+    public void aCompletedDownloadBringsTheRatePopup() throws Exception {
+        try (LocalServer server = new LocalServer().serve("/rated.mp4", "video/mp4", bytes)) {
+            DownloadQueues queues = DownloadQueues.getInstance(RuntimeEnvironment.getApplication());
+            queues.getDownloads().clear();
+            queues.add(String.valueOf(bytes.length), "mp4", server.url("/rated.mp4"), "rated", "page", false, "127.0.0.1");
+            MainActivity activity = MainActivityTest.start();
+            startOnProgress(activity);
+            for (int i = 0; i < 10 && !queues.getDownloads().isEmpty(); i++) {
+                settle();
+            }
+            // the popup waits ten seconds
+            ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
+            TextView message = ShadowDialog.getLatestDialog().findViewById(R.id.lblRate);
+            assertEquals(activity.getString(R.string.enjoy_downloading_videos), message.getText().toString());
+        }
     }
 }

@@ -32,6 +32,7 @@ import java.util.List;
 
 import app.permission.BasePermissionHandler;
 import app.permission.PermissionCallback;
+import app.download.progress.CopyNextDownloadTask;
 import app.download.progress.NextDownloadTask;
 import app.download.progress.ResetDownloadsTask;
 import app.util.AppUtils;
@@ -225,6 +226,12 @@ public class DownloadsInProgressContent extends MainFragment implements Download
     @Override
     public void onDownloadFinished() {
         this.activity.runOnUiThread(new NextDownloadTask(this));
+    }
+
+    /** DownloadManager could not download the head: it goes to the inactive list, the next starts. */
+    @Override
+    public void onDownloadFailed() {
+        this.activity.runOnUiThread(new CopyNextDownloadTask(this));
     }
 
     /** The head's file grew: its row is bound again, which reads the size on disk. */

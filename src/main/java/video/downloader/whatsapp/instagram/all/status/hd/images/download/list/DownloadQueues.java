@@ -12,6 +12,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.util.AppUtils;
 import video.downloader.whatsapp.instagram.all.status.hd.images.download.DownloadVideo;
 
 /**
@@ -59,11 +60,30 @@ public class DownloadQueues implements Serializable {
         video.size = size;
         video.type = type;
         video.link = link;
-        video.name = name;
+        // a file name can't hold these; the download is written directly in the download folder
+        video.name = distinctName(name.replaceAll("[\\\\/:*?\"<>|]", "_"), type);
         video.page = page;
         video.chunked = chunked;
         video.website = website;
         downloads.add(video);
+    }
+
+    /** The name, or "name (1)", "name (2)", ..., that no queued download and no downloaded file has. */
+    private String distinctName(String name, String type) {
+        String candidate = name;
+        for (int n = 1; isTaken(candidate + "." + type); n++) {
+            candidate = name + " (" + n + ")";
+        }
+        return candidate;
+    }
+
+    private boolean isTaken(String fileName) {
+        for (DownloadVideo queued : downloads) {
+            if (fileName.equals(queued.name + "." + queued.type)) {
+                return true;
+            }
+        }
+        return new File(AppUtils.getDownloadPath(), fileName).exists();
     }
 
     public void renameDownload(int index, String newName) {
