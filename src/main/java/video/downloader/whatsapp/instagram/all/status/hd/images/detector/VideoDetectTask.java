@@ -80,6 +80,8 @@ public abstract class VideoDetectTask implements Runnable {
                 return "mkv";
             case "x-flv":
                 return "flv";
+            case "x-msvideo":
+                return "avi";
             case "mp2t":
                 return "ts";
             default:

@@ -26,7 +26,7 @@ import video.downloader.whatsapp.instagram.all.status.hd.images.download.list.In
  * added to CompletedVideos and announced with DOWNLOAD_COMPLETED and SHOW_RATE_POPUP; then the
  * queue listener, when one is set, takes the head off and starts the next, or else this service
  * does. A failed download goes to InactiveDownloads and leaves the queue the same way. A download
- * whose entry leaves the queue (deleted from the list) stops.
+ * whose entry leaves the queue (deleted from the list) stops and leaves no file.
  */
 public class DownloadManager extends Service {
 
@@ -95,6 +95,8 @@ public class DownloadManager extends Service {
     /** Runs downloads until the queue is done, it is stopped, or the listener takes over. */
     class Worker extends Thread {
         volatile boolean stopped;
+        /** Its entry has left the queue: the download was deleted. */
+        volatile boolean removed;
         DownloadVideo video;
         final int startId;
 
@@ -108,6 +110,7 @@ public class DownloadManager extends Service {
         boolean goesOn() {
             if (!DownloadQueues.getInstance(DownloadManager.this).getDownloads().contains(video)) {
                 stopped = true;
+                removed = true;
             }
             return !stopped;
         }
@@ -144,6 +147,10 @@ public class DownloadManager extends Service {
                     continue;
                 }
                 if (!done) {
+                    if (removed) {
+                        // a file opened after the delete removed the part goes as well
+                        new File(AppUtils.getDownloadPath(), video.name + "." + video.type).delete();
+                    }
                     return;
                 }
                 CompletedVideos.load(DownloadManager.this).add(DownloadManager.this, video.name + "." + video.type);

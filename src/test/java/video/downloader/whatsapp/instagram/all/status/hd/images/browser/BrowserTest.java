@@ -98,8 +98,7 @@ public class BrowserTest {
         clickDownload(page);
         DownloadVideo queued = DownloadQueues.getInstance(activity).getTopVideo();
         assertEquals(server.url("/clip.mp4"), queued.link);
-        assertEquals("video.downloader.whatsapp.instagram.all.status.hd.images.download.DownloadManager",
-                shadowOf(activity.getApplication()).getNextStartedService().getComponent().getClassName());
+        assertEquals(server.url("/clip.mp4"), DownloadsScreenTest.nextDownloadStart(activity).getStringExtra("link"));
         assertTrue(page.foundVideosAdapter.videos.isEmpty());
     }
 
@@ -181,7 +180,7 @@ public class BrowserTest {
         found(page, server.url("/clip.3gp"), 1);
         shadowOf(activity.getApplication()).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE");
         clickDownload(page);
-        Robolectric.buildService(DownloadManager.class, shadowOf(activity.getApplication()).getNextStartedService()).create().startCommand(0, 1);
+        Robolectric.buildService(DownloadManager.class, DownloadsScreenTest.nextDownloadStart(activity)).create().startCommand(0, 1);
         File file = new File(AppUtils.getDownloadPath(), DownloadQueues.getInstance(activity).getTopVideo().name + ".3gp");
         for (int i = 0; i < 100 && file.length() < clip.length; i++) {
             Thread.sleep(20);

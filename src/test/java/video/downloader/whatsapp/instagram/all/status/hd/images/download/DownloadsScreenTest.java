@@ -32,6 +32,7 @@ import com.nononsenseapps.filepicker.FilePickerActivity;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -220,9 +221,17 @@ public class DownloadsScreenTest {
         settle();
         DownloadsInProgressContent content = downloads.progressFragment.content;
         content.startPauseButton.performClick();
-        Intent start = shadowOf(activity.getApplication()).getNextStartedService();
-        Robolectric.buildService(DownloadManager.class, start).create().startCommand(0, 1);
+        Robolectric.buildService(DownloadManager.class, nextDownloadStart(activity)).create().startCommand(0, 1);
         return content;
+    }
+
+    /** The app's next start of the download service; services its libraries start are passed over. */
+    public static Intent nextDownloadStart(Activity activity) {
+        Intent start;
+        do {
+            start = shadowOf(activity.getApplication()).getNextStartedService();
+        } while (start != null && !DownloadManager.class.getName().equals(start.getComponent().getClassName()));
+        return start;
     }
 
     @Test
@@ -240,35 +249,40 @@ public class DownloadsScreenTest {
             layout(content.downloadList);
             assertEquals(1, content.downloadList.getChildCount());
             assertEquals("next", ((TextView) content.downloadList.getChildAt(0).findViewById(R.id.downloadVideoName)).getText().toString());
-            assertEquals(server.url("/next.mp4"), shadowOf(activity.getApplication()).getNextStartedService().getStringExtra("link"));
+            assertEquals(server.url("/next.mp4"), nextDownloadStart(activity).getStringExtra("link"));
             queues.getDownloads().clear();
         }
     }
 
     @Test
-    public void deletingTheRunningDownloadStopsIt() throws Exception {
+    public void deletingTheRunningDownloadLeavesNoFileAndFinishedListsTheNextOneWhenItEnds() throws Exception {
         byte[] longer = new byte[300_000];
-        try (LocalServer server = new LocalServer().serve("/long.mp4", "video/mp4", longer)) {
+        try (LocalServer server = new LocalServer().serve("/long.mp4", "video/mp4", longer).serve("/next.mp4", "video/mp4", bytes)) {
             server.stalling.add("/long.mp4");
             DownloadQueues queues = DownloadQueues.getInstance(RuntimeEnvironment.getApplication());
             queues.getDownloads().clear();
             queues.add(String.valueOf(longer.length), "mp4", server.url("/long.mp4"), "long", "page", false, "127.0.0.1");
+            queues.add(String.valueOf(bytes.length), "mp4", server.url("/next.mp4"), "next", "page", false, "127.0.0.1");
             MainActivity activity = MainActivityTest.start();
             DownloadsInProgressContent content = startOnProgress(activity);
             File partial = new File(AppUtils.getDownloadPath(), "long.mp4");
             for (int i = 0; i < 100 && partial.length() == 0; i++) {
                 Thread.sleep(20);
             }
+            assertTrue(partial.length() > 0);
             layout(content.downloadList);
             content.downloadList.getChildAt(0).findViewById(R.id.download_progress_menu).performClick();
             PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
             shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(R.id.download_progress_delete));
             MainActivityTest.confirm();
-            // the server sends the rest two seconds later
+            Robolectric.buildService(DownloadManager.class, nextDownloadStart(activity)).create().startCommand(0, 2);
+            // the server sends the rest of the deleted one two seconds later
             Thread.sleep(2500);
             settle();
-            assertTrue(partial.length() < longer.length);
-            assertTrue(CompletedVideos.load(activity).getVideos().isEmpty());
+            assertFalse(partial.exists());
+            assertEquals(Collections.singletonList("next.mp4"), CompletedVideos.load(activity).getVideos());
+            DownloadsFragment downloads = (DownloadsFragment) activity.fragmentManager.findFragmentByTag("Downloads");
+            assertEquals(2, downloads.completedFragment.content.adapter.getItemCount());
         }
     }
 

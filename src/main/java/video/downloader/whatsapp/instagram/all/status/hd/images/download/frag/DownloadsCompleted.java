@@ -39,9 +39,12 @@ public class DownloadsCompleted extends MainFragment implements DownloadsInProgr
 
     public DownloadsCompletedContent content;
 
+    /** Progress gained or lost a file: the list reads the download folder again, as when built. */
     @Override
     public void refresh() {
-
+        if (content != null && content.permissionHandler != null) {
+            content.permissionHandler.onPermissionGranted();
+        }
     }
 
     @Override

@@ -50,6 +50,8 @@ public class DownloadsCompletedContent extends MainFragment implements Downloads
     public GridLayoutManager gridLayoutManager;
     public LinearLayoutManager linearLayoutManager;
     public DataChangeListener listener;
+    /** Fills the list from the download folder; set once the view is built. */
+    public BasePermissionHandler permissionHandler;
 
     public void refreshLayout() {
         // "GridOrList" 0 means the 3-column grid and any other value means the linear list. Unset
@@ -193,7 +195,7 @@ public class DownloadsCompletedContent extends MainFragment implements Downloads
             try {
                 // The list is only filled after storage permission is granted. Until then it stays
                 // as it was.
-                BasePermissionHandler permissionHandler = new BasePermissionHandler(getActivity()) {
+                permissionHandler = new BasePermissionHandler(getActivity()) {
                     @Override
                     public void onPermissionGranted() {
                         try {
@@ -246,6 +248,7 @@ public class DownloadsCompletedContent extends MainFragment implements Downloads
                                     downloadsFragment.showDownloadActions();
                                 } else {
                                     emptyLayout.setVisibility(View.VISIBLE);
+                                    adapter.notifyDataSetChanged();
                                 }
                             }
                         } catch (Exception e) {

@@ -437,6 +437,9 @@ public class DownloadsInProgressContent extends MainFragment implements Download
                                                 // DownloadManager works on, so the new head is
                                                 // started.
                                                 int position = DownloadViewHolder.this.getAdapterPosition();
+                                                // Its part file goes too; only a pause keeps it.
+                                                DownloadVideo deleted = DownloadsInProgressContent.this.downloads.get(position);
+                                                new File(AppUtils.getDownloadPath(), deleted.name + "." + deleted.type).delete();
                                                 if (position != 0) {
                                                     DownloadsInProgressContent.this.downloads.remove(position);
                                                     DownloadsInProgressContent.this.persistDownloads();
