@@ -14,10 +14,12 @@ public class BrowserBackKeyListener implements View.OnKeyListener {
 
     @Override
     public boolean onKey(View view, int keyCode, KeyEvent event) {
-        // Back is consumed only while the web view has history. Otherwise false lets the host
-        // handle Back as usual.
+        // Back is consumed only while the web view has history, going back one page as the key is
+        // released. Otherwise false lets the host handle Back as usual.
         if (keyCode == KeyEvent.KEYCODE_BACK && screen.webView.canGoBack()) {
-            screen.webView.goBack();
+            if (event.getAction() == KeyEvent.ACTION_UP) {
+                screen.webView.goBack();
+            }
             return true;
         }
 

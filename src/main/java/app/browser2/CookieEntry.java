@@ -25,9 +25,8 @@ public class CookieEntry implements CookieSource {
 
     @Override // CookieSource
     public String getValue() {
-        // Text between the first and second "=", trimmed: "a=b=c" gives "b". An element without
-        // "=" throws.
-        return this.cookieParts[this.index].split("=")[1].trim();
+        // Text after the first "=", trimmed: "a=b=c" gives "b=c". An element without "=" throws.
+        return this.cookieParts[this.index].split("=", 2)[1].trim();
     }
 
     @Override // CookieSource

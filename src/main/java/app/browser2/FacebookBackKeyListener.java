@@ -6,8 +6,8 @@ import android.view.View;
 import video.downloader.whatsapp.instagram.all.status.hd.images.fragments.FacebookBrowserScreen;
 
 /**
- * Back is consumed only while the Facebook web view has history. Otherwise false passes the key on
- * to the host.
+ * Back is consumed only while the Facebook web view has history, going back one page as the key is
+ * released. Otherwise false passes the key on to the host.
  */
 public class FacebookBackKeyListener implements View.OnKeyListener {
     public final FacebookBrowserScreen screen;
@@ -19,7 +19,9 @@ public class FacebookBackKeyListener implements View.OnKeyListener {
     @Override
     public boolean onKey(View view, int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK && screen.webView.canGoBack()) {
-            screen.webView.goBack();
+            if (event.getAction() == KeyEvent.ACTION_UP) {
+                screen.webView.goBack();
+            }
             return true;
         }
 

@@ -5,6 +5,7 @@ import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -40,6 +41,7 @@ public class PushNotificationActivity extends AppCompatActivity {
                 intent.setData(Uri.parse(url));
                 ((Activity) view.getContext()).startActivity(intent);
             } catch (ActivityNotFoundException e) {
+                activity.externalLaunched = false;
                 Uri uri = Uri.parse(url);
                 activity.fallbackUrl = "http://play.google.com/store/apps/" + uri.getHost() + "?" + uri.getQuery();
                 if (AppUtils.isNetworkConnected(activity)) {
@@ -80,7 +82,7 @@ public class PushNotificationActivity extends AppCompatActivity {
         this.webView.getSettings().setAllowFileAccess(false);
         this.webView.getSettings().setAllowContentAccess(true);
         this.webView.getSettings().setAllowUniversalAccessFromFileURLs(false);
-        this.webView.getSettings().setMixedContentMode(0);
+        this.webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         this.webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
         this.webView.getSettings().setLoadWithOverviewMode(true);
         this.webView.getSettings().setAllowFileAccessFromFileURLs(false);

@@ -162,6 +162,12 @@ public class SplashActivity extends AppCompatActivity {
         unregisterAppOpenReceiver();
     }
 
+    @Override
+    public void onDestroy() {
+        cancelPendingNavigation();
+        super.onDestroy();
+    }
+
     public BroadcastReceiver receiver;
     public IntentFilter intentFilter;
     public Handler handler;

@@ -5,7 +5,6 @@ import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Environment;
 import android.util.Base64;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -34,6 +33,7 @@ import network.http.client.cookies.impl.spec.CookieSpec;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
 import java.util.ArrayList;
@@ -170,8 +170,8 @@ public class BrowserScreen extends Fragment implements SwipeRefreshLayout.OnRefr
         String cookie = this.cookieManager.getCookie(url);
         if (cookie != null && !cookie.isEmpty()) {
             for (String entry : cookie.split(";")) {
-                if (entry.contains(name)) {
-                    return entry.split("=")[1];
+                if (entry.trim().startsWith(name + "=")) {
+                    return entry.split("=", 2)[1];
                 }
             }
         }
@@ -223,6 +223,9 @@ public class BrowserScreen extends Fragment implements SwipeRefreshLayout.OnRefr
             URLConnection sizeConnection = (URLConnection) FirebasePerfUrlConnection.instrument(new URL(link).openConnection());
             sizeConnection.connect();
             final String contentLength = sizeConnection.getHeaderField("content-length");
+            if (sizeConnection instanceof HttpURLConnection) {
+                ((HttpURLConnection) sizeConnection).disconnect();
+            }
             URLConnection typeConnection = null;
             try {
                 typeConnection = (URLConnection) FirebasePerfUrlConnection.instrument(new URL(link).openConnection());
@@ -231,7 +234,10 @@ public class BrowserScreen extends Fragment implements SwipeRefreshLayout.OnRefr
                 e.printStackTrace();
             }
             String contentType = typeConnection != null ? typeConnection.getHeaderField("content-type") : "video/mp4";
-            final String extension = contentType.equals("video/mp4") ? "mp4" : "jpg";
+            if (typeConnection instanceof HttpURLConnection) {
+                ((HttpURLConnection) typeConnection).disconnect();
+            }
+            final String extension = "video/mp4".equals(contentType) ? "mp4" : "jpg";
             getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -351,18 +357,19 @@ public class BrowserScreen extends Fragment implements SwipeRefreshLayout.OnRefr
         public void getBase64FromBlobData(String base64Data) {
             String timestamp = String.valueOf(Calendar.getInstance().getTimeInMillis());
             BrowserScreen.this.getActivity();
-            File file = new File(Environment.getExternalStoragePublicDirectory(AppUtils.getDownloadPath()) + "/" + timestamp + "_.htm");
+            File file = new File(AppUtils.getDownloadPath(), timestamp + "_.htm");
 
             try {
                 byte[] pdfAsBytes = Base64.decode(base64Data.replaceFirst("data:text/html;base64,", ""), Base64.DEFAULT);
-                FileOutputStream os = new FileOutputStream(file, false);
-                os.write(pdfAsBytes);
-                os.flush();
-                os.close();
+                try (FileOutputStream os = new FileOutputStream(file, false)) {
+                    os.write(pdfAsBytes);
+                    os.flush();
+                }
+                AppUtils.showToast(getActivity(), "Success...");
             } catch (Exception e) {
                 e.printStackTrace();
+                AppUtils.showToast(getActivity(), getString(R.string.problem_downloading_video));
             }
-            AppUtils.showToast(getActivity(), "Success...");
         }
 
         /**

@@ -5,7 +5,6 @@ import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Environment;
 import android.util.Base64;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -29,6 +28,7 @@ import com.izikode.izilib.veinview.VeinView;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
 import java.util.ArrayList;
@@ -146,6 +146,9 @@ public class FacebookBrowserScreen extends Fragment implements SwipeRefreshLayou
             URLConnection sizeConnection = (URLConnection) FirebasePerfUrlConnection.instrument(new URL(link).openConnection());
             sizeConnection.connect();
             final String contentLength = sizeConnection.getHeaderField("content-length");
+            if (sizeConnection instanceof HttpURLConnection) {
+                ((HttpURLConnection) sizeConnection).disconnect();
+            }
             try {
                 openConnection = (URLConnection) FirebasePerfUrlConnection.instrument(new URL(link).openConnection());
                 openConnection.connect();
@@ -154,11 +157,14 @@ public class FacebookBrowserScreen extends Fragment implements SwipeRefreshLayou
             }
             if (openConnection != null) {
                 headerField = openConnection.getHeaderField("content-type");
+                if (openConnection instanceof HttpURLConnection) {
+                    ((HttpURLConnection) openConnection).disconnect();
+                }
             } else {
                 headerField = "video/mp4";
             }
 
-            final String extension = headerField.equals("video/mp4") ? "mp4" : "jpg";
+            final String extension = "video/mp4".equals(headerField) ? "mp4" : "jpg";
             getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -225,18 +231,19 @@ public class FacebookBrowserScreen extends Fragment implements SwipeRefreshLayou
         public void getBase64FromBlobData(String base64Data) {
             String timestamp = String.valueOf(Calendar.getInstance().getTimeInMillis());
             FacebookBrowserScreen.this.getActivity();
-            File file = new File(Environment.getExternalStoragePublicDirectory(AppUtils.getDownloadPath()) + "/" + timestamp + "_.htm");
+            File file = new File(AppUtils.getDownloadPath(), timestamp + "_.htm");
 
             try {
                 byte[] pdfAsBytes = Base64.decode(base64Data.replaceFirst("data:text/html;base64,", ""), Base64.DEFAULT);
-                FileOutputStream os = new FileOutputStream(file, false);
-                os.write(pdfAsBytes);
-                os.flush();
-                os.close();
+                try (FileOutputStream os = new FileOutputStream(file, false)) {
+                    os.write(pdfAsBytes);
+                    os.flush();
+                }
+                AppUtils.showToast(getActivity(), "Success...");
             } catch (Exception e) {
                 e.printStackTrace();
+                AppUtils.showToast(getActivity(), getString(R.string.problem_downloading_video));
             }
-            AppUtils.showToast(getActivity(), "Success...");
         }
 
         /**

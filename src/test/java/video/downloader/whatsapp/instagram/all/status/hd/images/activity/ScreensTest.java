@@ -80,7 +80,9 @@ public class ScreensTest {
         Notification notification = shadowOf(manager).getAllNotifications().get(0);
         Intent open = shadowOf(notification.contentIntent).getSavedIntent();
         PushNotificationActivity push = Robolectric.buildActivity(PushNotificationActivity.class, open).setup().get();
-        assertEquals("http://news.example/1", shadowOf((android.webkit.WebView) push.findViewById(R.id.webView)).getLastLoadedUrl());
+        android.webkit.WebView page = push.findViewById(R.id.webView);
+        assertEquals("http://news.example/1", shadowOf(page).getLastLoadedUrl());
+        assertEquals(android.webkit.WebSettings.MIXED_CONTENT_NEVER_ALLOW, page.getSettings().getMixedContentMode());
     }
 
     @Test

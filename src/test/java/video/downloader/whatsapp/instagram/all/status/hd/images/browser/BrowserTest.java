@@ -10,6 +10,10 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Vibrator;
+import android.util.Base64;
+import android.view.KeyEvent;
+import android.view.View;
+import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import org.junit.After;
@@ -19,7 +23,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVibrator;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.util.Arrays;
@@ -36,6 +42,7 @@ import video.downloader.whatsapp.instagram.all.status.hd.images.download.Downloa
 import video.downloader.whatsapp.instagram.all.status.hd.images.download.DownloadsScreenTest;
 import video.downloader.whatsapp.instagram.all.status.hd.images.download.list.DownloadQueues;
 import video.downloader.whatsapp.instagram.all.status.hd.images.fragments.BrowserScreen;
+import video.downloader.whatsapp.instagram.all.status.hd.images.fragments.FacebookBrowserScreen;
 
 @RunWith(RobolectricTestRunner.class)
 public class BrowserTest {
@@ -170,6 +177,41 @@ public class BrowserTest {
         assertEquals(server.url("/clip.mp4"), queued.link);
         assertEquals("4096", queued.size);
         assertEquals("mp4", queued.type);
+    }
+
+    @Test
+    public void backInAFeedGoesBackOnePage() {
+        activity.bottomNav.setSelectedItemId(R.id.navigation_feed);
+        ShadowLooper.idleMainLooper();
+        FacebookBrowserScreen facebook = new FacebookBrowserScreen();
+        activity.fragmentManager.beginTransaction().add(android.R.id.content, facebook).commitNow();
+        for (WebView view : new WebView[]{((BrowserScreen) activity.fragmentManager.findFragmentByTag("Feed")).webView, facebook.webView}) {
+            for (String path : new String[]{"/page.html", "/clip.mp4", "/clip2.mp4"}) {
+                shadowOf(view).pushEntryToHistory(server.url(path));
+            }
+            View.OnKeyListener back = ReflectionHelpers.getField(ReflectionHelpers.getField(view, "mListenerInfo"), "mOnKeyListener");
+            assertTrue(back.onKey(view, KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+            assertTrue(back.onKey(view, KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK)));
+            assertEquals(1, shadowOf(view).getGoBackInvocations());
+        }
+    }
+
+    @Test
+    public void aPageSavedFromTheFeedLandsInTheDownloadFolder() throws Exception {
+        activity.bottomNav.setSelectedItemId(R.id.navigation_feed);
+        ShadowLooper.idleMainLooper();
+        BrowserScreen feed = (BrowserScreen) activity.fragmentManager.findFragmentByTag("Feed");
+        String page = "data:text/html;base64," + Base64.encodeToString("<p>saved</p>".getBytes(), Base64.NO_WRAP);
+        // no download folder yet: nothing is written, and the user is not told otherwise
+        feed.new BrowserJsBridge().getBase64FromBlobData(page);
+        assertEquals(activity.getString(R.string.problem_downloading_video), ShadowToast.getTextOfLatestToast());
+
+        new File(AppUtils.getDownloadPath()).mkdirs();
+        feed.new BrowserJsBridge().getBase64FromBlobData(page);
+        File[] saved = new File(AppUtils.getDownloadPath()).listFiles((dir, name) -> name.endsWith("_.htm"));
+        assertEquals(1, saved.length);
+        assertEquals("<p>saved</p>", new String(java.nio.file.Files.readAllBytes(saved[0].toPath())));
+        assertEquals("Success...", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
