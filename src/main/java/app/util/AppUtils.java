@@ -218,6 +218,7 @@ public class AppUtils {
                 MediaScannerConnection.scanFile(context, new String[]{sourceLocation.toString()}, new String[]{sourceLocation.getName()}, null);
             } catch (Exception e) {
                 e.printStackTrace();
+                throw new IOException(e);
             }
         }
     }
@@ -261,12 +262,13 @@ public class AppUtils {
     public static void encryptFile(Context context, String fileName, String encFileName, String thumbPath, String vaultFileName) throws IOException, NoSuchAlgorithmException, NoSuchPaddingException, InvalidKeyException {
         int read;
         final int BUFFER = 8;
+        FileOutputStream fo = null;
         try {
             File dir = context.getCacheDir();
             if (!dir.exists()) {
                 dir.mkdirs();
             }
-            FileOutputStream fo = new FileOutputStream(thumbPath);
+            fo = new FileOutputStream(thumbPath);
             Bitmap bmp = null;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 if (fileName.endsWith(".jpg")) {
@@ -288,15 +290,19 @@ public class AppUtils {
                 }
             } else {
                 if (fileName.endsWith(".jpg")) {
-                    bmp = ThumbnailUtils.createVideoThumbnail(encFileName, MediaStore.Images.Thumbnails.MICRO_KIND);
+                    bmp = BitmapFactory.decodeFile(encFileName, new BitmapFactory.Options());
+                    bmp = Bitmap.createScaledBitmap(bmp, context.getResources().getDimensionPixelSize(R.dimen.dim_50), context.getResources().getDimensionPixelSize(R.dimen.dim_50), true);
                 } else {
                     bmp = ThumbnailUtils.createVideoThumbnail(encFileName, MediaStore.Images.Thumbnails.MICRO_KIND);
                 }
             }
             bmp.compress(Bitmap.CompressFormat.JPEG, 100, fo);
-            fo.close();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (fo != null) {
+                fo.close();
+            }
         }
 
 
@@ -437,9 +443,9 @@ public class AppUtils {
                 VideoMetadataRetriever retriever = new VideoMetadataRetriever();
                 retriever.setDataSource(file.getAbsolutePath());
                 String time = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-                long timeInMillisec = Long.parseLong(time);
                 retriever.release();
                 retriever.close();
+                long timeInMillisec = Long.parseLong(time);
 
                 timeString = String.format("%02d:%02d:%02d", TimeUnit.MILLISECONDS.toHours(timeInMillisec),
                         TimeUnit.MILLISECONDS.toMinutes(timeInMillisec) -
@@ -541,7 +547,7 @@ public class AppUtils {
                 case ".ogg":
                 case ".m4v":
                 case ".m4p":
-                case ".wmw":
+                case ".wmv":
                 case ".avi":
                 case ".flv":
                 case ".mp2":

@@ -3,6 +3,7 @@ package video.downloader.whatsapp.instagram.all.status.hd.images.download;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,6 +37,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import app.ui.adapter.DownloadsAdapter;
 import app.ui.adapter.TabPagerAdapter;
 import app.util.AppUtils;
 import app.util.PrefsManager;
@@ -173,6 +175,48 @@ public class DownloadsScreenTest {
         downloads.deleteButton.performClick();
         assertFalse(clip.exists());
         assertEquals(0, downloads.completedFragment.content.adapter.getItemCount());
+    }
+
+    @Test
+    public void finishedKeepsItsRowsAndSelectionInStepWithTheFolder() throws Exception {
+        File second = new File(AppUtils.getDownloadPath(), "second.mp4");
+        File third = new File(AppUtils.getDownloadPath(), "third.mp4");
+        Files.write(second.toPath(), bytes);
+        Files.write(third.toPath(), bytes);
+        clip.setLastModified(3000000);
+        second.setLastModified(2000000);
+        third.setLastModified(1000000);
+        MainActivity activity = MainActivityTest.start();
+        DownloadsFragment downloads = openDownloads(activity);
+        DownloadsAdapter adapter = downloads.completedFragment.content.adapter;
+
+        // the third file goes outside the app while it and the first are selected for deletion
+        downloads.deleteButton.performClick();
+        adapter.selectedItems.put(0, adapter.items.get(0));
+        adapter.selectedItems.put(2, adapter.items.get(2));
+        assertTrue(third.delete());
+        downloads.deleteButton.performClick();
+        assertFalse(clip.exists());
+        assertEquals(Collections.singleton(1), adapter.selectedItems.keySet());
+        assertEquals("third.mp4", adapter.items.get(1).getName());
+
+        // a download that finishes while Finished is shown is listed at the top
+        Files.write(new File(AppUtils.getDownloadPath(), "new.mp4").toPath(), bytes);
+        downloads.completedFragment.content.onNameChanged("new", "mp4");
+        assertEquals("new.mp4", adapter.items.get(0).getName());
+        assertEquals(2, adapter.getItemCount());
+    }
+
+    @Test
+    public void theProgressListHearsTheServiceWhenTheSystemBuildsItAgain() throws Exception {
+        MainActivity activity = MainActivityTest.start();
+        DownloadsInProgressContent content = new DownloadsInProgressContent();
+        activity.fragmentManager.beginTransaction().add(android.R.id.content, content).commitNow();
+        assertSame(content, DownloadManager.queueListener);
+        activity.fragmentManager.beginTransaction().detach(content).commitNow();
+        activity.fragmentManager.beginTransaction().attach(content).commitNow();
+        assertSame(content, DownloadManager.queueListener);
+        assertSame(content, DownloadManager.progressListener);
     }
 
     @Test

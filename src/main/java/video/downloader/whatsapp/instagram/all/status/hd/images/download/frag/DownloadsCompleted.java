@@ -148,6 +148,14 @@ public class DownloadsCompleted extends MainFragment implements DownloadsInProgr
                         adapter.items.remove(index);
                         adapter.notifyItemRemoved(index);
                         adapter.selectedItems.remove(Integer.valueOf(index));
+                        // Later rows that failed to delete are still selected: each moves up one
+                        // place, and its selection key with it.
+                        for (int j = i - 1; j >= 0; j--) {
+                            if (adapter.selectedItems.containsKey(indexes.get(j))) {
+                                adapter.selectedItems.put(indexes.get(j) - 1, adapter.selectedItems.remove(indexes.get(j)));
+                                indexes.set(j, indexes.get(j) - 1);
+                            }
+                        }
                         // The empty callback fires as soon as the last row goes, even if later
                         // positions are still in the loop.
                         if (adapter.items.isEmpty()) {

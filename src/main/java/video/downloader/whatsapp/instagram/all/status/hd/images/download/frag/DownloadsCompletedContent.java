@@ -91,9 +91,9 @@ public class DownloadsCompletedContent extends MainFragment implements Downloads
             completedVideos.add(getActivity(), name + "." + ext);
             paths = completedVideos.getVideos();
             if (adapter != null) {
-                // The new entry is announced at position 0, the top of the list, and only once the
-                // adapter exists.
-                adapter.notifyItemInserted(0);
+                // Once the adapter exists, the folder is read again, which lists the new file at
+                // the top, newest first.
+                permissionHandler.onPermissionGranted();
                 emptyLayout.setVisibility(View.INVISIBLE);
             }
             // The listener is notified even when no view has been built yet.

@@ -52,7 +52,7 @@ import video.downloader.whatsapp.instagram.all.status.hd.images.download.list.Do
 public class DownloadsInProgressContent extends MainFragment implements DownloadManager.QueueListener, DownloadManager.ProgressListener{
 
     /**
-     * Set only by the one-argument constructor; the no-argument constructor leaves it null.
+     * Set by the one-argument constructor, and to the current activity each time the view is built.
      */
     public Activity activity;
     public View rootView;
@@ -164,6 +164,7 @@ public class DownloadsInProgressContent extends MainFragment implements Download
         // The instance survives configuration changes, and the non-null rootView check below
         // reuses the inflated views instead of rebuilding them.
         setRetainInstance(true);
+        this.activity = getActivity();
         try {
             this.downloads = new ArrayList<>();
             this.downloadQueues = DownloadQueues.getInstance(this.activity);
@@ -214,11 +215,11 @@ public class DownloadsInProgressContent extends MainFragment implements Download
                     }.requestPermission("android.permission.WRITE_EXTERNAL_STORAGE", 4444);
                 }
             });
-            // Static fields, so only one fragment receives callbacks; they are cleared in
-            // onDestroyView.
-            DownloadManager.queueListener = this;
-            DownloadManager.progressListener = this;
         }
+        // Static fields, so only one fragment receives callbacks; they are cleared in
+        // onDestroyView and set again whenever the view is built, reused or not.
+        DownloadManager.queueListener = this;
+        DownloadManager.progressListener = this;
         return this.rootView;
     }
 

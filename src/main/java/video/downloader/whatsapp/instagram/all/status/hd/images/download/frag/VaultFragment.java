@@ -147,10 +147,11 @@ public class VaultFragment extends MainFragment {
                     String str2 = this.adapter.items.get((Integer) arrayList.get(i)).originalFileName;
                     File file = new File(this.adapter.items.get((Integer) arrayList.get(i)).encryptedPath);
                     File thumbnailFile = new File(this.adapter.items.get((Integer) arrayList.get(i)).encryptedPreviewPath);
-                    // The database row and list entry go only if both files are deleted. The &&
-                    // stops early, so a failed vault-file delete leaves the thumbnail in place.
-                    // The item then stays listed and selected.
-                    if (AppUtils.deleteFile(file.getAbsolutePath()) && AppUtils.deleteFile(thumbnailFile.getAbsolutePath())) {
+                    // The database row and list entry go once the vault file is deleted, the
+                    // thumbnail with them. A failed vault-file delete leaves the thumbnail in place;
+                    // the item then stays listed and selected.
+                    if (AppUtils.deleteFile(file.getAbsolutePath())) {
+                        AppUtils.deleteFile(thumbnailFile.getAbsolutePath());
                         this.vault.deleteVault(this.adapter.items.get((Integer) arrayList.get(i)).id);
                         String str3 = "DELETE VAULT 2: " + arrayList.get(i);
                         String str4 = this.adapter.items.get((Integer) arrayList.get(i)).originalFileName;
@@ -161,6 +162,15 @@ public class VaultFragment extends MainFragment {
                         // Selection keys are positions, so the key removed here is the same index
                         // just taken out of items.
                         vaultAdapter.selectedItems.remove(Integer.valueOf(intValue));
+                        // Later items that failed to delete are still selected: each moves up one
+                        // place, and its selection key with it.
+                        for (int j = i - 1; j >= 0; j--) {
+                            Integer later = (Integer) arrayList.get(j);
+                            if (vaultAdapter.selectedItems.containsKey(later)) {
+                                vaultAdapter.selectedItems.put(later - 1, vaultAdapter.selectedItems.remove(later));
+                                arrayList.set(j, later - 1);
+                            }
+                        }
                         if (vaultAdapter.items.isEmpty()) {
                             vaultAdapter.listener.onEmpty();
                         }
@@ -188,6 +198,7 @@ public class VaultFragment extends MainFragment {
                 // visibility as it is.
                 this.disclaimerView.setVisibility(View.GONE);
                 this.emptyView.setVisibility(View.VISIBLE);
+                this.adapter.notifyDataSetChanged();
             }
         } catch (Exception e) {
             e.printStackTrace();
