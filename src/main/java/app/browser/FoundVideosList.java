@@ -83,9 +83,8 @@ public abstract class FoundVideosList {
             }
             videoHolder.nameView.setText(video.name);
             String website = video.website;
-            // With a null website the play button keeps whatever visibility the recycled holder
-            // last had. linkedin.com is matched with contains, so any host containing it counts;
-            // the others must match exactly.
+            // With a null website the play button is hidden. linkedin.com is matched with contains,
+            // so any host containing it counts; the others must match exactly.
             if (website != null) {
                 // the play button is only offered for these sites
                 if (!website.equals("facebook.com") && !website.equals("sharechat.com") && !website.equals("twitter.com")
@@ -94,6 +93,8 @@ public abstract class FoundVideosList {
                 } else {
                     videoHolder.playButton.setVisibility(View.VISIBLE);
                 }
+            } else {
+                videoHolder.playButton.setVisibility(View.GONE);
             }
         }
 

@@ -164,14 +164,18 @@ public class BrowserTabsDatabase extends SQLiteOpenHelper {
         Cursor cursor = db.query(BrowserTabsDatabase.TABS_LINKS, new String[]{BROWSER_TABS_ID},
                 BOOKMARK_TAB_ID + " = " + tabId,
                 null, null, null, null);
-        // This runs once a tab has 21 or more links. The kept set is the 20 highest ids across the
-        // whole table, not just within this tab.
+        // This runs once a tab has 21 or more links. The kept set is the 20 highest ids within this
+        // tab.
         if (cursor != null && cursor.getCount() > 20) {
             // keep only the 20 newest links
             db.execSQL("DELETE FROM " + TABS_LINKS + " where " + BOOKMARK_TAB_ID + " =" + tabId
                     + " AND " + BROWSER_TABS_ID + " not in ( select " + BROWSER_TABS_ID + " from " + TABS_LINKS +
+                    " where " + BOOKMARK_TAB_ID + " = ?" +
                     " order by " + BROWSER_TABS_ID + " desc" +
-                    " limit 0,20)");
+                    " limit 0,20)", new Object[]{tabId});
+        }
+        if (cursor != null) {
+            cursor.close();
         }
         return tab;
     }

@@ -264,15 +264,14 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     };
 
     /**
-     * Adds a page to speed dial unless a row with a matching url already exists, and tells which. The url is passed
-     * as the LIKE pattern itself, so '%' and '_' in it act as wildcards and ASCII case is ignored.
+     * Adds a page to speed dial unless a row with the same url already exists, and tells which.
      */
     public static boolean addSiteToSpeedDial(MainActivity mainActivity, String title, String mLoadingUrl) {
         Cursor mCursor =
                 mainActivity.databaseHelper.db.query(
                         "sites",
                         new String[]{"title", "url"},
-                        "url LIKE ?",
+                        "url = ?",
                         new String[]{mLoadingUrl},
                         null,
                         null,
@@ -1546,7 +1545,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 checkAppUpdate();
             }
             // The rate receiver is registered only while the stored popup count is below 3. Both
-            // receivers are registered once and stay registered until onStop runs while finishing.
+            // receivers are registered once and stay registered until onStop runs while finishing
+            // or changing configuration.
             if (this.rateUsReceiver == null && PrefsManager.getInstance().prefs.getInt("RateUsPopupCount", 0) < 3) {
                 this.rateUsReceiver = new RateUsReceiver(this);
                 this.rateUsFilter = new IntentFilter();
@@ -1582,13 +1582,14 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     /**
-     * Cleanup runs only when finishing. On a configuration change, receivers, the update listener
-     * and the ad are kept.
+     * Cleanup runs when finishing, and on a configuration change, whose new instance registers the
+     * receivers and posts the rate popup again. The update listener, which a recreated instance
+     * does not register again, is released only when finishing.
      */
     @Override
     public void onStop() {
         super.onStop();
-        if (isFinishing()) {
+        if (isFinishing() || isChangingConfigurations()) {
             try {
                 if (this.rateUsReceiver != null) {
                     unregisterReceiver(this.rateUsReceiver);
@@ -1599,7 +1600,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     this.downloadReceiver = null;
                 }
                 try {
-                    if (this.appUpdateManager != null) {
+                    if (this.appUpdateManager != null && isFinishing()) {
                         this.appUpdateManager.unregisterListener(this.installStateListener);
                     }
                 } catch (Exception ex) {

@@ -280,6 +280,7 @@ public class BrowserWindow extends MainFragment implements View.OnClickListener,
      */
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        activity = getActivity();
         try {
             if (rootView == null || getResources().getConfiguration().orientation != 0) {
                 // The previous root's visibility carries over to the new one; 0 is View.VISIBLE
@@ -372,13 +373,15 @@ public class BrowserWindow extends MainFragment implements View.OnClickListener,
     }
 
     /**
-     * The web view is destroyed only with the fragment itself, not when its view is recreated.
+     * The web view, and the detection thread, end only with the fragment itself, not when its view
+     * is recreated.
      */
     @Override
     public void onDestroy() {
         try {
             webView.stopLoading();
             webView.destroy();
+            videoDetector.handler.getLooper().quit();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -524,17 +527,17 @@ public class BrowserWindow extends MainFragment implements View.OnClickListener,
                     } else {
                         for (int i = 0; i < foundVideosAdapter.videos.size(); i++) {
                             if (pagetitle.equalsIgnoreCase(foundVideosAdapter.videos.get(i).name)) {
-                                foundVideosAdapter.videos.remove(i);
+                                foundVideosAdapter.names.remove(foundVideosAdapter.videos.remove(i--).link);
                             }
                         }
                     }
                 } else if (pageUrl.contains("vimeo.com")) {
                     // The ranged suffix is cut off, so "a/b.mp4?range=0-99" is stored as "a/b".
-                    // The duplicate check below still tests the uncut link.
+                    // The duplicate check below tests the stored, cut link.
                     if (link.contains(".mp4?range=")) {
                         video.link = link.substring(0, link.indexOf(".mp4?range="));
                     }
-                    if (foundVideosAdapter.names.contains(link) || link.endsWith("/chop/SEGMENT.m4s")) {
+                    if (foundVideosAdapter.names.contains(video.link) || link.endsWith("/chop/SEGMENT.m4s")) {
                         skipVideo = true;
                     }
                 } else if (!pageUrl.contains("trell.co") || !link.contains("/eo_3/videos/orig/")) {

@@ -137,6 +137,27 @@ public class BrowserTest {
     }
 
     @Test
+    public void rangedChunksOfOneVimeoVideoAreListedOnce() throws Exception {
+        server.serve("/vimeo.com/page.html", "text/html", "<video>".getBytes());
+        BrowserWindow page = openPage("/vimeo.com/page.html");
+        found(page, server.url("/clip.mp4?range=0-99"), 1);
+        found(page, server.url("/clip.mp4?range=100-199"), 2);
+        assertEquals(1, page.foundVideosAdapter.videos.size());
+    }
+
+    @Test
+    public void aPageTheSystemBuildsAgainListsAndOffersItsVideos() throws Exception {
+        BrowserWindow window = new BrowserWindow();
+        android.os.Bundle args = new android.os.Bundle();
+        args.putString("url", server.url("/page.html"));
+        window.setArguments(args);
+        activity.fragmentManager.beginTransaction().add(R.id.main_content, window).commitNow();
+        found(window, server.url("/clip.mp4"), 1);
+        window.downloadFab.performClick();
+        assertTrue(window.qualitiesDialog.isShowing());
+    }
+
+    @Test
     public void aVisitedPageIsKeptInHistoryUnlessBrowsingIsPrivate() {
         BrowserWindow page = openPage();
         shadowOf(page.webView).getWebChromeClient().onReceivedTitle(page.webView, "Local page");
