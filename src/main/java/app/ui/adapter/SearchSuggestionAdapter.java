@@ -109,7 +109,7 @@ public class SearchSuggestionAdapter extends BaseAdapter implements Filterable {
                 // handling continue.
                 if (motionEvent.getAction() != MotionEvent.ACTION_DOWN)
                     return false;
-                if (motionEvent.getX() > view.getWidth()) {
+                if (motionEvent.getX() <= view.getWidth()) {
                     String query = getItem(position).toString();
                     ActivityRefCallback callback = (ActivityRefCallback) listener;
                     try {

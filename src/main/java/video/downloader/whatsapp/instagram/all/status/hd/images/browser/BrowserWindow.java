@@ -170,7 +170,7 @@ public class BrowserWindow extends MainFragment implements View.OnClickListener,
 
     /**
      * Recolours the download button by whether any video is listed. The work is posted to the UI
-     * thread because onVideoFound calls this from a detection thread. blinkAnim plays the expand
+     * thread, so any thread may call this. blinkAnim plays the expand
      * animation only when a video was just added.
      */
     public final void updateDownloadButton(boolean blinkAnim) {
@@ -484,13 +484,18 @@ public class BrowserWindow extends MainFragment implements View.OnClickListener,
     }
 
     /**
-     * Receives detected videos, filters them by site rules and lists the rest. It runs off the UI
-     * thread, so the list refresh and the button update are posted to the main thread.
+     * Receives detected videos, filters them by site rules and lists the rest. Detection runs off
+     * the UI thread, so each found video is handed to the main thread, where the adapter reads the
+     * lists, before they are checked or changed.
      */
     public class VideoFoundHandler extends VideoDetectTask {
 
         @Override
         public void onVideoFound(String size, String type, String link, String pagetitle, String videopage, boolean isTwitchVideo, String websiteUrl) {
+            if (Looper.myLooper() != Looper.getMainLooper()) {
+                new Handler(Looper.getMainLooper()).post(() -> onVideoFound(size, type, link, pagetitle, videopage, isTwitchVideo, websiteUrl));
+                return;
+            }
             boolean enableDownloadIcon = true;
             FoundVideosList.FoundVideo video = foundVideosAdapter.new FoundVideo();
             video.size = size;

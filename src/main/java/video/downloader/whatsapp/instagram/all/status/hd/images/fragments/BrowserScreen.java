@@ -2,6 +2,7 @@ package video.downloader.whatsapp.instagram.all.status.hd.images.fragments;
 
 import android.Manifest;
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -260,6 +261,10 @@ public class BrowserScreen extends Fragment implements SwipeRefreshLayout.OnRefr
             });
         } catch (Exception e) {
             e.printStackTrace();
+            final Activity activity = getActivity();
+            if (activity != null) {
+                activity.runOnUiThread(() -> AppUtils.showToast(activity, activity.getString(R.string.problem_downloading_video)));
+            }
         }
     }
 

@@ -239,7 +239,8 @@ public class Settings extends MainFragment implements MainActivity.BackAction, V
                             downloadPathText.setText(dirPath);
                         } else {
                             // The existing downloads are copied before the new path is saved. If
-                            // the copy throws, the preference and label keep the old path.
+                            // the copy throws, the preference and label keep the old path and the
+                            // user is told.
                             try {
                                 AppUtils.copyFileOrDirectory(getActivity(), new File(oldDirPath), new File(dirPath));
                                 PrefsStore.Editor edit = PrefsManager.getInstance().prefs.new Editor();
@@ -248,6 +249,7 @@ public class Settings extends MainFragment implements MainActivity.BackAction, V
                                 downloadPathText.setText(dirPath);
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                AppUtils.showToast(getActivity(), getString(R.string.unable_to_move_downloads));
                             }
                         }
                     } else {

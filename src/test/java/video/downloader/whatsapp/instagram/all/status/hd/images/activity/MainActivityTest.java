@@ -11,6 +11,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.view.MenuItem;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -136,6 +137,14 @@ public class MainActivityTest {
             activity.searchBar.getOnItemClickListener().onItemClick(null, null, 1, 1);
             ShadowLooper.idleMainLooper();
             assertEquals("https://google.com/search?q=cat%20memes", loadedUrl(activity));
+
+            // a press on a row of the list picks it too
+            View row = suggestions.getView(0, null, new android.widget.FrameLayout(activity));
+            row.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY), 0);
+            row.layout(0, 0, 400, row.getMeasuredHeight());
+            row.findViewById(R.id.layoutContent).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+            ShadowLooper.idleMainLooper();
+            assertEquals("https://google.com/search?q=cat%20videos", loadedUrl(activity));
         }
     }
 

@@ -76,11 +76,12 @@ public class BrowserTest {
         return activity.currentBrowser().pages.get(0);
     }
 
-    /** The page reports a resource; waits until the detection thread has listed count videos. */
+    /** The page reports a resource; waits until the main thread has listed count videos. */
     static void found(BrowserWindow page, String url, int count) throws InterruptedException {
         shadowOf(page.webView).getWebViewClient().onLoadResource(page.webView, url);
         for (int i = 0; i < 100 && page.foundVideosAdapter.videos.size() < count; i++) {
             Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
         }
         ShadowLooper.idleMainLooper();
     }
@@ -107,6 +108,17 @@ public class BrowserTest {
         assertEquals(server.url("/clip.mp4"), queued.link);
         assertEquals(server.url("/clip.mp4"), DownloadsScreenTest.nextDownloadStart(activity).getStringExtra("link"));
         assertTrue(page.foundVideosAdapter.videos.isEmpty());
+    }
+
+    @Test
+    public void theDetectionThreadLeavesTheListedVideosToTheMainThread() {
+        BrowserWindow page = openPage();
+        PageWebViewClient client = (PageWebViewClient) shadowOf(page.webView).getWebViewClient();
+        client.onLoadResource(page.webView, server.url("/clip.mp4"));
+        shadowOf(client.handler.getLooper()).idle();
+        assertTrue(page.foundVideosAdapter.videos.isEmpty());
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, page.foundVideosAdapter.videos.size());
     }
 
     @Test

@@ -83,6 +83,8 @@ public class VaultFragment extends MainFragment {
             Collections.sort(arrayList, Collections.reverseOrder());
             // Decrypt the vault file in the background, then open the viewer on completion
             Observable.just(i).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<Object>() {
+                boolean decryptFailed;
+
                 @Override
                 public void onError(Throwable th) {
                     // On error only the dialog is closed; the viewer is never started.
@@ -96,6 +98,10 @@ public class VaultFragment extends MainFragment {
                         AppUtils.logFirebaseEvent(getActivity(), "FeatureUsabilityItemId", "FeatureUsabilityEvent", "Vault", "Vault -> Remove");
 
                         show.dismiss();
+                        // A file that could not be decrypted is not opened, as on an error.
+                        if (decryptFailed) {
+                            return;
+                        }
                         Intent intent = new Intent(getActivity(), VideoViewActivity.class);
                         intent.putExtra("url", str);
                         intent.putExtra("isFromVault", true);
@@ -122,6 +128,7 @@ public class VaultFragment extends MainFragment {
                         AppUtils.decryptFile(str, VaultFragment.this.adapter.items.get(num).encryptedPath);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        decryptFailed = true;
                     }
                 }
             });
