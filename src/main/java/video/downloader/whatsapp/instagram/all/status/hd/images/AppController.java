@@ -40,17 +40,18 @@ public class AppController extends Application {
         // activity.
         ProcessLifecycleOwner.get().getLifecycle().addObserver(manager);
 
-        // Open app ad
+        // Open app ad. The read also loads AdManager, whose static block starts the ads SDK and
+        // preloads an interstitial.
         AppOpenAd appOpenAd = AdManager.appOpenAd;
 
         // Create a new ad request.
-        AdRequest request1 = new AdRequest.Builder().build();
+        AdRequest request = new AdRequest.Builder().build();
 
         // Request an app open ad.
         AppOpenAd.load(
                 /* context= */ this,
                 /* adUnitId= */ getString(R.string.admob_appOpen_unit_id),
-                /* adRequest= */ request1,
+                /* adRequest= */ request,
                 AppOpenAd.APP_OPEN_AD_ORIENTATION_PORTRAIT,
                 new AppOpenLoadCallback());
 

@@ -51,15 +51,14 @@ public class FirebaseNotificationService extends FirebaseMessagingService {
     public final void showNotification(final String title, final String description, final String articleUrl) {
         try {
 
-            Intent myIntent = null;
+            Intent intent;
             // A non-empty URL opens PushNotificationActivity with only the URL. Otherwise
             // SplashActivity receives title, message and URL.
             if (articleUrl != null && articleUrl.length() > 0) {
-                myIntent = new Intent(getApplicationContext(), PushNotificationActivity.class).putExtra("url", articleUrl);
+                intent = new Intent(getApplicationContext(), PushNotificationActivity.class).putExtra("url", articleUrl);
             } else {
-                myIntent = new Intent(getApplicationContext(), SplashActivity.class).putExtra("title", title).putExtra("message", description).putExtra("url", articleUrl);
+                intent = new Intent(getApplicationContext(), SplashActivity.class).putExtra("title", title).putExtra("message", description).putExtra("url", articleUrl);
             }
-            final Intent intent = myIntent;
 
             final String channelId = "All Video Downloader";
 

@@ -87,8 +87,6 @@ public class GuideActivity extends AppCompatActivity {
             // lifecycle.
             getLifecycle().addObserver(youTubePlayerView);
 
-            YouTubePlayerView player = youTubePlayerView;
-
             // The listener reads the "VideoUrl" extra when its callback fires and passes it with a
             // start value of 0.0F. Errors there are only logged.
             AbstractYouTubePlayerListener listener = new AbstractYouTubePlayerListener() {
@@ -103,7 +101,7 @@ public class GuideActivity extends AppCompatActivity {
                 }
             };
 
-            player.addYouTubePlayerListener(listener);
+            youTubePlayerView.addYouTubePlayerListener(listener);
         } catch (Exception ex) {
             ex.printStackTrace();
         }

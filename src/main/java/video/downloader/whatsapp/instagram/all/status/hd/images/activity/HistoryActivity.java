@@ -218,10 +218,10 @@ public class HistoryActivity extends AppCompatActivity {
             public HistoryViewHolder(View itemView) {
                 super(itemView);
                 titleView = itemView.findViewById(R.id.row_history_title);
-                subtitleView = (TextView) itemView.findViewById(R.id.row_history_subtitle);
+                subtitleView = itemView.findViewById(R.id.row_history_subtitle);
                 // The theme color is read once when the holder is created, not on each bind.
                 subtitleView.setTextColor(PrefsManager.getInstance().prefs.getInt("theme_color", 0));
-                menuButton = (ImageView) itemView.findViewById(R.id.row_history_menu);
+                menuButton = itemView.findViewById(R.id.row_history_menu);
                 CommonUtils.applyButtonColor(HistoryActivity.this, menuButton);
                 menuButton.setOnClickListener(new View.OnClickListener() {
                     @Override

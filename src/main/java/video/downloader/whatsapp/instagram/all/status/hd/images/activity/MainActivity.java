@@ -1,5 +1,6 @@
 package video.downloader.whatsapp.instagram.all.status.hd.images.activity;
 
+import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.BroadcastReceiver;
@@ -87,7 +88,6 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
-import java.util.Objects;
 import java.util.concurrent.Executor;
 
 import org.apache.commons.io.comparator.LastModifiedFileComparator;
@@ -301,15 +301,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     /**
      * Shows a persistent snackbar whose action installs the update. It is called from the
-     * install-state listener when the state code is 11. Any failure only logs.
+     * install-state listener once the update is downloaded. Any failure only logs.
      */
     public static void showAppUpdateSnackbar(MainActivity mainActivity) {
         try {
             Snackbar snackbar = Snackbar.make(mainActivity.findViewById(android.R.id.content).getRootView(), mainActivity.getString(R.string.new_app_is_ready), Snackbar.LENGTH_INDEFINITE);
-            String string = mainActivity.getString(R.string.install);
-            ActionButtonClickListener listener = new ActionButtonClickListener(mainActivity);
             // An empty action label hides the button and removes its listener.
-            snackbar.setAction(string, listener);
+            snackbar.setAction(mainActivity.getString(R.string.install), new ActionButtonClickListener(mainActivity));
             // The action text uses the stored theme colour, defaulting to 0 when none is saved.
             int selectedColor = PrefsManager.getInstance().prefs.getInt("theme_color", 0);
             snackbar.setActionTextColor(selectedColor);
@@ -438,29 +436,27 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         this.pendingNavItemId = -1;
     }
 
-    public void logSiteSelection(String siteName, String siteUrl, String url2) {
+    public void logSiteSelection(String siteName, String siteUrl, String section) {
         try {
             Bundle params = new Bundle();
             params.putString("item_id", "SITE_NAME");
             params.putString("item_name", siteName);
-            if (url2.length() > 0) {
+            if (section.length() > 0) {
                 StringBuilder sb = new StringBuilder();
                 try {
-                    URL url3 = new URL(siteUrl);
-                    siteUrl = url3.getHost();
-                } catch (Exception pcve) {
-                    pcve.printStackTrace();
+                    siteUrl = new URL(siteUrl).getHost();
+                } catch (Exception exception) {
+                    exception.printStackTrace();
                 }
                 sb.append(siteUrl);
                 sb.append(" - ");
-                sb.append(url2);
+                sb.append(section);
                 siteUrl = sb.toString();
             } else {
                 try {
-                    URL url4 = new URL(siteUrl);
-                    siteUrl = url4.getHost();
-                } catch (Exception pcve2) {
-                    pcve2.printStackTrace();
+                    siteUrl = new URL(siteUrl).getHost();
+                } catch (Exception exception) {
+                    exception.printStackTrace();
                 }
             }
             params.putString("content_type", siteUrl);
@@ -533,7 +529,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 // once the dialog is shown.
                 this.exitDialog.setOnShowListener(new DialogInterface.OnShowListener() {
                     @Override
-                    public void onShow(DialogInterface arg0) {
+                    public void onShow(DialogInterface dialogInterface) {
                         MainActivity.this.exitDialog.getButton(DialogInterface.BUTTON_POSITIVE).setAllCaps(false);
                         MainActivity.this.exitDialog.getButton(DialogInterface.BUTTON_NEGATIVE).setAllCaps(false);
 
@@ -577,7 +573,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             if (site.icon == R.drawable.ic_add) {
                 showAddSpeedDialDialog(activity);
             } else if (site.url.isEmpty()) {
-                new LaunchWhatsAppAction(this, activity).requestPermission("android.permission.WRITE_EXTERNAL_STORAGE", 4444);
+                new LaunchWhatsAppAction(this, activity).requestPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE, 4444);
             } else {
                 activity.searchBar.setText(site.url);
                 activity.updateCurrentTab();
@@ -606,8 +602,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             this.installStateListener = new InstallStateUpdatedListener() {
                 @Override
                 public void onStateUpdate(@NonNull InstallState installState) {
-                    // State code 11 shows the install snackbar; state code 4 unregisters this
-                    // listener. Other codes are ignored.
+                    // DOWNLOADED shows the install snackbar; INSTALLED unregisters this
+                    // listener. Other states are ignored.
                     if (installState.installStatus() == InstallStatus.DOWNLOADED) {
                         showAppUpdateSnackbar(MainActivity.this);
                     } else if (installState.installStatus() == InstallStatus.INSTALLED) {
@@ -626,7 +622,6 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
             AppUpdateListener successListener = new AppUpdateListener(this);
 
-            Objects.requireNonNull(appUpdateInfoTask);
             Executor executor = TaskExecutors.MAIN_THREAD;
             // The success and failure listeners run on the same executor.
             appUpdateInfoTask.addOnSuccessListener(executor, successListener);
@@ -718,13 +713,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             tabLink.link = "Home Page";
             tabLink.title = "Home Page";
             browserTab.currentLink = tabLink;
-            BrowserTabsDatabase tabsDatabase = this.browserTabsDb;
             // Clears the selected flag on every stored tab first, so the insert below leaves
             // exactly one row with is_tab_selected = 1.
-            tabsDatabase.db.execSQL("UPDATE browser_tabs SET is_tab_selected = 0");
+            this.browserTabsDb.db.execSQL("UPDATE browser_tabs SET is_tab_selected = 0");
             ContentValues tabValues = new ContentValues();
             tabValues.put("is_tab_selected", "1");
-            long tabId = tabsDatabase.db.insert("browser_tabs", null, tabValues);
+            long tabId = this.browserTabsDb.db.insert("browser_tabs", null, tabValues);
             ContentValues linkValues = new ContentValues();
             linkValues.put("title", browserTab.currentLink.title);
             linkValues.put("link", browserTab.currentLink.link);
@@ -734,7 +728,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             // equals time order. onCreate reads links back with "time ASC" and relies on this to
             // rebuild each tab's history in sequence.
             linkValues.put("time", new SimpleDateFormat("yyyy MM dd HH mm ss SSS", Locale.getDefault()).format(time));
-            long linkId = tabsDatabase.db.insert("tab_links", null, linkValues);
+            long linkId = this.browserTabsDb.db.insert("tab_links", null, linkValues);
             browserTab.tabId = tabId;
             TabsLinks currentLink = browserTab.currentLink;
             currentLink.tabId = tabId;
@@ -865,8 +859,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 }
                 this.fragmentManager.beginTransaction().remove(downloadsFragment).commit();
             }
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -890,8 +884,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 feedFragment.onPause();
                 this.fragmentManager.beginTransaction().hide(feedFragment).commit();
             }
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -922,8 +916,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         this.filePathCallback.onReceiveValue(uris);
                         this.filePathCallback = null;
                     }
-                } catch (Exception e2) {
-                    e2.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
             } else {
                 try {
@@ -931,8 +925,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         this.filePathCallback.onReceiveValue(null);
                         this.filePathCallback = null;
                     }
-                } catch (Exception e3) {
-                    e3.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
         }
@@ -1028,9 +1022,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 item.setIcon(PrefsManager.getInstance().prefs.getString("NightMode", "").equals("no") ? R.drawable.ic_night : R.drawable.ic_day);
                 item.setTitle(getString(PrefsManager.getInstance().prefs.getString("NightMode", "").equals("no") ? R.string.switch_night_mode : R.string.switch_day_mode));
 
-                MenuItem menuItemLangauge = popup.getMenu().findItem(R.id.language);
+                MenuItem menuItemLanguage = popup.getMenu().findItem(R.id.language);
                 // With no stored language name, the item reads English.
-                menuItemLangauge.setTitle(PrefsManager.getInstance().prefs.getString("selectedLanguageName", "").length() == 0 ? getString(R.string.english) : PrefsManager.getInstance().prefs.getString("selectedLanguageName", ""));
+                menuItemLanguage.setTitle(PrefsManager.getInstance().prefs.getString("selectedLanguageName", "").length() == 0 ? getString(R.string.english) : PrefsManager.getInstance().prefs.getString("selectedLanguageName", ""));
                 popup.setOnMenuItemClickListener(new MainMenuItemClickListener(this));
                 popup.show();
                 return;
@@ -1064,8 +1058,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     }
                     updateNavButtons();
                     return;
-                } catch (Exception e2) {
-                    e2.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                     return;
                 }
             case R.id.ivPrev:
@@ -1090,8 +1084,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     }
                     updateNavButtons();
                     return;
-                } catch (Exception e3) {
-                    e3.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                     return;
                 }
             case R.id.tvGo:
@@ -1105,8 +1099,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         return;
                     }
                     return;
-                } catch (Exception e4) {
-                    e4.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                     return;
                 }
             default:
@@ -1135,7 +1129,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         this.pendingUri = intent.getData();
         if (this.pendingUri == null) {
             try {
-                this.pendingUri = Uri.parse(intent.getStringExtra("android.intent.extra.TEXT"));
+                this.pendingUri = Uri.parse(intent.getStringExtra(Intent.EXTRA_TEXT));
             } catch (Exception exception) {
                 exception.printStackTrace();
             }
@@ -1152,40 +1146,28 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         this.bottomNav = findViewById(R.id.nav_view);
         this.bottomNav.setOnNavigationItemSelectedListener(this.navListener);
         this.sites.clear();
-        List<SpeedDial> list = this.sites;
-        list.add(new SpeedDial("Instagram", "https://www.instagram.com/", R.drawable.ic_instagram, false));
-        List<SpeedDial> list2 = this.sites;
-        list2.add(new SpeedDial("Facebook", "https://www.facebook.com/", R.drawable.ic_facebook, false));
-        List<SpeedDial> list3 = this.sites;
-        list3.add(new SpeedDial("LinkedIn", "https://www.linkedin.com/", R.drawable.ic_linkedin, false));
+        this.sites.add(new SpeedDial("Instagram", "https://www.instagram.com/", R.drawable.ic_instagram, false));
+        this.sites.add(new SpeedDial("Facebook", "https://www.facebook.com/", R.drawable.ic_facebook, false));
+        this.sites.add(new SpeedDial("LinkedIn", "https://www.linkedin.com/", R.drawable.ic_linkedin, false));
 
 
-        List<SpeedDial> list5 = this.sites;
-        list5.add(new SpeedDial("WhatsApp", "", R.drawable.whatsapp, false));
+        this.sites.add(new SpeedDial("WhatsApp", "", R.drawable.whatsapp, false));
 
-        List<SpeedDial> list6 = this.sites;
-        list6.add(new SpeedDial("Chingari", "https://chingari.io/post/latest", R.drawable.chingari, false));
+        this.sites.add(new SpeedDial("Chingari", "https://chingari.io/post/latest", R.drawable.chingari, false));
         this.sites.add(new SpeedDial("Twitter", "https://mobile.twitter.com", R.drawable.ic_twitter, false));
 
         // Entries inside this check are added only when the stored selectedCountry is not "India".
         if (!PrefsManager.getInstance().prefs.getString("selectedCountry", "").equals("India")) {
-            List<SpeedDial> list7 = this.sites;
-            list7.add(new SpeedDial("Tiktok", "https://www.tiktok.com/", R.drawable.ic_tiktok, false));
+            this.sites.add(new SpeedDial("Tiktok", "https://www.tiktok.com/", R.drawable.ic_tiktok, false));
         }
-        List<SpeedDial> list9 = this.sites;
-        list9.add(new SpeedDial("Veoh", "https://www.veoh.com", R.drawable.ic_veoh, false));
+        this.sites.add(new SpeedDial("Veoh", "https://www.veoh.com", R.drawable.ic_veoh, false));
         this.sites.add(new SpeedDial("TeatureTube", "https://www.teachertube.com/", R.drawable.ic_teacherstube, false));
         if (!PrefsManager.getInstance().prefs.getString("selectedCountry", "").equals("India")) {
-            List<SpeedDial> list11 = this.sites;
-            list11.add(new SpeedDial("Likee", "https://likee.video/", R.drawable.ic_likee, false));
+            this.sites.add(new SpeedDial("Likee", "https://likee.video/", R.drawable.ic_likee, false));
         }
-        List<SpeedDial> list12 = this.sites;
-        list12.add(new SpeedDial("ShareChat", "https://sharechat.com/", R.drawable.sharechat, false));
-        List<SpeedDial> list13 = this.sites;
-        list13.add(new SpeedDial("Trell", "https://trell.co/watch", R.drawable.ic_trell, false));
-        List<SpeedDial> list15 = this.sites;
-        list15.add(new SpeedDial("Daily Motion", "https://www.dailymotion.com", R.drawable.ic_daily_motion, false));
-        List<SpeedDial> list16 = this.sites;
+        this.sites.add(new SpeedDial("ShareChat", "https://sharechat.com/", R.drawable.sharechat, false));
+        this.sites.add(new SpeedDial("Trell", "https://trell.co/watch", R.drawable.ic_trell, false));
+        this.sites.add(new SpeedDial("Daily Motion", "https://www.dailymotion.com", R.drawable.ic_daily_motion, false));
 
         // Saved speed dial rows come after the built-in sites and share one generic icon.
         List<SpeedDial> sitesList = new ArrayList<>();
@@ -1199,7 +1181,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             sitesList.add(site);
         }
         cursor.close();
-        list16.addAll(sitesList);
+        this.sites.addAll(sitesList);
         // The add tile is appended last, after all stored rows.
         this.sites.add(new SpeedDial(getString(R.string.add), "", R.drawable.ic_add, false));
         this.privateBrowsingIndicator = findViewById(R.id.viewPrivateBrowsingIndicator);
@@ -1232,9 +1214,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         this.sitesAdapter = new VideoSitesAdapter(this, this.sites, new MainActivityListener(this));
         // Five columns; one tile per site.
-        LinearLayoutManager layoutManager1 = new GridLayoutManager(this, 5);
-        layoutManager1.setOrientation(RecyclerView.VERTICAL);
-        this.sitesRecycler.setLayoutManager(layoutManager1);
+        LinearLayoutManager sitesLayoutManager = new GridLayoutManager(this, 5);
+        sitesLayoutManager.setOrientation(RecyclerView.VERTICAL);
+        this.sitesRecycler.setLayoutManager(sitesLayoutManager);
         this.sitesRecycler.setAdapter(this.sitesAdapter);
         this.menuButton = findViewById(R.id.btn_menu);
         this.menuButton.setOnClickListener(this);
@@ -1274,10 +1256,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         // The rating is truncated, so 3.5 is sent as 3.
                         String body = "Ratings: " + ((int) MainActivity.this.ratingBar.getRating()) + "<br/><br/>Feedback: " + MainActivity.this.feedbackEditText.getText().toString().trim();
                         try {
-                            Intent emailIntent = new Intent("android.intent.action.SEND");
-                            emailIntent.putExtra("android.intent.extra.EMAIL", new String[]{"feedback@mail.example"});
-                            emailIntent.putExtra("android.intent.extra.SUBJECT", subject);
-                            emailIntent.putExtra("android.intent.extra.TEXT", Html.fromHtml(body));
+                            Intent emailIntent = new Intent(Intent.ACTION_SEND);
+                            emailIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{"feedback@mail.example"});
+                            emailIntent.putExtra(Intent.EXTRA_SUBJECT, subject);
+                            emailIntent.putExtra(Intent.EXTRA_TEXT, Html.fromHtml(body));
                             emailIntent.setType("message/rfc822");
                             // The chooser is limited to one mail package. If that package cannot
                             // handle the intent, startActivity throws and the exception is only
@@ -1310,11 +1292,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         this.recentDownloadsLayout = findViewById(R.id.layoutRecentDownloads);
         this.recentDownloadsAdapter = new FileAdapter(this, this.recentDownloadFiles, new FileAdapter.FileClickCallback() {
         });
-        LinearLayoutManager layoutManager2 = new LinearLayoutManager(this);
-        layoutManager2.setOrientation(RecyclerView.HORIZONTAL);
-        this.recentDownloadsRecycler.setLayoutManager(layoutManager2);
-        SpacingDecoration mSpacingDecoration1 = new SpacingDecoration(this, R.dimen.dim_2);
-        this.recentDownloadsRecycler.addItemDecoration(mSpacingDecoration1);
+        LinearLayoutManager recentDownloadsLayoutManager = new LinearLayoutManager(this);
+        recentDownloadsLayoutManager.setOrientation(RecyclerView.HORIZONTAL);
+        this.recentDownloadsRecycler.setLayoutManager(recentDownloadsLayoutManager);
+        SpacingDecoration spacingDecoration = new SpacingDecoration(this, R.dimen.dim_2);
+        this.recentDownloadsRecycler.addItemDecoration(spacingDecoration);
         this.recentDownloadsRecycler.setAdapter(this.recentDownloadsAdapter);
         this.historyRecycler = findViewById(R.id.rvRecentHistory);
         this.seeAllHistoryView = findViewById(R.id.tvSeeAllRecentHistory);
@@ -1328,13 +1310,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         this.recentHistoryLayout = findViewById(R.id.layoutRecentHistory);
         this.historyAdapter = new HistoryAdapter(this.visitedPages, this, new HistoryAdapter.ItemClickCallback() {
             @Override
-            public void callback(String str) {
+            public void callback(String url) {
                 if (MainActivity.this.searchBar != null) {
                     MainActivity.this.searchBar.dismissDropDown();
                 }
                 // Null or blank history entries are ignored.
-                if (str != null && str.trim().length() > 0) {
-                    MainActivity.this.currentBrowser().loadUrl(str);
+                if (url != null && url.trim().length() > 0) {
+                    MainActivity.this.currentBrowser().loadUrl(url);
                     MainActivity.this.nextPreviousLayout.setVisibility(View.VISIBLE);
                     closeOpenFragments();
                 }
@@ -1390,47 +1372,45 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         btnClose.setOnClickListener(new TabsMenuClickListener(this, btnClose));
         this.homeNavButton = findViewById(R.id.ivHome);
         this.homeNavButton.setOnClickListener(new HomeNavigationClickListener(this));
-        ((ImageView) findViewById(R.id.ivNew)).setOnClickListener(new NewTabClickListener(this));
+        findViewById(R.id.ivNew).setOnClickListener(new NewTabClickListener(this));
         this.prevButton = findViewById(R.id.ivPrev);
         this.prevButton.setOnClickListener(this);
         this.nextButton = findViewById(R.id.ivNext);
         this.nextButton.setOnClickListener(this);
         loadBookmarks();
         this.tabs.clear();
-        List<BrowserTabs> list17 = this.tabs;
-        BrowserTabsDatabase browserTabsDb2 = this.browserTabsDb;
 
         List<BrowserTabs> tabsList = new ArrayList<>();
-        Cursor cursor2 = browserTabsDb2.db.query("browser_tabs", new String[]{"id", "is_tab_selected"}, null, null, null, null, null);
-        while (cursor2.moveToNext()) {
+        Cursor tabCursor = this.browserTabsDb.db.query("browser_tabs", new String[]{"id", "is_tab_selected"}, null, null, null, null, null);
+        while (tabCursor.moveToNext()) {
             ArrayList<TabsLinks> tabLinks = new ArrayList<>();
             BrowserTabs browserTabs = new BrowserTabs();
-            browserTabs.tabId = cursor2.getInt(cursor2.getColumnIndex("id"));
-            browserTabs.selected = cursor2.getInt(cursor2.getColumnIndex("is_tab_selected")) != 0;
+            browserTabs.tabId = tabCursor.getInt(tabCursor.getColumnIndex("id"));
+            browserTabs.selected = tabCursor.getInt(tabCursor.getColumnIndex("is_tab_selected")) != 0;
             // Links are read oldest first. The cursor position of the selected link therefore
             // becomes currentPosition, which is its index in links.
-            Cursor cursor3 = browserTabsDb2.db.query("tab_links", new String[]{"id", "icon", "title", "link", "tab_id", "is_url_selected"}, "tab_id = " + cursor2.getInt(cursor2.getColumnIndex("id")), null, null, null, "time ASC");
-            while (cursor3.moveToNext()) {
+            Cursor linkCursor = this.browserTabsDb.db.query("tab_links", new String[]{"id", "icon", "title", "link", "tab_id", "is_url_selected"}, "tab_id = " + tabCursor.getInt(tabCursor.getColumnIndex("id")), null, null, null, "time ASC");
+            while (linkCursor.moveToNext()) {
                 TabsLinks tabsLinks = new TabsLinks();
-                tabsLinks.selected = cursor3.getInt(cursor3.getColumnIndex("is_url_selected")) != 0;
-                tabsLinks.tabId = cursor3.getInt(cursor3.getColumnIndex("tab_id"));
-                tabsLinks.id = cursor3.getInt(cursor3.getColumnIndex("id"));
-                tabsLinks.link = cursor3.getString(cursor3.getColumnIndex("link"));
-                tabsLinks.title = cursor3.getString(cursor3.getColumnIndex("title"));
+                tabsLinks.selected = linkCursor.getInt(linkCursor.getColumnIndex("is_url_selected")) != 0;
+                tabsLinks.tabId = linkCursor.getInt(linkCursor.getColumnIndex("tab_id"));
+                tabsLinks.id = linkCursor.getInt(linkCursor.getColumnIndex("id"));
+                tabsLinks.link = linkCursor.getString(linkCursor.getColumnIndex("link"));
+                tabsLinks.title = linkCursor.getString(linkCursor.getColumnIndex("title"));
                 tabLinks.add(tabsLinks);
                 // If several links are marked selected, the last one read wins. If none is marked,
                 // currentLink and currentPosition keep the defaults from BrowserTabs.
                 if (tabsLinks.selected) {
                     browserTabs.currentLink = tabsLinks;
-                    browserTabs.currentPosition = cursor3.getPosition();
+                    browserTabs.currentPosition = linkCursor.getPosition();
                 }
             }
-            cursor3.close();
+            linkCursor.close();
             browserTabs.links = tabLinks;
             tabsList.add(browserTabs);
         }
-        cursor2.close();
-        list17.addAll(tabsList);
+        tabCursor.close();
+        this.tabs.addAll(tabsList);
         this.tabsAdapter.notifyDataSetChanged();
         // With no stored tabs a fresh tab is created, so selectedTabIndex always refers to an
         // existing tab afterwards.
@@ -1518,7 +1498,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         try {
             // Negative entries match a state being absent, and the first matching row wins, so
             // state order and colour order must stay paired.
-            int[][] states = {new int[]{-16842912}, new int[]{16842912}, new int[]{-16842913}, new int[]{16842913}};
+            int[][] states = {new int[]{-android.R.attr.state_checked}, new int[]{android.R.attr.state_checked}, new int[]{-android.R.attr.state_selected}, new int[]{android.R.attr.state_selected}};
             int[] colors = {Color.parseColor("#aaaaaa"), PrefsManager.getInstance().prefs.getInt("theme_color", 0), Color.parseColor("#aaaaaa"), PrefsManager.getInstance().prefs.getInt("theme_color", 0)};
             this.tabTextColors = new ColorStateList(states, colors);
             CommonUtils.applyHeaderColor(this, findViewById(R.id.head));
@@ -1560,8 +1540,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 this.downloadFilter.addAction("WHATSAPP_MEDIA_DOWNLOADED");
                 registerReceiver(this.downloadReceiver, this.downloadFilter);
             }
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -1606,9 +1586,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
-                Handler handler2 = this.handler;
-                if (handler2 != null) {
-                    handler2.removeCallbacksAndMessages(null);
+                if (this.handler != null) {
+                    this.handler.removeCallbacksAndMessages(null);
                 }
                 if (this.nativeAdView != null) {
                     this.nativeAdView.removeAllViews();
@@ -1732,21 +1711,20 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     public void loadBookmarks() {
 
         this.bookmarks.clear();
-        List<LinkInfo> linkInfoList = this.bookmarks;
 
 
         List<LinkInfo> bookMarkList = new ArrayList<>();
 
 
-        Cursor cursor2 = this.bookmarksDb.db.query("bookmarks", new String[]{"icon", "title", "link"}, null, null, null, null, "time DESC");
-        while (cursor2.moveToNext()) {
+        Cursor cursor = this.bookmarksDb.db.query("bookmarks", new String[]{"icon", "title", "link"}, null, null, null, null, "time DESC");
+        while (cursor.moveToNext()) {
             LinkInfo linkInfo = new LinkInfo();
-            linkInfo.title = cursor2.getString(cursor2.getColumnIndex("title"));
-            linkInfo.url = cursor2.getString(cursor2.getColumnIndex("link"));
+            linkInfo.title = cursor.getString(cursor.getColumnIndex("title"));
+            linkInfo.url = cursor.getString(cursor.getColumnIndex("link"));
             bookMarkList.add(linkInfo);
         }
-        cursor2.close();
-        linkInfoList.addAll(bookMarkList);
+        cursor.close();
+        this.bookmarks.addAll(bookMarkList);
         this.bookmarksAdapter.notifyDataSetChanged();
     }
 
@@ -1865,7 +1843,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     }
                 }
             };
-            callback.requestPermissions(new String[] { "android.permission.WRITE_EXTERNAL_STORAGE" }, 4444);
+            callback.requestPermissions(new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE }, 4444);
         } catch (Exception ex) {
             ex.printStackTrace();
         }

@@ -3,6 +3,7 @@ package video.downloader.whatsapp.instagram.all.status.hd.images.activity;
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.net.Uri;
 import android.os.Bundle;
 import android.webkit.WebSettings;
@@ -37,7 +38,7 @@ public class PushNotificationActivity extends AppCompatActivity {
             view.clearHistory();
             activity.externalLaunched = true;
             try {
-                Intent intent = new Intent("android.intent.action.VIEW");
+                Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse(url));
                 ((Activity) view.getContext()).startActivity(intent);
             } catch (ActivityNotFoundException e) {
@@ -59,20 +60,20 @@ public class PushNotificationActivity extends AppCompatActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setRequestedOrientation(1);
+        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         AppUtils.applyNightMode(this);
-        setContentView((int) R.layout.activity_pushnotification);
+        setContentView(R.layout.activity_pushnotification);
         this.fallbackUrl = getIntent().getStringExtra("url");
-        this.swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipeRefreshLayout);
+        this.swipeRefreshLayout = findViewById(R.id.swipeRefreshLayout);
         this.swipeRefreshLayout.setOnRefreshListener(new PushRefreshListener(this));
-        this.webView = (WebView) findViewById(R.id.webView);
+        this.webView = findViewById(R.id.webView);
         try {
             if (PrefsManager.getInstance().prefs.getString("NightMode", "").equals("yes")) {
-                if (WebViewFeature.isFeatureSupported("FORCE_DARK")) {
-                    WebSettingsCompat.setForceDark(this.webView.getSettings(), 2);
+                if (WebViewFeature.isFeatureSupported(WebViewFeature.FORCE_DARK)) {
+                    WebSettingsCompat.setForceDark(this.webView.getSettings(), WebSettingsCompat.FORCE_DARK_ON);
                 }
-                if (WebViewFeature.isFeatureSupported("FORCE_DARK_STRATEGY")) {
-                    WebSettingsCompat.setForceDarkStrategy(this.webView.getSettings(), 0);
+                if (WebViewFeature.isFeatureSupported(WebViewFeature.FORCE_DARK_STRATEGY)) {
+                    WebSettingsCompat.setForceDarkStrategy(this.webView.getSettings(), WebSettingsCompat.DARK_STRATEGY_USER_AGENT_DARKENING_ONLY);
                 }
             }
         } catch (Exception e) {
@@ -112,7 +113,7 @@ public class PushNotificationActivity extends AppCompatActivity {
         super.onBackPressed();
         try {
             if (isTaskRoot()) {
-                startActivity(new Intent(this, MainActivity.class).setFlags(268435456));
+                startActivity(new Intent(this, MainActivity.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -8,6 +8,7 @@ import android.os.Handler;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
+import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.CheckBox;
@@ -49,11 +50,11 @@ public class SetPinActivity extends AppCompatActivity implements CompoundButton.
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         AppUtils.applyNightMode(this);
-        setContentView((int) R.layout.activity_pinview);
-        this.layoutButton = (LinearLayout) findViewById(R.id.layoutButton);
-        this.tvTitle = (TextView) findViewById(R.id.tvTitle);
+        setContentView(R.layout.activity_pinview);
+        this.layoutButton = findViewById(R.id.layoutButton);
+        this.tvTitle = findViewById(R.id.tvTitle);
         CommonUtils.applyHeaderColor(this, findViewById(R.id.head));
-        this.pinView = (PinView) findViewById(R.id.pinView);
+        this.pinView = findViewById(R.id.pinView);
         this.pinView.setLineColor(PrefsManager.getInstance().prefs.getInt("theme_color", 0));
         this.pinView.setTextColor(PrefsManager.getInstance().prefs.getInt("theme_color", 0));
         this.pinView.setAnimationEnable(true);
@@ -62,11 +63,10 @@ public class SetPinActivity extends AppCompatActivity implements CompoundButton.
                 if (SetPinActivity.this.getIntent().getBooleanExtra("isSetNew", false)) {
                     SetPinActivity.handlePinEntry(SetPinActivity.this, false);
                 } else {
-                    SetPinActivity.this.pinView.getText().toString();
                     if (SetPinActivity.this.pinView.getText().toString().length() == 4) {
                         if (SetPinActivity.this.pinView.getText().toString().equals(PrefsManager.getInstance().prefs.getString("VaultPin", ""))) {
                             Intent i = new Intent();
-                            SetPinActivity.this.setResult(-1, i);
+                            SetPinActivity.this.setResult(RESULT_OK, i);
                             SetPinActivity.this.finish();
                             return;
                         }
@@ -81,7 +81,7 @@ public class SetPinActivity extends AppCompatActivity implements CompoundButton.
             public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
             }
         });
-        this.btnClear = (Button) findViewById(R.id.btnClear);
+        this.btnClear = findViewById(R.id.btnClear);
         this.btnClear.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 if (SetPinActivity.this.enteredPin.length() <= 0) {
@@ -92,43 +92,43 @@ public class SetPinActivity extends AppCompatActivity implements CompoundButton.
                 SetPinActivity.this.pinView.setText("");
             }
         });
-        ((ImageView) findViewById(R.id.imBack)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.imBack).setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 SetPinActivity.this.onBackPressed();
             }
         });
-        this.btnContinue = (Button) findViewById(R.id.btnContinue);
+        this.btnContinue = findViewById(R.id.btnContinue);
         CommonUtils.applyButtonColor(this, this.btnContinue);
         this.btnContinue.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 SetPinActivity.handlePinEntry(SetPinActivity.this, true);
             }
         });
-        this.lblForgotPin = (TextView) findViewById(R.id.lblForgotPIN);
+        this.lblForgotPin = findViewById(R.id.lblForgotPIN);
         this.lblForgotPin.setTextColor(PrefsManager.getInstance().prefs.getInt("theme_color", 0));
         this.lblForgotPin.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 try {
-                    SetPinActivity.this.startActivityForResult(new Intent(SetPinActivity.this, SetSecurityQuestionsActivity.class).putExtra("isForgetPassword", true).putExtra("isVerify", true).addFlags(134217728).addFlags(134217728), SetPinActivity.this.forgotPinRequestCode);
+                    SetPinActivity.this.startActivityForResult(new Intent(SetPinActivity.this, SetSecurityQuestionsActivity.class).putExtra("isForgetPassword", true).putExtra("isVerify", true).addFlags(Intent.FLAG_ACTIVITY_MULTIPLE_TASK).addFlags(Intent.FLAG_ACTIVITY_MULTIPLE_TASK), SetPinActivity.this.forgotPinRequestCode);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
         });
-        this.chkHidden = (CheckBox) findViewById(R.id.chkHidden);
+        this.chkHidden = findViewById(R.id.chkHidden);
         this.chkHidden.setButtonTintList(ColorStateList.valueOf(PrefsManager.getInstance().prefs.getInt("theme_color", 0)));
         this.chkHidden.setOnCheckedChangeListener(this);
-        this.lblSetPin = (TextView) findViewById(R.id.lblSetPin);
+        this.lblSetPin = findViewById(R.id.lblSetPin);
         if (getIntent().getBooleanExtra("isVerify", false)) {
             this.tvTitle.setText(getString(R.string.verify_pin));
-            this.lblForgotPin.setVisibility(0);
+            this.lblForgotPin.setVisibility(View.VISIBLE);
             this.pinView.requestFocus();
-            ((InputMethodManager) this.pinView.getContext().getSystemService("input_method")).showSoftInput(this.pinView, 1);
-            getWindow().setSoftInputMode(4);
+            ((InputMethodManager) this.pinView.getContext().getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(this.pinView, InputMethodManager.SHOW_IMPLICIT);
+            getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
             return;
         }
-        this.lblSecurityQuestionsUse = (TextView) findViewById(R.id.lblSecurityQuestionsUse);
-        this.lblSecurityQuestionsUse.setVisibility(0);
+        this.lblSecurityQuestionsUse = findViewById(R.id.lblSecurityQuestionsUse);
+        this.lblSecurityQuestionsUse.setVisibility(View.VISIBLE);
         this.tvTitle.setText(getString(R.string.set_pin));
     }
 
@@ -151,7 +151,7 @@ public class SetPinActivity extends AppCompatActivity implements CompoundButton.
         Objects.requireNonNull(activity);
         try {
             if (activity.pinView.getText().toString().trim().length() == 4) {
-                activity.layoutButton.setVisibility(0);
+                activity.layoutButton.setVisibility(View.VISIBLE);
                 activity.btnClear.setText(activity.getString(R.string.clear));
                 if (activity.enteredPin.length() <= 0) {
                     activity.enteredPin = activity.pinView.getText().toString();
@@ -171,12 +171,12 @@ public class SetPinActivity extends AppCompatActivity implements CompoundButton.
     @Override
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == this.forgotPinRequestCode && resultCode == -1) {
+        if (requestCode == this.forgotPinRequestCode && resultCode == RESULT_OK) {
             this.tvTitle.setText(getString(R.string.verify_pin));
             this.pinView.setText("");
             this.enteredPin = "";
-        } else if (requestCode == this.verifyRequestCode && resultCode == -1) {
-            setResult(-1, new Intent());
+        } else if (requestCode == this.verifyRequestCode && resultCode == RESULT_OK) {
+            setResult(RESULT_OK, new Intent());
             finish();
         }
     }

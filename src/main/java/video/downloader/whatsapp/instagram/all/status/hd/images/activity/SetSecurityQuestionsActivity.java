@@ -79,7 +79,7 @@ public class SetSecurityQuestionsActivity extends AppCompatActivity {
                         layoutQuestion.setVisibility(View.GONE);
                     }
 
-                    if (PrefsManager.getInstance().prefs.getInt("VaultSecurityQuestionNumber", 0) != Integer.parseInt(((RadioButton) findViewById(rgSecurityQuestions.getCheckedRadioButtonId())).getTag().toString())) {
+                    if (PrefsManager.getInstance().prefs.getInt("VaultSecurityQuestionNumber", 0) != Integer.parseInt(findViewById(rgSecurityQuestions.getCheckedRadioButtonId()).getTag().toString())) {
                         etAnswer.setText("");
                         etAnswerHint.setText("");
                     } else {
@@ -124,7 +124,7 @@ public class SetSecurityQuestionsActivity extends AppCompatActivity {
                             PrefsStore.Editor answerHintEditor = PrefsManager.getInstance().prefs.new Editor();
                             answerHintEditor.putString("VaultSecurityAnswerHint", etAnswerHint.getText().toString().trim());
                             answerHintEditor.delegate.apply();
-                            PrefsManager.getInstance().putInt("VaultSecurityQuestionNumber", Integer.parseInt(((RadioButton) findViewById(rgSecurityQuestions.getCheckedRadioButtonId())).getTag().toString()));
+                            PrefsManager.getInstance().putInt("VaultSecurityQuestionNumber", Integer.parseInt(findViewById(rgSecurityQuestions.getCheckedRadioButtonId()).getTag().toString()));
                             AppUtils.showToast(SetSecurityQuestionsActivity.this, getString(R.string.pin_has_been_set));
                             setResult(Activity.RESULT_OK, new Intent());
                             finish();
@@ -188,9 +188,6 @@ public class SetSecurityQuestionsActivity extends AppCompatActivity {
                 rgSecurityQuestions.check(R.id.rbCustomQue);
             } else {
                 int resourceId = getResources().getIdentifier("rbQue" + PrefsManager.getInstance().prefs.getInt("VaultSecurityQuestionNumber", 1), "id", getPackageName());
-
-                // The stored question number is read again here; the value is not used.
-                PrefsManager.getInstance().prefs.getInt("VaultSecurityQuestionNumber", 0);
 
                 rgSecurityQuestions.check(resourceId);
                 layoutQuestion.setVisibility(View.GONE);

@@ -97,75 +97,55 @@ public class ThemeActivity extends AppCompatActivity implements View.OnClickList
         AppUtils.applyNightMode(this);
         setContentView(R.layout.theme_activity);
         CommonUtils.applyHeaderColor(this, findViewById(R.id.head));
-        ((ImageView) findViewById(R.id.imBack)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.imBack).setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 onBackPressed();
             }
         });
         ((TextView) findViewById(R.id.tvTitle)).setText(getString(R.string.change_theme));
-        ImageButton imageButton = (ImageButton) findViewById(R.id.b1);
-        ImageButton imageButton2 = (ImageButton) findViewById(R.id.b2);
-        ImageButton imageButton3 = (ImageButton) findViewById(R.id.b3);
-        ImageButton imageButton4 = (ImageButton) findViewById(R.id.b4);
-        ImageButton imageButton5 = (ImageButton) findViewById(R.id.b5);
-        ImageButton imageButton6 = (ImageButton) findViewById(R.id.b6);
-        ImageButton imageButton7 = (ImageButton) findViewById(R.id.b7);
-        ImageButton imageButton8 = (ImageButton) findViewById(R.id.b8);
-        ImageButton imageButton9 = (ImageButton) findViewById(R.id.b9);
-        ImageButton imageButton10 = (ImageButton) findViewById(R.id.b10);
-        ImageButton imageButton11 = (ImageButton) findViewById(R.id.b11);
-        ImageButton imageButton12 = (ImageButton) findViewById(R.id.b12);
-        ImageButton imageButton13 = (ImageButton) findViewById(R.id.b13);
-        ImageButton imageButton14 = (ImageButton) findViewById(R.id.b14);
-        ImageButton imageButton15 = (ImageButton) findViewById(R.id.b15);
-        ImageButton imageButton16 = (ImageButton) findViewById(R.id.b16);
-        ImageButton imageButton17 = (ImageButton) findViewById(R.id.b17);
-        ImageButton imageButton18 = (ImageButton) findViewById(R.id.b18);
-        ImageButton imageButton19 = (ImageButton) findViewById(R.id.b19);
-        ImageButton imageButton20 = (ImageButton) findViewById(R.id.b20);
         // Swatch colours, in the same order as the buttons below
-        ArrayList arrayList = new ArrayList();
-        arrayList.add(-769226);
-        arrayList.add(-1499549);
-        arrayList.add(-6543440);
-        arrayList.add(-10011977);
-        arrayList.add(-12627531);
-        arrayList.add(-14575885);
-        arrayList.add(-16537100);
-        arrayList.add(-16728876);
-        arrayList.add(-16738680);
-        arrayList.add(-11751600);
-        arrayList.add(-7617718);
-        arrayList.add(-3285959);
-        arrayList.add(-5317);
-        arrayList.add(-16121);
-        arrayList.add(-26624);
-        arrayList.add(-43230);
-        arrayList.add(-8825528);
-        arrayList.add(-6381922);
-        arrayList.add(-10453621);
-        arrayList.add(-16777216);
-        ArrayList arrayList2 = new ArrayList();
-        arrayList2.add(imageButton);
-        arrayList2.add(imageButton2);
-        arrayList2.add(imageButton3);
-        arrayList2.add(imageButton4);
-        arrayList2.add(imageButton5);
-        arrayList2.add(imageButton6);
-        arrayList2.add(imageButton7);
-        arrayList2.add(imageButton8);
-        arrayList2.add(imageButton9);
-        arrayList2.add(imageButton10);
-        arrayList2.add(imageButton11);
-        arrayList2.add(imageButton12);
-        arrayList2.add(imageButton13);
-        arrayList2.add(imageButton14);
-        arrayList2.add(imageButton15);
-        arrayList2.add(imageButton16);
-        arrayList2.add(imageButton17);
-        arrayList2.add(imageButton18);
-        arrayList2.add(imageButton19);
-        arrayList2.add(imageButton20);
+        ArrayList<Integer> colors = new ArrayList<>();
+        colors.add(-769226);
+        colors.add(-1499549);
+        colors.add(-6543440);
+        colors.add(-10011977);
+        colors.add(-12627531);
+        colors.add(-14575885);
+        colors.add(-16537100);
+        colors.add(-16728876);
+        colors.add(-16738680);
+        colors.add(-11751600);
+        colors.add(-7617718);
+        colors.add(-3285959);
+        colors.add(-5317);
+        colors.add(-16121);
+        colors.add(-26624);
+        colors.add(-43230);
+        colors.add(-8825528);
+        colors.add(-6381922);
+        colors.add(-10453621);
+        colors.add(-16777216);
+        ArrayList<ImageButton> buttons = new ArrayList<>();
+        buttons.add(findViewById(R.id.b1));
+        buttons.add(findViewById(R.id.b2));
+        buttons.add(findViewById(R.id.b3));
+        buttons.add(findViewById(R.id.b4));
+        buttons.add(findViewById(R.id.b5));
+        buttons.add(findViewById(R.id.b6));
+        buttons.add(findViewById(R.id.b7));
+        buttons.add(findViewById(R.id.b8));
+        buttons.add(findViewById(R.id.b9));
+        buttons.add(findViewById(R.id.b10));
+        buttons.add(findViewById(R.id.b11));
+        buttons.add(findViewById(R.id.b12));
+        buttons.add(findViewById(R.id.b13));
+        buttons.add(findViewById(R.id.b14));
+        buttons.add(findViewById(R.id.b15));
+        buttons.add(findViewById(R.id.b16));
+        buttons.add(findViewById(R.id.b17));
+        buttons.add(findViewById(R.id.b18));
+        buttons.add(findViewById(R.id.b19));
+        buttons.add(findViewById(R.id.b20));
         // Must be read before the loop, which compares against it. The default 0 matches none of
         // the twenty colours, so with nothing stored no swatch starts checked.
         selectedColor = PrefsManager.getInstance().prefs.getInt("theme_color", 0);
@@ -175,21 +155,21 @@ public class ThemeActivity extends AppCompatActivity implements View.OnClickList
             ShapeDrawable shapeDrawable = new ShapeDrawable(new OvalShape());
             shapeDrawable.setBounds(58, 58, 58, 58);
             shapeDrawable.getPaint().setStyle(Paint.Style.FILL);
-            shapeDrawable.getPaint().setColor(((Integer) arrayList.get(i)).intValue());
-            ((ImageButton) arrayList2.get(i)).setBackground(shapeDrawable);
+            shapeDrawable.getPaint().setColor(colors.get(i));
+            buttons.get(i).setBackground(shapeDrawable);
             // equals compares the boxed values, so the check does not depend on Integer identity.
-            if (selectedColor.equals(arrayList.get(i))) {
-                selectedButton = (ImageButton) arrayList2.get(i);
-                ((ImageButton) arrayList2.get(i)).setImageDrawable(getResources().getDrawable(R.drawable.ic_check_black_24dp));
+            if (selectedColor.equals(colors.get(i))) {
+                selectedButton = buttons.get(i);
+                buttons.get(i).setImageDrawable(getResources().getDrawable(R.drawable.ic_check_black_24dp));
             }
-            ((ImageButton) arrayList2.get(i)).setOnClickListener(this);
+            buttons.get(i).setOnClickListener(this);
         }
         CommonUtils.applyButtonColor(this, findViewById(R.id.okBtn));
     }
 
     @Override
     public boolean onOptionsItemSelected(MenuItem menuItem) {
-        if (menuItem.getItemId() == 16908332)
+        if (menuItem.getItemId() == android.R.id.home)
             onBackPressed();
         return super.onOptionsItemSelected(menuItem);
     }

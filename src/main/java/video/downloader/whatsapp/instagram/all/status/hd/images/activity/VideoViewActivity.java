@@ -117,7 +117,7 @@ public class VideoViewActivity extends AppCompatActivity {
             videoFoundLayout.setVisibility(url.toLowerCase().endsWith(".jpg") ? View.GONE : View.VISIBLE);
 
             ((TextView) findViewById(R.id.tvTitle)).setText("");
-            ((ImageView) findViewById(R.id.imBack)).setOnClickListener(new View.OnClickListener() {
+            findViewById(R.id.imBack).setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
                     VideoViewActivity.this.onBackPressed();
                 }

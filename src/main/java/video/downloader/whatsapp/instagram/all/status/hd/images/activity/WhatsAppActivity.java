@@ -7,6 +7,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
@@ -78,7 +79,7 @@ public class WhatsAppActivity extends AppCompatActivity {
     private void setUp(ViewPager viewPager) {
         // Each fragment and its title are added at the same index, so the two lists stay parallel.
         // Both are filled before the adapter is attached.
-        TabPagerAdapter adapter = new TabPagerAdapter(activity.getSupportFragmentManager(), 1);
+        TabPagerAdapter adapter = new TabPagerAdapter(activity.getSupportFragmentManager(), FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
         WhatsappVideoFragment fragment = new WhatsappVideoFragment();
         String title = getResources().getString(R.string.videos);
         adapter.fragmentList.add(fragment);
