@@ -25,7 +25,6 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
-import java.util.Objects;
 
 import app.data.store.BrowserHistoryManager;
 import app.model.TabsLinks;
@@ -50,10 +49,10 @@ public class BrowserChromeClient extends WebChromeClient {
     public interface ChromeHost {
     }
 
-    public BrowserChromeClient(TouchableWebView webView, RelativeLayout relativeLayout, Context context2, ProgressBar progressBar2, ChromeHost host2) {
-        this.context = context2;
-        this.progressBar = progressBar2;
-        this.host = host2;
+    public BrowserChromeClient(TouchableWebView webView, RelativeLayout relativeLayout, Context context, ProgressBar progressBar, ChromeHost host) {
+        this.context = context;
+        this.progressBar = progressBar;
+        this.host = host;
         this.mainView = webView;
         this.container = relativeLayout;
     }
@@ -79,18 +78,18 @@ public class BrowserChromeClient extends WebChromeClient {
     }
 
     @Override
-    public boolean onCreateWindow(WebView webView, boolean z, boolean z2, Message message) {
+    public boolean onCreateWindow(WebView webView, boolean isDialog, boolean isUserGesture, Message message) {
         // The main page stays hidden while the popup fills the container.
         this.mainView.setVisibility(View.GONE);
         // Only one popup is tracked. A second window request replaces this reference.
         this.popupView = new WebView(this.context);
         this.popupView.setWebChromeClient(this);
-        CookieManager instance = CookieManager.getInstance();
-        instance.setAcceptCookie(true);
+        CookieManager cookieManager = CookieManager.getInstance();
+        cookieManager.setAcceptCookie(true);
         // Both views accept third-party cookies, so a popup can share a session with the main
         // page.
-        instance.setAcceptThirdPartyCookies(this.popupView, true);
-        instance.setAcceptThirdPartyCookies(this.mainView, true);
+        cookieManager.setAcceptThirdPartyCookies(this.popupView, true);
+        cookieManager.setAcceptThirdPartyCookies(this.mainView, true);
         WebSettings settings = this.popupView.getSettings();
         settings.setJavaScriptEnabled(true);
         settings.setDomStorageEnabled(true);
@@ -99,11 +98,11 @@ public class BrowserChromeClient extends WebChromeClient {
         // Returning false keeps every navigation inside the popup itself.
         this.popupView.setWebViewClient(new WebViewClient() {
             @Override
-            public boolean shouldOverrideUrlLoading(WebView webView, String str) {
+            public boolean shouldOverrideUrlLoading(WebView webView, String url) {
                 return false;
             }
         });
-        this.popupView.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
+        this.popupView.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
         this.container.addView(this.popupView);
         ((WebView.WebViewTransport) message.obj).setWebView(this.popupView);
         message.sendToTarget();
@@ -112,16 +111,15 @@ public class BrowserChromeClient extends WebChromeClient {
 
     @Override
     public void onPermissionRequest(final PermissionRequest permissionRequest) {
-        Context context2 = this.context;
         // Without a running activity there is nothing to host the dialog, so the request is denied
         // at once.
-        if (!(context2 instanceof Activity) || ((Activity) context2).isFinishing()) {
+        if (!(this.context instanceof Activity) || ((Activity) this.context).isFinishing()) {
             permissionRequest.deny();
             return;
         }
         // Each way of answering the dialog (OK, Cancel, back out) grants or denies the request, so
         // it is never left pending.
-        new AlertDialog.Builder(context2)
+        new AlertDialog.Builder(this.context)
                 .setTitle(String.valueOf(permissionRequest.getOrigin()))
                 .setMessage("This page wants to use: " + TextUtils.join(", ", permissionRequest.getResources()))
                 .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
@@ -146,8 +144,8 @@ public class BrowserChromeClient extends WebChromeClient {
     }
 
     @Override
-    public void onProgressChanged(WebView webView, int i) {
-        this.progressBar.setProgress(i);
+    public void onProgressChanged(WebView webView, int newProgress) {
+        this.progressBar.setProgress(newProgress);
     }
 
     @Override
@@ -156,21 +154,20 @@ public class BrowserChromeClient extends WebChromeClient {
     }
 
     @Override
-    public void onReceivedTitle(WebView webView, String str) {
-        super.onReceivedTitle(webView, str);
+    public void onReceivedTitle(WebView webView, String title) {
+        super.onReceivedTitle(webView, title);
         // Error-page titles and private mode are kept out of history. The title match ignores
         // case.
-        if (str != null && !str.toLowerCase().contains("page not available") && !str.toLowerCase().contains("server error") && !PrefsManager.getInstance().getBoolean("PrivateMode")) {
+        if (title != null && !title.toLowerCase().contains("page not available") && !title.toLowerCase().contains("server error") && !PrefsManager.getInstance().getBoolean("PrivateMode")) {
             String url = webView.getUrl();
             BrowserHistoryManager browserHistoryManager = new BrowserHistoryManager(this.context);
             try {
                 ContentValues contentValues = new ContentValues();
-                contentValues.put("title", str);
+                contentValues.put("title", title);
                 contentValues.put("link", url);
                 Date time = Calendar.getInstance().getTime();
-                Locale locale = Locale.getDefault();
                 // The time string uses fixed-width fields in year-first order.
-                contentValues.put("time", new SimpleDateFormat("yyyy MM dd HH mm ss SSS", locale).format(time));
+                contentValues.put("time", new SimpleDateFormat("yyyy MM dd HH mm ss SSS", Locale.getDefault()).format(time));
                 // The update runs first and a row is inserted only when none matched, which keeps
                 // one history row per link.
                 if (browserHistoryManager.db.update("visited_pages", contentValues, "link = ?", new String[]{String.valueOf(url)}) <= 0) {
@@ -182,10 +179,8 @@ public class BrowserChromeClient extends WebChromeClient {
             // The helper is closed whether or not the write failed.
             browserHistoryManager.close();
         }
-        Context context2 = this.context;
-        if (context2 instanceof MainActivity) {
-            MainActivity mainActivity = (MainActivity) context2;
-            Objects.requireNonNull(mainActivity);
+        if (this.context instanceof MainActivity) {
+            MainActivity mainActivity = (MainActivity) this.context;
             try {
                 TabsLinks tabsLinks = new TabsLinks();
                 // The title and link come from the last page of the selected tab, which is not
@@ -207,8 +202,8 @@ public class BrowserChromeClient extends WebChromeClient {
                 }
                 mainActivity.tabsAdapter.notifyItemChanged(mainActivity.selectedTabIndex);
                 mainActivity.updateNavButtons();
-            } catch (Exception e2) {
-                e2.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
     }
@@ -217,17 +212,15 @@ public class BrowserChromeClient extends WebChromeClient {
     public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> valueCallback, WebChromeClient.FileChooserParams fileChooserParams) {
         // A pending callback is answered with null before it is replaced, so every earlier request
         // still completes.
-        ValueCallback<Uri[]> valueCallback2 = ((MainActivity) host).filePathCallback;
-        if (valueCallback2 != null) {
-            valueCallback2.onReceiveValue(null);
+        if (((MainActivity) host).filePathCallback != null) {
+            ((MainActivity) host).filePathCallback.onReceiveValue(null);
         }
         ((MainActivity) host).filePathCallback = valueCallback;
-        Intent intent = new Intent("android.intent.action.GET_CONTENT");
-        intent.addCategory("android.intent.category.OPENABLE");
+        Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
+        intent.addCategory(Intent.CATEGORY_OPENABLE);
         intent.setType("*/*");
-        Context context2 = this.context;
-        if (context2 != null && (context2 instanceof Activity)) {
-            ((Activity) context2).startActivityForResult(Intent.createChooser(intent, context2.getString(R.string.choose_file)), 200);
+        if (this.context != null && (this.context instanceof Activity)) {
+            ((Activity) this.context).startActivityForResult(Intent.createChooser(intent, this.context.getString(R.string.choose_file)), 200);
         }
         // True is returned even if no activity was available to start the chooser.
         return true;

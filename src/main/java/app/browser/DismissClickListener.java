@@ -11,8 +11,8 @@ import video.downloader.whatsapp.instagram.all.status.hd.images.browser.BrowserW
 public class DismissClickListener implements View.OnClickListener {
     public final Dialog dialog;
 
-    public DismissClickListener(BrowserWindow browserWindow, Dialog dialog2) {
-        this.dialog = dialog2;
+    public DismissClickListener(BrowserWindow browserWindow, Dialog dialog) {
+        this.dialog = dialog;
     }
 
     @Override

@@ -220,10 +220,10 @@ public abstract class FoundVideosList {
     }
 
     public class FoundVideo {
-        public String size, type, link, name, page, website;
         /**
          * size holds a byte count as text, or null when unknown.
          */
+        public String size, type, link, name, page, website;
         public boolean chunked = false;
     }
 

@@ -69,10 +69,9 @@ public class BrowserWebViewClient extends VeinViewClient {
             // The script's return value is read and discarded. All results arrive through
             // jsInterface calls.
             screen.webView.evaluateJavascript(js,  // script
-                    new ValueCallback() {   // result callback
+                    new ValueCallback<String>() {   // result callback
                         @Override
-                        public void onReceiveValue(Object ret) {
-                            String result = (String) ret;
+                        public void onReceiveValue(String result) {
                         }
                     });
         } else {
@@ -94,10 +93,9 @@ public class BrowserWebViewClient extends VeinViewClient {
                     "');                           console.log('CROSS ICON TABLET: '+profileImg[0]);                           if (typeof profileImg !== 'undefined' && typeof profileImg[0] !== 'undefined'){                               btn1.style='margin:0x 0px 0px 0px',btn1.width=40,btn1.height=40;                               profileImg[0].style.height='80px';                               profileImg[0].style.width='40px';                               if(profileImg[0].lastChild.nodeName=='IMG')                               {                                   profileImg[0].lastChild.remove();                               }                               profileImg[0].appendChild(btn1);                       }                     }                 }         setTimeout(function() { alterHtml(); }, 1000);         })()";
 
             screen.webView.evaluateJavascript(js,  // script
-                    new ValueCallback() {   // result callback
+                    new ValueCallback<String>() {   // result callback
                         @Override
-                        public void onReceiveValue(Object ret) {
-                            String result = (String) ret;
+                        public void onReceiveValue(String result) {
                         }
                     });
         }
@@ -107,8 +105,8 @@ public class BrowserWebViewClient extends VeinViewClient {
     public void onPageFinished(WebView webView, String url) {
         super.onPageFinished(webView,url);
 
-        // pageTitle holds the full cookie string for the site, stored below under "Cookies".
-        screen.pageTitle  = screen.cookieManager.getCookie("https://www.instagram.com/");
+        // The full cookie string for the site, stored below under "Cookies".
+        screen.siteCookies  = screen.cookieManager.getCookie("https://www.instagram.com/");
         try{
             String sessionId = screen.getCookieValue(url, "sessionid");
             String csrfToken = screen.getCookieValue(url, "csrftoken");
@@ -141,7 +139,7 @@ public class BrowserWebViewClient extends VeinViewClient {
                 // no new id was added.
                 String jsonFormatCookies = new Gson().toJson(cookies);
                 PrefsManager.getInstance().putString("CookiesArray", jsonFormatCookies);
-                PrefsManager.getInstance().putString("Cookies", screen.pageTitle);
+                PrefsManager.getInstance().putString("Cookies", screen.siteCookies);
                 PrefsManager.getInstance().putBoolean2("isFeedLogin", true);
             }
             else

@@ -229,9 +229,9 @@ public class BrowserWindow extends MainFragment implements View.OnClickListener,
                 autoVideoDetect = true;
                 final Dialog dialog = new Dialog(getContext());
                 dialog.setContentView(R.layout.dialog_guide);
-                Button ok_dialog = dialog.findViewById(R.id.btn_ok);
-                CommonUtils.applyButtonColor(getActivity(), ok_dialog);
-                ok_dialog.setOnClickListener(new DismissClickListener(this, dialog));
+                Button okButton = dialog.findViewById(R.id.btn_ok);
+                CommonUtils.applyButtonColor(getActivity(), okButton);
+                okButton.setOnClickListener(new DismissClickListener(this, dialog));
                 dialog.show();
                 // run every queued detection request now that detection is switched on
                 VideoDetector detector = videoDetector;
@@ -270,7 +270,7 @@ public class BrowserWindow extends MainFragment implements View.OnClickListener,
         videoDetector = new VideoDetector(new VideoFoundHandler());
         blockedSites = Arrays.asList(getResources().getStringArray(R.array.blocked_sites));
         // Auto detection defaults to on when the setting was never saved.
-        autoVideoDetect = getActivity().getSharedPreferences("settings", 0).getBoolean(getString(R.string.autoVideoDetect), true);
+        autoVideoDetect = getActivity().getSharedPreferences("settings", Context.MODE_PRIVATE).getBoolean(getString(R.string.autoVideoDetect), true);
         setRetainInstance(true);
     }
 
@@ -283,25 +283,25 @@ public class BrowserWindow extends MainFragment implements View.OnClickListener,
         activity = getActivity();
         try {
             if (rootView == null || getResources().getConfiguration().orientation != 0) {
-                // The previous root's visibility carries over to the new one; 0 is View.VISIBLE
-                // for a first inflation.
-                int tmpVis = rootView != null ? rootView.getVisibility() : 0;
+                // The previous root's visibility carries over to the new one; a first inflation is
+                // visible.
+                int previousVisibility = rootView != null ? rootView.getVisibility() : View.VISIBLE;
                 try {
                     rootView = inflater.inflate(R.layout.browser, container, false);
-                } catch (Exception e2) {
-                    e2.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                     try {
                         // An inflation error that mentions the web view means WebView is
                         // unavailable, so the activity is closed.
-                        if (e2.getMessage() != null && e2.getMessage().toLowerCase().contains("webview")) {
+                        if (e.getMessage() != null && e.getMessage().toLowerCase().contains("webview")) {
                             AppUtils.showToast(getActivity(), "Webview application is not found on this device");
                             getActivity().finish();
                         }
-                    } catch (Exception e3) {
-                        e3.printStackTrace();
+                    } catch (Exception ex) {
+                        ex.printStackTrace();
                     }
                 }
-                rootView.setVisibility(tmpVis);
+                rootView.setVisibility(previousVisibility);
                 // The first inflation uses the layout's own web view, and later ones swap in the
                 // kept one. A view has only one parent, so it is removed from the old layout
                 // first. Because addView places it on top, the button and found videos window are
@@ -310,8 +310,7 @@ public class BrowserWindow extends MainFragment implements View.OnClickListener,
                     webView = rootView.findViewById(R.id.page);
                 } else {
                     // move the retained web view into the newly inflated layout
-                    View tmpView = rootView.findViewById(R.id.page);
-                    ((ViewGroup) rootView).removeView(tmpView);
+                    ((ViewGroup) rootView).removeView(rootView.findViewById(R.id.page));
                     ((ViewGroup) webView.getParent()).removeView(webView);
                     ((ViewGroup) rootView).addView(webView);
                     ((ViewGroup) rootView).bringChildToFront(rootView.findViewById(R.id.videosFoundHUD));
@@ -325,7 +324,7 @@ public class BrowserWindow extends MainFragment implements View.OnClickListener,
                             WebSettingsCompat.setForceDark(this.webView.getSettings(), WebSettingsCompat.FORCE_DARK_ON);
                         }
                         if (WebViewFeature.isFeatureSupported(WebViewFeature.FORCE_DARK_STRATEGY)) {
-                            WebSettingsCompat.setForceDarkStrategy(this.webView.getSettings(), 0);
+                            WebSettingsCompat.setForceDarkStrategy(this.webView.getSettings(), WebSettingsCompat.DARK_STRATEGY_USER_AGENT_DARKENING_ONLY);
                         }
                     }
                 } catch (Exception e) {
@@ -354,18 +353,18 @@ public class BrowserWindow extends MainFragment implements View.OnClickListener,
                         }
                     }
                 });
-                downloadFab = (FloatingActionButton) rootView.findViewById(R.id.videosFoundHUD);
+                downloadFab = rootView.findViewById(R.id.videosFoundHUD);
                 downloadFab.setOnClickListener(this);
                 // Read again on every inflation, so a changed setting applies after recreation.
-                autoVideoDetect = getActivity().getSharedPreferences("settings", 0).getBoolean(getString(R.string.autoVideoDetect), true);
+                autoVideoDetect = getActivity().getSharedPreferences("settings", Context.MODE_PRIVATE).getBoolean(getString(R.string.autoVideoDetect), true);
                 // Order matters: the qualities dialog setup reads foundVideosWindow, and
                 // updateDownloadButton needs foundVideosAdapter and downloadFab.
                 setupVideoFoundView();
                 setupQualitiesDialog();
                 updateDownloadButton(false);
             }
-        } catch (Exception e4) {
-            e4.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
 
 
@@ -491,9 +490,9 @@ public class BrowserWindow extends MainFragment implements View.OnClickListener,
     public class VideoFoundHandler extends VideoDetectTask {
 
         @Override
-        public void onVideoFound(String size, String type, String link, String pagetitle, String videopage, boolean isTwitchVideo, String websiteUrl) {
+        public void onVideoFound(String size, String type, String link, String pageTitle, String videoPage, boolean isTwitchVideo, String websiteUrl) {
             if (Looper.myLooper() != Looper.getMainLooper()) {
-                new Handler(Looper.getMainLooper()).post(() -> onVideoFound(size, type, link, pagetitle, videopage, isTwitchVideo, websiteUrl));
+                new Handler(Looper.getMainLooper()).post(() -> onVideoFound(size, type, link, pageTitle, videoPage, isTwitchVideo, websiteUrl));
                 return;
             }
             boolean enableDownloadIcon = true;
@@ -501,15 +500,15 @@ public class BrowserWindow extends MainFragment implements View.OnClickListener,
             video.size = size;
             video.type = type;
             video.link = link;
-            video.name = pagetitle;
-            video.page = videopage;
+            video.name = pageTitle;
+            video.page = videoPage;
             video.chunked = isTwitchVideo;
             video.website = websiteUrl;
             boolean skipVideo = false;
             // site specific rules decide whether the detected link is listed
             if (pageUrl.contains("mobile.twitter.com") || link.contains("video.twimg.com/ext_tw_video")) {
                 if (!(link.contains("video.twimg.com/ext_tw_video") || foundVideosAdapter.names.contains(link))) {
-                    skipVideo = link.split("\\?")[0].split("/")[link.split("\\?")[0].split("/").length - 1].endsWith(".m3u8") ^ true;
+                    skipVideo = !link.split("\\?")[0].split("/")[link.split("\\?")[0].split("/").length - 1].endsWith(".m3u8");
                 } else {
                     skipVideo = true;
                 }
@@ -519,7 +518,7 @@ public class BrowserWindow extends MainFragment implements View.OnClickListener,
                 // match a listed one, ignoring case.
                 if (pageUrl.contains("linkedin.com/learning") || pageUrl.contains("learning.linkedin")) {
                     for (int i = 0; i < foundVideosAdapter.videos.size(); i++) {
-                        if (pagetitle.equalsIgnoreCase(foundVideosAdapter.videos.get(i).name) && size.equalsIgnoreCase(foundVideosAdapter.videos.get(i).size)) {
+                        if (pageTitle.equalsIgnoreCase(foundVideosAdapter.videos.get(i).name) && size.equalsIgnoreCase(foundVideosAdapter.videos.get(i).size)) {
                             skipVideo = true;
                         }
                     }
@@ -531,7 +530,7 @@ public class BrowserWindow extends MainFragment implements View.OnClickListener,
                         skipVideo = true;
                     } else {
                         for (int i = 0; i < foundVideosAdapter.videos.size(); i++) {
-                            if (pagetitle.equalsIgnoreCase(foundVideosAdapter.videos.get(i).name)) {
+                            if (pageTitle.equalsIgnoreCase(foundVideosAdapter.videos.get(i).name)) {
                                 foundVideosAdapter.names.remove(foundVideosAdapter.videos.remove(i--).link);
                             }
                         }
@@ -579,8 +578,6 @@ public class BrowserWindow extends MainFragment implements View.OnClickListener,
                         ringtone.play();
                     }
                 }
-                int adapterSize = foundVideosAdapter.videos.size();
-                int itemCount = foundVideosAdapter.recyclerView.getAdapter().getItemCount();
             }
 
             // Also called for skipped links, without the blink, to keep the button colour in step.

@@ -2,6 +2,7 @@ package video.downloader.whatsapp.instagram.all.status.hd.images.browser;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Handler;
 import android.os.HandlerThread;
@@ -141,8 +142,8 @@ public class PageWebViewClient extends WebViewClient {
     }
 
     @Override
-    public void onReceivedHttpAuthRequest(WebView webView, HttpAuthHandler httpAuthHandler, String str, String str2) {
-        super.onReceivedHttpAuthRequest(webView, httpAuthHandler, str, str2);
+    public void onReceivedHttpAuthRequest(WebView webView, HttpAuthHandler httpAuthHandler, String host, String realm) {
+        super.onReceivedHttpAuthRequest(webView, httpAuthHandler, host, realm);
     }
 
     /**
@@ -157,7 +158,7 @@ public class PageWebViewClient extends WebViewClient {
                 Activity activity = this.browser.getActivity();
                 boolean filtered = false;
 
-                boolean enableAdBlock = activity.getSharedPreferences("settings", 0).getBoolean(this.browser.getString(R.string.adBlockON), true);
+                boolean enableAdBlock = activity.getSharedPreferences("settings", Context.MODE_PRIVATE).getBoolean(this.browser.getString(R.string.adBlockON), true);
 
                 if (enableAdBlock && (url.contains("ad") || url.contains("banner") || url.contains("pop"))) {
                     BrowserManager manager = this.browser.getMainActivity().currentBrowser();
@@ -184,7 +185,7 @@ public class PageWebViewClient extends WebViewClient {
     public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
         String url = request.getUrl().toString();
         // intent: links are not opened in the web view
-        if (request.getUrl().toString().startsWith("intent")) {
+        if (url.startsWith("intent")) {
             return true;
         } else {
             return super.shouldOverrideUrlLoading(view, request);
@@ -212,7 +213,7 @@ public class PageWebViewClient extends WebViewClient {
             try {
                 Application application = AppController.instance;
                 boolean filtered = false;
-                boolean enableAdBlock = application.getSharedPreferences("settings", 0).getBoolean(this.browser.getString(R.string.adBlockON), true);
+                boolean enableAdBlock = application.getSharedPreferences("settings", Context.MODE_PRIVATE).getBoolean(this.browser.getString(R.string.adBlockON), true);
 
                 if (enableAdBlock &&
                         (request.getUrl().toString().contains("ad") ||
@@ -228,7 +229,6 @@ public class PageWebViewClient extends WebViewClient {
                         e.printStackTrace();
                     }
                     if (filtered) {
-                        request.getUrl().toString();
                         return new WebResourceResponse(null, null, null);
                     }
                 }

@@ -29,7 +29,6 @@ import com.google.firebase.perf.network.FirebasePerfUrlConnection;
 import com.izikode.izilib.veinview.VeinView;
 
 import network.http.client.cookies.api.CookieSource;
-import network.http.client.cookies.impl.spec.CookieSpec;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -40,7 +39,6 @@ import java.net.URLConnection;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
-import java.util.Locale;
 
 import common.text.checks.ArgChecks;
 import helper.common.utils.CommonUtils;
@@ -83,7 +81,7 @@ public class BrowserScreen extends Fragment implements SwipeRefreshLayout.OnRefr
     public String downloadIconDataUri, downloadIconLargeDataUri;
     public ValueCallback<Uri[]> fileChooserCallback;
     public CookieManager cookieManager;
-    public String pageTitle;
+    public String siteCookies;
 
     public ArrayList<String> loadedPageUrls = new ArrayList<String>();
 
@@ -98,7 +96,7 @@ public class BrowserScreen extends Fragment implements SwipeRefreshLayout.OnRefr
             public void onPermissionGranted() {
             }
 
-        }).requestPermissions(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.CAMERA", "android.permission.READ_EXTERNAL_STORAGE"}, 4444);
+        }).requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE}, 4444);
 
         // Prebuilt data
         this.downloadIconDataUri = "data:image/png;base64," + AppUtils.encodeResourceToBase64(getActivity(), R.drawable.ic_download_png_big, getResources().getDimensionPixelSize(R.dimen.dim_30), getResources().getDimensionPixelSize(R.dimen.dim_30));
@@ -111,19 +109,19 @@ public class BrowserScreen extends Fragment implements SwipeRefreshLayout.OnRefr
         CommonUtils.applyHeaderColor(getActivity(), getView().findViewById(R.id.head));
 
         // Help button
-        ImageView imv = (ImageView) getView().findViewById(R.id.btn_delete_history);
+        ImageView imv = getView().findViewById(R.id.btn_delete_history);
         imv.setImageResource(R.drawable.ic_menu_help);
         imv.setVisibility(View.VISIBLE);
         imv.setOnClickListener(new BrowserGuideClickListener(BrowserScreen.this));
 
-        imv = (ImageView) getView().findViewById(R.id.imBack);
+        imv = getView().findViewById(R.id.imBack);
         imv.setVisibility(View.INVISIBLE);
 
-        TextView title = (TextView) getView().findViewById(R.id.tvTitle);
+        TextView title = getView().findViewById(R.id.tvTitle);
         title.setText(getString(R.string.title_feed));
 
         // Browser controls
-        this.webView = (VeinView) getView().findViewById(R.id.webView);
+        this.webView = getView().findViewById(R.id.webView);
         try {
             String nightMode = PrefsManager.getInstance().prefs.getString("NightMode", "");
             if (nightMode.equals("yes")) {
@@ -157,7 +155,7 @@ public class BrowserScreen extends Fragment implements SwipeRefreshLayout.OnRefr
 
 
         try {
-            SwipeRefreshLayout layout = (SwipeRefreshLayout) getView().findViewById(R.id.swipeLayout);
+            SwipeRefreshLayout layout = getView().findViewById(R.id.swipeLayout);
             layout.setOnRefreshListener(this);
         } catch (Exception e) {
             e.printStackTrace();
@@ -273,7 +271,6 @@ public class BrowserScreen extends Fragment implements SwipeRefreshLayout.OnRefr
         if (instance == null) {
             return null;
         }
-        new CookieSpec();
         try {
             URL url = new URL(pageUrl);
             if (instance.getCookie(url.getHost()) == null) {
@@ -291,9 +288,6 @@ public class BrowserScreen extends Fragment implements SwipeRefreshLayout.OnRefr
             if (port < 0) {
                 throw new IllegalArgumentException("Port may not be negative");
             }
-            ArgChecks.notNull("/", "Path");
-            host.toLowerCase(Locale.ROOT);
-            ArgChecks.isBlank("/");
             return new ArrayList<>(0);
         } catch (Exception e) {
             return null;
@@ -361,7 +355,6 @@ public class BrowserScreen extends Fragment implements SwipeRefreshLayout.OnRefr
         @JavascriptInterface
         public void getBase64FromBlobData(String base64Data) {
             String timestamp = String.valueOf(Calendar.getInstance().getTimeInMillis());
-            BrowserScreen.this.getActivity();
             File file = new File(AppUtils.getDownloadPath(), timestamp + "_.htm");
 
             try {
@@ -387,12 +380,11 @@ public class BrowserScreen extends Fragment implements SwipeRefreshLayout.OnRefr
             if (videoUrl.startsWith("data:")) {
                 AppUtils.showToast(getActivity(), getString(R.string.problem_downloading_video));
             } else {
-                final String finalVideoUrl = videoUrl;
                 final String finalTitle = "feed_" + Calendar.getInstance().getTimeInMillis();
                 (new BasePermissionHandler(getActivity()) {
                     @Override
                     public void onPermissionGranted() {
-                        BrowserScreen.this.downloadVideo(finalVideoUrl, finalTitle);
+                        BrowserScreen.this.downloadVideo(videoUrl, finalTitle);
                     }
                 }).requestPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE, 4444);
 

@@ -42,7 +42,7 @@ import video.downloader.whatsapp.instagram.all.status.hd.images.R;
 import video.downloader.whatsapp.instagram.all.status.hd.images.activity.MainActivity;
 import app.browser2.FacebookBackKeyListener;
 import app.browser2.FacebookChromeClient;
-import app.browser2.InstagramWebClient;
+import app.browser2.FacebookWebViewClient;
 import video.downloader.whatsapp.instagram.all.status.hd.images.download.DownloadManager;
 import video.downloader.whatsapp.instagram.all.status.hd.images.download.DownloadVideo;
 import video.downloader.whatsapp.instagram.all.status.hd.images.download.list.DownloadQueues;
@@ -76,22 +76,21 @@ public class FacebookBrowserScreen extends Fragment implements SwipeRefreshLayou
             public void onPermissionGranted() {
             }
 
-        }).requestPermissions(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.CAMERA", "android.permission.READ_EXTERNAL_STORAGE"}, 4444);
+        }).requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE}, 4444);
 
         this.imageDataUri = "data:image/png;base64," + AppUtils.encodeResourceToBase64(getActivity(), R.drawable.ic_download_png_big, getResources().getDimensionPixelSize(R.dimen.dim_30), getResources().getDimensionPixelSize(R.dimen.dim_30));
-        AppUtils.encodeResourceToBase64(getActivity(), R.drawable.ic_download_png_big, getResources().getDimensionPixelSize(R.dimen.dim_34), getResources().getDimensionPixelSize(R.dimen.dim_34));
 
         cookieManager.setAcceptCookie(true);
 
         CommonUtils.applyHeaderColor(getActivity(), getView().findViewById(R.id.head));
 
-        ImageView imv = (ImageView) getView().findViewById(R.id.imBack);
+        ImageView imv = getView().findViewById(R.id.imBack);
         imv.setVisibility(View.INVISIBLE);
 
-        TextView title = (TextView) getView().findViewById(R.id.tvTitle);
+        TextView title = getView().findViewById(R.id.tvTitle);
         title.setText(getString(R.string.title_feed));
 
-        this.webView = (VeinView) getView().findViewById(R.id.webView);
+        this.webView = getView().findViewById(R.id.webView);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setAllowFileAccess(true);
         webView.getSettings().setAllowContentAccess(true);
@@ -110,10 +109,10 @@ public class FacebookBrowserScreen extends Fragment implements SwipeRefreshLayou
         // Load home page
         loadHomePage();
         webView.setWebChromeClient(new FacebookChromeClient(FacebookBrowserScreen.this));
-        webView.setVeinViewClient(new InstagramWebClient(this));
+        webView.setVeinViewClient(new FacebookWebViewClient(this));
 
         try {
-            SwipeRefreshLayout layout = (SwipeRefreshLayout) getView().findViewById(R.id.swipeLayout);
+            SwipeRefreshLayout layout = getView().findViewById(R.id.swipeLayout);
             layout.setOnRefreshListener(this);
         } catch (Exception e) {
             e.printStackTrace();
@@ -235,7 +234,6 @@ public class FacebookBrowserScreen extends Fragment implements SwipeRefreshLayou
         @JavascriptInterface
         public void getBase64FromBlobData(String base64Data) {
             String timestamp = String.valueOf(Calendar.getInstance().getTimeInMillis());
-            FacebookBrowserScreen.this.getActivity();
             File file = new File(AppUtils.getDownloadPath(), timestamp + "_.htm");
 
             try {
@@ -262,12 +260,11 @@ public class FacebookBrowserScreen extends Fragment implements SwipeRefreshLayou
             if (videoUrl.startsWith("data:")) {
                 AppUtils.showToast(getActivity(), "Problem Downloading Video...");
             } else {
-                final String finalVideoUrl = videoUrl;
                 final String finalTitle = "feed_" + Calendar.getInstance().getTimeInMillis();
                 (new BasePermissionHandler(getActivity()) {
                     @Override
                     public void onPermissionGranted() {
-                        FacebookBrowserScreen.this.downloadVideo(finalVideoUrl, finalTitle);
+                        FacebookBrowserScreen.this.downloadVideo(videoUrl, finalTitle);
                     }
                 }).requestPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE, 4444);
             }

@@ -88,7 +88,7 @@ public class Settings extends MainFragment implements MainActivity.BackAction, V
             AppController.instance.mainActivityCallback = this;
             final SharedPreferences sharedPref = getActivity().getSharedPreferences("settings", Context.MODE_PRIVATE);
 
-            ((ImageView) rootView.findViewById(R.id.imBack)).setOnClickListener(this);
+            rootView.findViewById(R.id.imBack).setOnClickListener(this);
             ((TextView) rootView.findViewById(R.id.tvTitle)).setText(getString(R.string.settings));
 
             ((TextView) rootView.findViewById(R.id.tvVersionName)).setText("App Version: " + AppUtils.getAppVersionName(getActivity()));
@@ -136,24 +136,24 @@ public class Settings extends MainFragment implements MainActivity.BackAction, V
                 }
             });
 
-            ((TextView) rootView.findViewById(R.id.rateApp)).setOnClickListener(this);
-            ((TextView) rootView.findViewById(R.id.shareApp)).setOnClickListener(this);
-            ((TextView) rootView.findViewById(R.id.moreApp)).setOnClickListener(this);
-            ((TextView) rootView.findViewById(R.id.clearHistory)).setOnClickListener(this);
-            ((TextView) rootView.findViewById(R.id.clearCookies)).setOnClickListener(this);
-            ((TextView) rootView.findViewById(R.id.clearCache)).setOnClickListener(this);
-            ((TextView) rootView.findViewById(R.id.clearBookMarks)).setOnClickListener(this);
-            ((TextView) rootView.findViewById(R.id.privacyPolicy)).setOnClickListener(this);
-            ((TextView) rootView.findViewById(R.id.howToDownload)).setOnClickListener(this);
-            ((LinearLayout) rootView.findViewById(R.id.layoutChangeTheme)).setOnClickListener(this);
+            rootView.findViewById(R.id.rateApp).setOnClickListener(this);
+            rootView.findViewById(R.id.shareApp).setOnClickListener(this);
+            rootView.findViewById(R.id.moreApp).setOnClickListener(this);
+            rootView.findViewById(R.id.clearHistory).setOnClickListener(this);
+            rootView.findViewById(R.id.clearCookies).setOnClickListener(this);
+            rootView.findViewById(R.id.clearCache).setOnClickListener(this);
+            rootView.findViewById(R.id.clearBookMarks).setOnClickListener(this);
+            rootView.findViewById(R.id.privacyPolicy).setOnClickListener(this);
+            rootView.findViewById(R.id.howToDownload).setOnClickListener(this);
+            rootView.findViewById(R.id.layoutChangeTheme).setOnClickListener(this);
 
 
             // The edit-PIN row is shown only when a non-empty "VaultPin" is stored. This is
             // evaluated once, when the view is first created.
             if (PrefsManager.getInstance().prefs.getString("VaultPin", "").length() > 0) {
-                ((LinearLayout) rootView.findViewById(R.id.LLEditPin)).setVisibility(View.VISIBLE);
+                rootView.findViewById(R.id.LLEditPin).setVisibility(View.VISIBLE);
             } else {
-                ((LinearLayout) rootView.findViewById(R.id.LLEditPin)).setVisibility(View.GONE);
+                rootView.findViewById(R.id.LLEditPin).setVisibility(View.GONE);
             }
 
             selectedThemeView = rootView.findViewById(R.id.viewSelectedTheme);
@@ -181,12 +181,12 @@ public class Settings extends MainFragment implements MainActivity.BackAction, V
     public final void openFilePicker() {
         try {
             Intent i = new Intent(getActivity(), FilePickerActivity.class);
-            i.putExtra("android.intent.extra.ALLOW_MULTIPLE", false);
+            i.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, false);
             i.putExtra("nononsense.intent.ALLOW_CREATE_DIR", false);
             // directory selection mode
             i.putExtra("nononsense.intent.MODE", 1);
             // Picking a folder here leads to onActivityResult under filePickerRequestCode.
-            i.putExtra("nononsense.intent.START_PATH", Environment.getExternalStorageDirectory().getPath());
+            i.putExtra(FilePickerActivity.EXTRA_START_PATH, Environment.getExternalStorageDirectory().getPath());
             startActivityForResult(i, filePickerRequestCode);
         } catch (Exception e) {
             e.printStackTrace();
@@ -201,7 +201,7 @@ public class Settings extends MainFragment implements MainActivity.BackAction, V
                 List<Uri> files = new ArrayList<Uri>();
                 // The flag is read from the result, not from the request. When it is absent or
                 // false, the single URI from getData() is used.
-                if (data.getBooleanExtra("android.intent.extra.ALLOW_MULTIPLE", false)) {
+                if (data.getBooleanExtra(Intent.EXTRA_ALLOW_MULTIPLE, false)) {
                     List<String> paths = data.getStringArrayListExtra("nononsense.intent.PATHS");
                     if (paths != null) {
                         for (String path : paths) {

@@ -18,10 +18,10 @@ import video.downloader.whatsapp.instagram.all.status.hd.images.fragments.Facebo
  * Feed WebView client. Every link click is consumed here: it is loaded in the same view, or it is
  * dropped with a no-connection toast.
  */
-public class InstagramWebClient extends VeinViewClient {
+public class FacebookWebViewClient extends VeinViewClient {
     public final FacebookBrowserScreen screen;
 
-    public InstagramWebClient(FacebookBrowserScreen screen) {
+    public FacebookWebViewClient(FacebookBrowserScreen screen) {
         this.screen = screen;
     }
 
@@ -46,11 +46,10 @@ public class InstagramWebClient extends VeinViewClient {
                 + this.screen.imageDataUri
                 + "';                       btn.style='margin:5px 0px 5px 12px',btn.width=32,btn.height=32;                       saveBtn[0].parentNode.insertBefore(btn,saveBtn[0].parentNode.lastChild.sibling);                 }                 setTimeout(function() { alterHtml(); }, 1000);         })()";
 
-        // The script result is cast to String and discarded.
-        screen.webView.evaluateJavascript(jsCode, new ValueCallback() {
+        // The script result is discarded.
+        screen.webView.evaluateJavascript(jsCode, new ValueCallback<String>() {
             @Override
-            public void onReceiveValue(Object value) {
-                String result = (String) value;
+            public void onReceiveValue(String result) {
             }
         });
     }
