@@ -140,7 +140,7 @@ public class BrowserWebViewClient extends VeinViewClient {
                 String jsonFormatCookies = new Gson().toJson(cookies);
                 PrefsManager.getInstance().putString("CookiesArray", jsonFormatCookies);
                 PrefsManager.getInstance().putString("Cookies", screen.siteCookies);
-                PrefsManager.getInstance().putBoolean2("isFeedLogin", true);
+                PrefsManager.getInstance().putBoolean("isFeedLogin", true);
             }
             else
             {
@@ -148,7 +148,7 @@ public class BrowserWebViewClient extends VeinViewClient {
                 // a network leaves the saved flag as it was.
                 try{
                     if(AppUtils.isNetworkConnected(screen.getActivity()))
-                        PrefsManager.getInstance().putBoolean2("isFeedLogin", false);
+                        PrefsManager.getInstance().putBoolean("isFeedLogin", false);
                 }catch (Exception e){e.printStackTrace();}
             }
         }catch (Exception e){e.printStackTrace();}

@@ -42,21 +42,20 @@ public class AdManager {
         MobileAds.initialize(AppController.instance, new OnInitializationCompleteListener() {
             @Override
             public void onInitializationComplete(InitializationStatus initializationStatus) {
-                initializationStatus.toString();
             }
         });
 
-        AdRequest adRequest2 = new AdRequest.Builder().build();
+        AdRequest adRequest = new AdRequest.Builder().build();
 
-        AppController appController2 = AppController.instance;
+        AppController app = AppController.instance;
 
         // When an ad loaded here closes, InterstitialDismissCallback reloads it through
         // loadInterstitialAd.
-        InterstitialAd.load(appController2, appController2.getResources().getString(R.string.admob_interstitial_unit_id), adRequest2, new InterstitialAdLoadCallback() {
+        InterstitialAd.load(app, app.getResources().getString(R.string.admob_interstitial_unit_id), adRequest, new InterstitialAdLoadCallback() {
             @Override
-            public void onAdLoaded(@NonNull InterstitialAd interstitialAdD) {
+            public void onAdLoaded(@NonNull InterstitialAd loadedAd) {
 
-                interstitialAd = interstitialAdD;
+                interstitialAd = loadedAd;
 
                 interstitialAd.setFullScreenContentCallback(new InterstitialDismissCallback(this));
 
@@ -64,8 +63,6 @@ public class AdManager {
 
             @Override
             public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
-
-                loadAdError.getMessage();
 
                 interstitialAd = null;
 
@@ -103,9 +100,7 @@ public class AdManager {
                     @Override
                     public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
 
-                        loadAdError.getMessage();
-
-                        interstitialAd = null;
+                                interstitialAd = null;
 
                         adShowing = false;
                     }

@@ -29,7 +29,6 @@ public class AppOpenDismissCallback extends FullScreenContentCallback {
     @Override
     public void onAdFailedToShowFullScreenContent(AdError adError) {
         super.onAdFailedToShowFullScreenContent(adError);
-        adError.getMessage();
 
         AdManager.onAppOpenAdClosed();
 

@@ -17,7 +17,6 @@ public final class AppOpenLoadCallback extends AppOpenAd.AppOpenAdLoadCallback {
 
     @Override
     public void onAdFailedToLoad(@NonNull LoadAdError adError) {
-        adError.getMessage();
         super.onAdFailedToLoad(adError);
 
         AdManager.onAppOpenAdClosed();

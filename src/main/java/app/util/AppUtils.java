@@ -395,8 +395,8 @@ public class AppUtils {
     }
 
     public static Date parseDateTime(String date) throws ParseException {
-        SimpleDateFormat date1 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        return date1.parse(date);
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        return format.parse(date);
     }
 
     public static String formatFileSize(long size) {
@@ -582,17 +582,17 @@ public class AppUtils {
         }
     }
 
-    public static void showShowcase(Activity activity, boolean isForced, int _delay, final String TAG, View targetView, String titleText, String contentText, String buttonText, MainActivity.ShowcaseListener listener) {
+    public static void showShowcase(Activity activity, boolean isForced, int delay, final String showcaseId, View targetView, String titleText, String contentText, String buttonText, MainActivity.ShowcaseListener listener) {
         try {
-            MaterialShowcaseView appConstants = new MaterialShowcaseView(activity);
-            appConstants.setTarget(new ViewBounds(targetView));
-            appConstants.setContentText(contentText);
-            appConstants.setTitleText(titleText);
-            appConstants.setTitleTextColor(activity.getColor(R.color.button_text));
-            appConstants.setDismissText(buttonText);
-            appConstants.setDismissTextColor(PrefsManager.getInstance().prefs.getInt("theme_color", 0));
-            appConstants.setDismissOnTouch(false);
-            appConstants.setTargetTouchable(isForced);
+            MaterialShowcaseView showcase = new MaterialShowcaseView(activity);
+            showcase.setTarget(new ViewBounds(targetView));
+            showcase.setContentText(contentText);
+            showcase.setTitleText(titleText);
+            showcase.setTitleTextColor(activity.getColor(R.color.button_text));
+            showcase.setDismissText(buttonText);
+            showcase.setDismissTextColor(PrefsManager.getInstance().prefs.getInt("theme_color", 0));
+            showcase.setDismissOnTouch(false);
+            showcase.setTargetTouchable(isForced);
             IShowcaseListener showcaseListener = new IShowcaseListener() {
 
                 @Override
@@ -612,27 +612,27 @@ public class AppUtils {
                 public void onShowcaseDisplayed(MaterialShowcaseView showcaseView) {
                 }
             };
-            List<IShowcaseListener> listeners = appConstants.listeners;
+            List<IShowcaseListener> listeners = showcase.listeners;
             if (listeners != null) {
                 listeners.add(showcaseListener);
             }
-            appConstants.setShapePadding(activity.getResources().getDimensionPixelSize(R.dimen.dim_5));
-            appConstants.setDismissStyle(ResourcesCompat.getFont(activity, R.font.roboto_bold));
-            appConstants.setContentTextColor(activity.getColor(R.color.button_text));
-            appConstants.setMaskColour(activity.getColor(R.color.black_transparent_tooltip));
-            appConstants.setDelay(_delay);
-            appConstants.singleUse = true;
-            appConstants.prefsManager = new uk.co.deanwild.materialshowcaseview.PrefsManager(appConstants.getContext(), TAG);
-            if (appConstants.shape == null) {
-                appConstants.setShape(new CircleMarker(appConstants.target));
+            showcase.setShapePadding(activity.getResources().getDimensionPixelSize(R.dimen.dim_5));
+            showcase.setDismissStyle(ResourcesCompat.getFont(activity, R.font.roboto_bold));
+            showcase.setContentTextColor(activity.getColor(R.color.button_text));
+            showcase.setMaskColour(activity.getColor(R.color.black_transparent_tooltip));
+            showcase.setDelay(delay);
+            showcase.singleUse = true;
+            showcase.prefsManager = new uk.co.deanwild.materialshowcaseview.PrefsManager(showcase.getContext(), showcaseId);
+            if (showcase.shape == null) {
+                showcase.setShape(new CircleMarker(showcase.target));
             }
-            if (appConstants.animationFactory == null) {
-                if (!appConstants.useFadeAnimation) appConstants.setAnimationFactory(new CircularRevealAnimationFactory());
-                else appConstants.setAnimationFactory(new FadeAnimationFactory());
+            if (showcase.animationFactory == null) {
+                if (!showcase.useFadeAnimation) showcase.setAnimationFactory(new CircularRevealAnimationFactory());
+                else showcase.setAnimationFactory(new FadeAnimationFactory());
             }
-            appConstants.shape.setOffset(appConstants.shapePadding);
+            showcase.shape.setOffset(showcase.shapePadding);
 
-            appConstants.show(activity);
+            showcase.show(activity);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -765,7 +765,7 @@ public class AppUtils {
         AlertDialog dialog = builder.create();
         dialog.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
-            public void onShow(DialogInterface arg0) {
+            public void onShow(DialogInterface dialogInterface) {
                 dialog.getButton(AlertDialog.BUTTON_POSITIVE).setAllCaps(false);
                 dialog.getButton(AlertDialog.BUTTON_NEGATIVE).setAllCaps(false);
                 dialog.getButton(AlertDialog.BUTTON_NEGATIVE).setTextColor(context.getColor(R.color.dark_gray));
@@ -777,7 +777,7 @@ public class AppUtils {
             public void onDismiss(DialogInterface dialog) {
                 try {
                     if (!PrefsManager.getInstance().getBoolean("isLanguageSelectionPopupShown")) {
-                        PrefsManager.getInstance().putBoolean2("isLanguageSelectionPopupShown", true);
+                        PrefsManager.getInstance().putBoolean("isLanguageSelectionPopupShown", true);
                         if (context instanceof MainActivity) {
                             // the first time this popup is closed, the showcase tutorial starts
                             ((MainActivity) context).showShowcaseTutorial();

@@ -47,7 +47,6 @@ public class InterstitialCallbackWrapper extends FullScreenContentCallback {
      */
     @Override
     public void onAdFailedToShowFullScreenContent(AdError adError) {
-        adError.getMessage();
         super.onAdFailedToShowFullScreenContent(adError);
         AdManager.interstitialAd = null;
 

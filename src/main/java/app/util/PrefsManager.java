@@ -54,38 +54,35 @@ public class PrefsManager {
      * both reads returns false, never null.
      */
     public Boolean getBoolean(String key) {
-        PrefsStore DBC2SharedPrefManager = prefs;
-        Boolean bool = DBC2SharedPrefManager.get(Boolean.class, key, true);
+        Boolean bool = prefs.get(Boolean.class, key, true);
         if (bool == null) {
-            bool = DBC2SharedPrefManager.get(Boolean.class, key, false);
+            bool = prefs.get(Boolean.class, key, false);
             if (bool != null) {
                 boolean value = bool.booleanValue();
-                PrefsStore.Editor editor = DBC2SharedPrefManager.new Editor(true);
+                PrefsStore.Editor editor = prefs.new Editor(true);
                 editor.putBoolean(key, value);
                 editor.apply();
-                DBC2SharedPrefManager.sharedPreferences.edit().remove(key).commit();
+                prefs.sharedPreferences.edit().remove(key).commit();
             }
         }
         return bool != null ? bool.booleanValue() : false;
     }
 
     /**
-     * A null bool throws when unboxed.
+     * A null value throws when unboxed.
      */
-    public void putBoolean2(String key, Boolean bool) {
-        PrefsStore DBC2SharedPrefManager = prefs;
-        PrefsStore.Editor editor = DBC2SharedPrefManager.new Editor();
-        editor.putBoolean(key, bool.booleanValue());
+    public void putBoolean(String key, Boolean value) {
+        PrefsStore.Editor editor = prefs.new Editor();
+        editor.putBoolean(key, value.booleanValue());
         editor.delegate.apply();
     }
 
     /**
-     * A null i2 throws when unboxed.
+     * A null value throws when unboxed.
      */
-    public void putInt(String key, Integer i2) {
-        PrefsStore DBC2SharedPrefManager = prefs;
-        PrefsStore.Editor editor = DBC2SharedPrefManager.new Editor();
-        editor.putInt(key, i2.intValue());
+    public void putInt(String key, Integer value) {
+        PrefsStore.Editor editor = prefs.new Editor();
+        editor.putInt(key, value.intValue());
         editor.delegate.apply();
     }
 

@@ -31,9 +31,9 @@ public class PrefsManagerTest {
     @Test
     public void aMissingValueReadsFalseAndANewWriteWinsOverAMovedOne() {
         assertFalse(PrefsManager.getInstance().getBoolean("NeverWritten"));
-        PrefsManager.getInstance().putBoolean2("Flag", true);
+        PrefsManager.getInstance().putBoolean("Flag", true);
         assertTrue(PrefsManager.getInstance().getBoolean("Flag"));
-        PrefsManager.getInstance().putBoolean2("Flag", false);
+        PrefsManager.getInstance().putBoolean("Flag", false);
         assertFalse(PrefsManager.getInstance().getBoolean("Flag"));
     }
 }

@@ -33,7 +33,7 @@ public class BookmarkDatabase extends SQLiteOpenHelper {
                 BOOKMARK_ICON + " BLOB," +
                 BOOKMARK_TITLE + " TEXT, " +
                 BOOKMARK_LINK + " TEXT, " +
-                BrowserTabsDatabase.BOOKMARK_TIME + " TEXT" +
+                BrowserTabsDatabase.LINK_TIME + " TEXT" +
                 ")";
 
         db.execSQL(CREATE_TABLE_BOOKMARKS);
@@ -69,7 +69,7 @@ public class BookmarkDatabase extends SQLiteOpenHelper {
         Date date = Calendar.getInstance().getTime();
         // Fixed-width fields from year to millisecond make string order follow time order.
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy MM dd HH mm ss SSS", Locale.getDefault());
-        values.put(BrowserTabsDatabase.BOOKMARK_TIME, dateFormat.format(date));
+        values.put(BrowserTabsDatabase.LINK_TIME, dateFormat.format(date));
         db.insert("bookmarks", null, values);
     }
 

@@ -23,9 +23,9 @@ public class BrowserTabsDatabase extends SQLiteOpenHelper {
 
     public static final String BROWSER_TABS = "browser_tabs";
     public static final String TABS_LINKS = "tab_links";
-    public static final String BOOKMARK_TIME = "time";
-    public static final String BOOKMARK_IS_WEBPAGE_SELECTED = "is_url_selected";
-    public static final String BOOKMARK_TAB_ID = "tab_id";
+    public static final String LINK_TIME = "time";
+    public static final String LINK_IS_URL_SELECTED = "is_url_selected";
+    public static final String LINK_TAB_ID = "tab_id";
 
     private final static String BROWSER_TABS_ID = "id";
     private final static String BROWSER_TABS_SELECTED = "is_tab_selected";
@@ -44,18 +44,18 @@ public class BrowserTabsDatabase extends SQLiteOpenHelper {
                 " (" +
                 BROWSER_TABS_ID + " INTEGER PRIMARY KEY AUTOINCREMENT," +
                 BROWSER_TABS_SELECTED + " INTEGER DEFAULT 1," +
-                BOOKMARK_TIME + " TEXT" +
+                LINK_TIME + " TEXT" +
                 ")";
 
         String CREATE_TABLE_BROWSER_LINKS = "CREATE TABLE " + TABS_LINKS +
                 " (" +
                 BROWSER_TABS_ID + " INTEGER PRIMARY KEY AUTOINCREMENT, " +
-                BOOKMARK_TAB_ID + " INTEGER NOT NULL," +
-                BOOKMARK_IS_WEBPAGE_SELECTED + " INTEGER DEFAULT 1, " +
+                LINK_TAB_ID + " INTEGER NOT NULL," +
+                LINK_IS_URL_SELECTED + " INTEGER DEFAULT 1, " +
                 BROWSER_TABS_TITLE + " TEXT, " +
                 BROWSER_TABS_LINK + " TEXT," +
                 BROWSER_TABS_ICON + " BLOB, " +
-                BOOKMARK_TIME + " TEXT" +
+                LINK_TIME + " TEXT" +
                 ")";
 
         db.execSQL(CREATE_TABLE_BROWSER_TABS);
@@ -84,14 +84,14 @@ public class BrowserTabsDatabase extends SQLiteOpenHelper {
             tabs.tabId = cursor.getInt(cursor.getColumnIndex(BROWSER_TABS_ID));
             tabs.selected = cursor.getInt(cursor.getColumnIndex(BROWSER_TABS_SELECTED)) != 0;
             Cursor linksCursor = db.query(TABS_LINKS, new String[]{BROWSER_TABS_ID, BROWSER_TABS_ICON,
-                            BROWSER_TABS_TITLE, BROWSER_TABS_LINK, BOOKMARK_TAB_ID, BOOKMARK_IS_WEBPAGE_SELECTED},
-                    BOOKMARK_TAB_ID + " = " + cursor.getInt(cursor.getColumnIndex(BROWSER_TABS_ID)), null,
-                    null, null, BOOKMARK_TIME + " ASC");
+                            BROWSER_TABS_TITLE, BROWSER_TABS_LINK, LINK_TAB_ID, LINK_IS_URL_SELECTED},
+                    LINK_TAB_ID + " = " + cursor.getInt(cursor.getColumnIndex(BROWSER_TABS_ID)), null,
+                    null, null, LINK_TIME + " ASC");
 
             while (linksCursor.moveToNext()) {
                 TabsLinks tabLink = new TabsLinks();
-                tabLink.selected = linksCursor.getInt(linksCursor.getColumnIndex(BOOKMARK_IS_WEBPAGE_SELECTED)) != 0;
-                tabLink.tabId = linksCursor.getInt(linksCursor.getColumnIndex(BOOKMARK_TAB_ID));
+                tabLink.selected = linksCursor.getInt(linksCursor.getColumnIndex(LINK_IS_URL_SELECTED)) != 0;
+                tabLink.tabId = linksCursor.getInt(linksCursor.getColumnIndex(LINK_TAB_ID));
                 tabLink.id = linksCursor.getInt(linksCursor.getColumnIndex(BROWSER_TABS_ID));
                 tabLink.link = linksCursor.getString(linksCursor.getColumnIndex(BROWSER_TABS_LINK));
                 tabLink.title = linksCursor.getString(linksCursor.getColumnIndex(BROWSER_TABS_TITLE));
@@ -126,8 +126,8 @@ public class BrowserTabsDatabase extends SQLiteOpenHelper {
         // Clearing first makes the written row the tab's only selected link. If title and link are
         // both null, nothing is written and the tab ends up with no selected link.
         db.execSQL("UPDATE " + TABS_LINKS + " SET " +
-                BOOKMARK_IS_WEBPAGE_SELECTED + " = 0" + " WHERE " +
-                BOOKMARK_TAB_ID + " = " + tabId);
+                LINK_IS_URL_SELECTED + " = 0" + " WHERE " +
+                LINK_TAB_ID + " = " + tabId);
 
         ContentValues values = new ContentValues();
         // An empty title falls back to the link.
@@ -136,13 +136,13 @@ public class BrowserTabsDatabase extends SQLiteOpenHelper {
         }
         values.put(BROWSER_TABS_TITLE, tab.title);
         values.put(BROWSER_TABS_LINK, tab.link);
-        values.put(BOOKMARK_TAB_ID, (int) tabId);
-        values.put(BOOKMARK_IS_WEBPAGE_SELECTED, 1);
+        values.put(LINK_TAB_ID, (int) tabId);
+        values.put(LINK_IS_URL_SELECTED, 1);
 
         if (tab.title != null) {
             if (!tab.title.equals("Home Page")) {
                 if (db.update(TABS_LINKS, values,
-                        BOOKMARK_TAB_ID + " = " + tabId + " AND " +
+                        LINK_TAB_ID + " = " + tabId + " AND " +
                                 BROWSER_TABS_LINK + " = ?",
                         new String[]{String.valueOf(tab.link)}) <= 0) {
                     // time is set only for new rows, so an updated link keeps its original place
@@ -150,27 +150,27 @@ public class BrowserTabsDatabase extends SQLiteOpenHelper {
                     Date date = Calendar.getInstance().getTime();
                     SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy MM dd HH mm ss SSS",
                             java.util.Locale.getDefault());
-                    values.put(BrowserTabsDatabase.BOOKMARK_TIME, dateFormat.format(date));
+                    values.put(BrowserTabsDatabase.LINK_TIME, dateFormat.format(date));
                     tab.id = db.insert(TABS_LINKS, null, values);
                 }
             } else {
                 Date date = Calendar.getInstance().getTime();
                 SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy MM dd HH mm ss SSS",
                         java.util.Locale.getDefault());
-                values.put(BrowserTabsDatabase.BOOKMARK_TIME, dateFormat.format(date));
+                values.put(BrowserTabsDatabase.LINK_TIME, dateFormat.format(date));
                 tab.id = db.insert(TABS_LINKS, null, values);
             }
         }
         Cursor cursor = db.query(BrowserTabsDatabase.TABS_LINKS, new String[]{BROWSER_TABS_ID},
-                BOOKMARK_TAB_ID + " = " + tabId,
+                LINK_TAB_ID + " = " + tabId,
                 null, null, null, null);
         // This runs once a tab has 21 or more links. The kept set is the 20 highest ids within this
         // tab.
         if (cursor != null && cursor.getCount() > 20) {
             // keep only the 20 newest links
-            db.execSQL("DELETE FROM " + TABS_LINKS + " where " + BOOKMARK_TAB_ID + " =" + tabId
+            db.execSQL("DELETE FROM " + TABS_LINKS + " where " + LINK_TAB_ID + " =" + tabId
                     + " AND " + BROWSER_TABS_ID + " not in ( select " + BROWSER_TABS_ID + " from " + TABS_LINKS +
-                    " where " + BOOKMARK_TAB_ID + " = ?" +
+                    " where " + LINK_TAB_ID + " = ?" +
                     " order by " + BROWSER_TABS_ID + " desc" +
                     " limit 0,20)", new Object[]{tabId});
         }
@@ -184,17 +184,17 @@ public class BrowserTabsDatabase extends SQLiteOpenHelper {
         db.delete(BROWSER_TABS, BROWSER_TABS_ID + " = " + id, null);
         // Links are removed together with their tab, so none are left pointing at a missing
         // tab_id.
-        db.delete(TABS_LINKS, BOOKMARK_TAB_ID + " = " + id, null);
+        db.delete(TABS_LINKS, LINK_TAB_ID + " = " + id, null);
     }
 
     public void selectTabLink(long tabId, long linkId) {
         db.execSQL("UPDATE " + TABS_LINKS + " SET " +
-                BOOKMARK_IS_WEBPAGE_SELECTED + " = 0" + " WHERE " +
-                BOOKMARK_TAB_ID + " = " + tabId);
+                LINK_IS_URL_SELECTED + " = 0" + " WHERE " +
+                LINK_TAB_ID + " = " + tabId);
 
         db.execSQL("UPDATE " + TABS_LINKS + " SET " +
-                BOOKMARK_IS_WEBPAGE_SELECTED + " = 1" + " WHERE " +
-                BOOKMARK_TAB_ID + " = " + tabId + " AND " + BROWSER_TABS_ID + " ='" + (int) linkId + "'");
+                LINK_IS_URL_SELECTED + " = 1" + " WHERE " +
+                LINK_TAB_ID + " = " + tabId + " AND " + BROWSER_TABS_ID + " ='" + (int) linkId + "'");
     }
 
     /**
@@ -203,6 +203,6 @@ public class BrowserTabsDatabase extends SQLiteOpenHelper {
      */
     public void deleteLinksAfter(long tabId, long selectedLinkId) {
         db.execSQL("DELETE FROM " + TABS_LINKS + " WHERE " +
-                BOOKMARK_TAB_ID + " = " + tabId + " AND " + BROWSER_TABS_ID + " > " + selectedLinkId);
+                LINK_TAB_ID + " = " + tabId + " AND " + BROWSER_TABS_ID + " > " + selectedLinkId);
     }
 }

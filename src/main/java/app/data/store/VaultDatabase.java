@@ -42,7 +42,7 @@ public class VaultDatabase extends SQLiteOpenHelper {
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy MM dd HH mm ss SSS", Locale.getDefault());
         // This uses the same fixed-width time text as the other stores, so DESC order lists the
         // newest rows first.
-        values.put(BrowserTabsDatabase.BOOKMARK_TIME, dateFormat.format(date));
+        values.put(BrowserTabsDatabase.LINK_TIME, dateFormat.format(date));
 
         return db.insert("vault", null, values);
     }
@@ -59,7 +59,7 @@ public class VaultDatabase extends SQLiteOpenHelper {
                 "encrypted_path TEXT, " +
                 "encrypted_preview_path TEXT, " +
                 "media_type TEXT," +
-                BrowserTabsDatabase.BOOKMARK_TIME + " TEXT" +
+                BrowserTabsDatabase.LINK_TIME + " TEXT" +
                 ")";
         db.execSQL(CREATE_TABLE_VAULT);
     }
@@ -79,7 +79,7 @@ public class VaultDatabase extends SQLiteOpenHelper {
     public List<VaultItem> getVaultItems() {
         Cursor cursor = db.query("vault", new String[]{"id", "original_path",
                 "original_file_name", "encrypted_path", "encrypted_preview_path", "media_type"},
-                null, null, null, null, BrowserTabsDatabase.BOOKMARK_TIME + " DESC");
+                null, null, null, null, BrowserTabsDatabase.LINK_TIME + " DESC");
 
         List<VaultItem> vaultItems = new ArrayList<>();
         while (cursor.moveToNext()) {

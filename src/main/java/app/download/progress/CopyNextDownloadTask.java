@@ -40,7 +40,7 @@ public class CopyNextDownloadTask implements Runnable {
                 if (content.getAdapter() != null) {
                     content.getAdapter().notifyItemRemoved(0);
                 }
-                content.componentsName2.refresh();
+                content.refreshListener.refresh();
             }
             content.startNextDownload();
         } catch (Exception e) {

@@ -20,7 +20,7 @@ public class DeleteModeClickListener implements View.OnClickListener {
 
     public void onClick(View v) {
         try {
-            // Shares isDeleteMode with the vault button, which is hidden while deleting, so the
+            // Shares deleteMode with the vault button, which is hidden while deleting, so the
             // two selection modes never overlap.
             fragment.deleteMode = !fragment.deleteMode;
             // The icon changes while selecting, so the second tap is the one that deletes.

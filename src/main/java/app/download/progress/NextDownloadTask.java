@@ -19,9 +19,9 @@ public class NextDownloadTask implements Runnable {
     public void run() {
         try {
             // An open rename dialog is closed before the queue changes under it.
-            if (content.componentsName != null) {
-                if (content.componentsName.dialog.isShowing())
-                    content.componentsName.dialog.dismiss();
+            if (content.renameDialog != null) {
+                if (content.renameDialog.dialog.isShowing())
+                    content.renameDialog.dialog.dismiss();
             }
 
             content.startPauseButton.setImageDrawable(content.getActivity().getDrawable(R.drawable.ic_play));
@@ -35,14 +35,14 @@ public class NextDownloadTask implements Runnable {
                 String linkType = content.downloads.get(0).type;
                 content.downloads.remove(0);
                 content.persistDownloads();
-                content.componentsName1.onNameChanged(videoName, linkType);
+                content.nameChangeListener.onNameChanged(videoName, linkType);
                 if (content.getAdapter() != null) {
                     // notifyItemRemoved(0) matches the remove(0) above, so adapter positions stay
                     // in step with the list.
                     content.getAdapter().notifyItemRemoved(0);
                 }
 
-                content.componentsName2.refresh();
+                content.refreshListener.refresh();
             }
             // Runs whether or not an entry was removed, so an empty queue still asks for the next
             // download.

@@ -29,7 +29,7 @@ public class VaultLockClickListener implements View.OnClickListener {
             // The vault needs a saved PIN. With an empty one, the user is sent to set a PIN
             // instead of entering selection mode.
             if (PrefsManager.getInstance().prefs.getString("VaultPin", "").length() > 0) {
-                // Shares isDeleteMode with the delete button, and hides that button while
+                // Shares deleteMode with the delete button, and hides that button while
                 // selecting, so only one of the two modes can be active.
                 fragment.deleteMode = !fragment.deleteMode;
                 fragment.deleteButton.setVisibility(fragment.deleteMode ? View.GONE : View.VISIBLE);

@@ -1200,7 +1200,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         this.privateBrowsingSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                PrefsManager.getInstance().putBoolean2("PrivateMode", isChecked);
+                PrefsManager.getInstance().putBoolean("PrivateMode", isChecked);
                 MainActivity.this.privateBrowsingIndicator.setVisibility(isChecked ? View.VISIBLE : View.GONE);
                 if (!isChecked) {
                     MainActivity.this.privateBrowsingLabel.setText(getString(R.string.browse_anonymously));

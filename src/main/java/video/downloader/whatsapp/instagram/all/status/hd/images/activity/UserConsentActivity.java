@@ -80,7 +80,7 @@ public class UserConsentActivity extends AppCompatActivity {
             public void onClick(View v) {
                 // The flag is written before navigating. finish() removes this screen, so back
                 // from MainActivity does not return here.
-                PrefsManager.getInstance().putBoolean2("isUserConsentAccepted", true);
+                PrefsManager.getInstance().putBoolean("isUserConsentAccepted", true);
                 Intent intent = new Intent(UserConsentActivity.this, MainActivity.class);
                 startActivity(intent);
                 finish();

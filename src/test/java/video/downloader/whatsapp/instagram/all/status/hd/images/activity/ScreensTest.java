@@ -67,7 +67,7 @@ public class ScreensTest {
 
     @Test
     public void secondStartGoesStraightToTheMainScreen() {
-        PrefsManager.getInstance().putBoolean2("isUserConsentAccepted", true);
+        PrefsManager.getInstance().putBoolean("isUserConsentAccepted", true);
         splash();
         next(MainActivity.class);
     }

@@ -137,7 +137,7 @@ public class DownloadsScreenTest {
         content.downloadList.getChildAt(0).findViewById(R.id.download_progress_menu).performClick();
         PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
         shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(R.id.download_progress_rename));
-        RenameDialog rename = content.componentsName;
+        RenameDialog rename = content.renameDialog;
         rename.input.setText("new");
         rename.dialog.findViewById(R.id.tvOk).performClick();
 

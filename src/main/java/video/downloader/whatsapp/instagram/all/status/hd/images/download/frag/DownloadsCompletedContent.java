@@ -1,5 +1,6 @@
 package video.downloader.whatsapp.instagram.all.status.hd.images.download.frag;
 
+import android.Manifest;
 import android.content.Intent;
 import android.content.res.ColorStateList;
 import android.graphics.Color;
@@ -258,7 +259,7 @@ public class DownloadsCompletedContent extends MainFragment implements Downloads
                     }
                 };
 
-                permissionHandler.requestPermissions(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 4444);
+                permissionHandler.requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 4444);
 
             } catch (Exception e) {
                 e.printStackTrace();

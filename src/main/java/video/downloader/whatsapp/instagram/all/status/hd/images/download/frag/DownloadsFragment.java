@@ -201,7 +201,7 @@ public class DownloadsFragment extends MainFragment implements MainActivity.Back
             if (resultCode == Activity.RESULT_OK) {
                 // The flag is cleared after a successful check so the vault tab opens without
                 // asking again, then the vault tab is selected.
-                PrefsManager.getInstance().putBoolean2("ShouldAskPin", Boolean.FALSE);
+                PrefsManager.getInstance().putBoolean("ShouldAskPin", Boolean.FALSE);
                 tabLayout.getTabAt(2).select();
             }
         }
@@ -292,7 +292,7 @@ public class DownloadsFragment extends MainFragment implements MainActivity.Back
         // Registers this fragment as the target of the app-wide back action.
         AppController.instance.mainActivityCallback = this;
         // The vault asks for the PIN again each time the Downloads screen opens.
-        PrefsManager.getInstance().putBoolean2("ShouldAskPin", Boolean.TRUE);
+        PrefsManager.getInstance().putBoolean("ShouldAskPin", Boolean.TRUE);
 
         getView().findViewById(R.id.viewSep).setBackgroundColor(PrefsManager.getInstance().prefs.getInt("theme_color", 0));
 

@@ -56,8 +56,8 @@ public class DownloadsInProgress extends Fragment implements PermissionCallback 
             content = new DownloadsInProgressContent(activity != null ? activity : getActivity());
             content.progressFragment = this;
             DownloadsCompleted completed = ((DownloadsFragment) getParentFragment()).completedFragment;
-            content.componentsName1 = completed;
-            content.componentsName2 = completed;
+            content.nameChangeListener = completed;
+            content.refreshListener = completed;
             getChildFragmentManager().beginTransaction().add(rootView.getId(), content, "downloadsInProgress").commit();
         }
     }

@@ -1,5 +1,6 @@
 package video.downloader.whatsapp.instagram.all.status.hd.images.download.frag;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -62,9 +63,9 @@ public class DownloadsInProgressContent extends MainFragment implements Download
     public DownloadQueues downloadQueues;
     public List<DownloadVideo> downloads;
     public RecyclerView downloadList;
-    public RenameDialog componentsName;
-    public NameChangeListener componentsName1;
-    public RefreshListener componentsName2;
+    public RenameDialog renameDialog;
+    public NameChangeListener nameChangeListener;
+    public RefreshListener refreshListener;
 
 
     public DownloadsInProgressContent() {
@@ -102,7 +103,6 @@ public class DownloadsInProgressContent extends MainFragment implements Download
      */
     public void startNextDownload() {
         Intent intent = ((AppController) getActivity().getApplication()).launchIntent;
-        String toAppend = "size";
         if (!this.downloads.isEmpty()) {
             DownloadVideo download = this.downloads.get(0);
             String link = download.link;
@@ -111,7 +111,7 @@ public class DownloadsInProgressContent extends MainFragment implements Download
             intent.putExtra("name", videoName);
             intent.putExtra("type", download.type);
             // The size is passed as stored, possibly null when the total is unknown.
-            intent.putExtra(toAppend, download.size);
+            intent.putExtra("size", download.size);
             intent.putExtra("page", download.page);
             intent.putExtra("chunked", download.chunked);
             intent.putExtra("website", download.website);
@@ -131,27 +131,21 @@ public class DownloadsInProgressContent extends MainFragment implements Download
                     }
                 }
             });
-            PermissionCallback st = this.progressFragment;
-            if (st != null) {
-                DownloadsInProgress in = (DownloadsInProgress) st;
-                in.getActivity().runOnUiThread(in.downloadsStartedTask);
+            if (this.progressFragment != null) {
+                DownloadsInProgress progress = (DownloadsInProgress) this.progressFragment;
+                progress.getActivity().runOnUiThread(progress.downloadsStartedTask);
                 return;
             }
             return;
         }
-        // Queue is empty: the empty placeholder is shown (0 = VISIBLE) and the button hidden (4 =
-        // INVISIBLE), or the reverse when the adapter still has rows.
+        // Queue is empty: the empty placeholder is shown and the button hidden, or the reverse
+        // when the adapter still has rows.
         this.activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 try {
-                    byte b = 0;
-                    DownloadsInProgressContent.this.emptyLayout.setVisibility(DownloadsInProgressContent.this.getAdapter().getItemCount() == 0 ? 0 : 4);
-                    FloatingActionButton componentsName = DownloadsInProgressContent.this.startPauseButton;
-                    if (DownloadsInProgressContent.this.getAdapter().getItemCount() == 0) {
-                        b = 4;
-                    }
-                    componentsName.setVisibility(b);
+                    DownloadsInProgressContent.this.emptyLayout.setVisibility(DownloadsInProgressContent.this.getAdapter().getItemCount() == 0 ? View.VISIBLE : View.INVISIBLE);
+                    DownloadsInProgressContent.this.startPauseButton.setVisibility(DownloadsInProgressContent.this.getAdapter().getItemCount() == 0 ? View.INVISIBLE : View.VISIBLE);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -174,27 +168,24 @@ public class DownloadsInProgressContent extends MainFragment implements Download
         }
         if (this.rootView == null) {
             this.rootView = inflater.inflate(R.layout.downloads_in_progress, container, false);
-            this.downloadList = (RecyclerView) this.rootView.findViewById(R.id.downloadsList);
-            this.emptyLayout = (LinearLayout) this.rootView.findViewById(R.id.empty_progress);
-            this.startPauseButton = (FloatingActionButton) this.rootView.findViewById(R.id.downloadsStartPauseButton);
+            this.downloadList = this.rootView.findViewById(R.id.downloadsList);
+            this.emptyLayout = this.rootView.findViewById(R.id.empty_progress);
+            this.startPauseButton = this.rootView.findViewById(R.id.downloadsStartPauseButton);
             // Tints with the saved theme colour; 0 when nothing is stored.
             this.startPauseButton.setBackgroundTintList(ColorStateList.valueOf(PrefsManager.getInstance().prefs.getInt("theme_color", 0)));
-            this.downloads.size();
             // The adapter is attached only in this branch; with an empty queue the list stays GONE
-            // (8) with no adapter.
+            // with no adapter.
             if (!this.downloads.isEmpty()) {
-                this.downloads.size();
-                this.emptyLayout.setVisibility(8);
-                this.startPauseButton.setVisibility(0);
+                this.emptyLayout.setVisibility(View.GONE);
+                this.startPauseButton.setVisibility(View.VISIBLE);
                 this.downloadList.setLayoutManager(new LinearLayoutManager(this.activity));
                 this.downloadList.setAdapter(new DownloadsAdapter());
                 this.downloadList.setHasFixedSize(true);
-                this.downloadList.setVisibility(0);
+                this.downloadList.setVisibility(View.VISIBLE);
             } else {
-                this.downloads.size();
-                this.emptyLayout.setVisibility(0);
-                this.startPauseButton.setVisibility(4);
-                this.downloadList.setVisibility(8);
+                this.emptyLayout.setVisibility(View.VISIBLE);
+                this.startPauseButton.setVisibility(View.INVISIBLE);
+                this.downloadList.setVisibility(View.GONE);
             }
             this.startPauseButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -212,7 +203,7 @@ public class DownloadsInProgressContent extends MainFragment implements Download
                         public void onPermissionGranted() {
                             DownloadsInProgressContent.this.startNextDownload();
                         }
-                    }.requestPermission("android.permission.WRITE_EXTERNAL_STORAGE", 4444);
+                    }.requestPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE, 4444);
                 }
             });
         }
@@ -264,9 +255,8 @@ public class DownloadsInProgressContent extends MainFragment implements Download
         if (getAdapter() != null) {
             getAdapter().notifyDataSetChanged();
         }
-        RefreshListener componentsName22 = this.componentsName2;
-        if (componentsName22 != null) {
-            componentsName22.refresh();
+        if (this.refreshListener != null) {
+            this.refreshListener.refresh();
         }
     }
 
@@ -281,10 +271,9 @@ public class DownloadsInProgressContent extends MainFragment implements Download
             if (getAdapter() != null) {
                 getAdapter().paused = false;
             }
-            PermissionCallback st = this.progressFragment;
-            if (st != null) {
-                DownloadsInProgress in = (DownloadsInProgress) st;
-                in.getActivity().runOnUiThread(in.downloadsStartedTask);
+            if (this.progressFragment != null) {
+                DownloadsInProgress progress = (DownloadsInProgress) this.progressFragment;
+                progress.getActivity().runOnUiThread(progress.downloadsStartedTask);
                 return;
             }
             return;
@@ -293,9 +282,8 @@ public class DownloadsInProgressContent extends MainFragment implements Download
         if (getAdapter() != null) {
             getAdapter().paused = true;
         }
-        PermissionCallback st2 = this.progressFragment;
-        if (st2 != null) {
-            ((DownloadsInProgress) st2).onDownloadStopped();
+        if (this.progressFragment != null) {
+            ((DownloadsInProgress) this.progressFragment).onDownloadStopped();
         }
     }
 
@@ -332,13 +320,7 @@ public class DownloadsInProgressContent extends MainFragment implements Download
             DownloadViewHolder downloadViewHolder = (DownloadViewHolder) holder;
             DownloadVideo download = DownloadsInProgressContent.this.downloads.get(position);
             downloadViewHolder.nameView.setText(download.name);
-            StringBuilder sb = new StringBuilder();
-
-
-            sb.append(".");
-            sb.append(download.type);
-            String ext = sb.toString();
-            DownloadsInProgressContent.this.getActivity();
+            String ext = "." + download.type;
             // The file on disk is named name + "." + type inside the download folder.
             File videoPath = new File(AppUtils.getDownloadPath(), download.name + ext);
             double progress;
@@ -370,22 +352,20 @@ public class DownloadsInProgressContent extends MainFragment implements Download
                     }
                 }
             } else {
-                String str2 = "0KB / ";
-                String str3 = "0KB";
                 if (download.size != null) {
-                    downloadViewHolder.progressText.setText(str2 + Formatter.formatShortFileSize(DownloadsInProgressContent.this.activity, Long.parseLong(download.size)) + " 0%");
+                    downloadViewHolder.progressText.setText("0KB / " + Formatter.formatShortFileSize(DownloadsInProgressContent.this.activity, Long.parseLong(download.size)) + " 0%");
                     downloadViewHolder.progressBar.setProgress(0);
                 } else {
-                    downloadViewHolder.progressText.setText(str3);
+                    downloadViewHolder.progressText.setText("0KB");
                     downloadViewHolder.progressBar.setProgress(0);
                 }
             }
             // Checked on every bind because holders are recycled and would otherwise keep a
             // previous row's visibility.
             if (DownloadsInProgressContent.this.getAdapter().hiddenPosition == downloadViewHolder.getAdapterPosition()) {
-                downloadViewHolder.itemView.setVisibility(4);
+                downloadViewHolder.itemView.setVisibility(View.INVISIBLE);
             } else {
-                downloadViewHolder.itemView.setVisibility(0);
+                downloadViewHolder.itemView.setVisibility(View.VISIBLE);
             }
         }
 
@@ -429,7 +409,7 @@ public class DownloadsInProgressContent extends MainFragment implements Download
                             int id = item.getItemId();
                             if (id == R.id.download_progress_delete) {
                                 try {
-                                    final androidx.appcompat.app.AlertDialog alertDialog = new androidx.appcompat.app.AlertDialog.Builder(activity).setMessage(getString(R.string.do_you_want_to_delete_this_item)).setPositiveButton((CharSequence) DownloadsInProgressContent.this.getString(R.string.yes), (DialogInterface.OnClickListener) new DialogInterface.OnClickListener() {
+                                    final androidx.appcompat.app.AlertDialog alertDialog = new androidx.appcompat.app.AlertDialog.Builder(activity).setMessage(getString(R.string.do_you_want_to_delete_this_item)).setPositiveButton(DownloadsInProgressContent.this.getString(R.string.yes), new DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(DialogInterface dialog, int which) {
                                             dialog.dismiss();
@@ -451,27 +431,19 @@ public class DownloadsInProgressContent extends MainFragment implements Download
                                                     DownloadsInProgressContent.this.getAdapter().notifyItemRemoved(position);
                                                     DownloadsInProgressContent.this.startNextDownload();
                                                 }
-                                                // Called without a null check; if componentsName2
+                                                // Called without a null check; if refreshListener
                                                 // was never set, the exception is caught below and
                                                 // the empty-state update is skipped.
-                                                DownloadsInProgressContent.this.componentsName2.refresh();
-                                                LinearLayout linearLayout = DownloadsInProgressContent.this.emptyLayout;
+                                                DownloadsInProgressContent.this.refreshListener.refresh();
                                                 // Shows the empty placeholder and hides the button
                                                 // once the last row is gone.
-                                                int i = DownloadsInProgressContent.this.getAdapter().getItemCount() == 0 ? 0 : 4;
-                                                linearLayout.setVisibility(i);
-                                                FloatingActionButton floatingActionButton = DownloadsInProgressContent.this.startPauseButton;
-                                                if (DownloadsInProgressContent.this.getAdapter().getItemCount() == 0) {
-                                                    i = 4;
-                                                } else {
-                                                    i = 0;
-                                                }
-                                                floatingActionButton.setVisibility(i);
+                                                DownloadsInProgressContent.this.emptyLayout.setVisibility(DownloadsInProgressContent.this.getAdapter().getItemCount() == 0 ? View.VISIBLE : View.INVISIBLE);
+                                                DownloadsInProgressContent.this.startPauseButton.setVisibility(DownloadsInProgressContent.this.getAdapter().getItemCount() == 0 ? View.INVISIBLE : View.VISIBLE);
                                             } catch (Exception e) {
                                                 e.printStackTrace();
                                             }
                                         }
-                                    }).setNegativeButton((CharSequence) DownloadsInProgressContent.this.getString(R.string.no), (DialogInterface.OnClickListener) new DialogInterface.OnClickListener() {
+                                    }).setNegativeButton(DownloadsInProgressContent.this.getString(R.string.no), new DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(DialogInterface dialog, int which) {
                                             dialog.dismiss();
@@ -480,12 +452,10 @@ public class DownloadsInProgressContent extends MainFragment implements Download
                                     alertDialog.setOnShowListener(new DialogInterface.OnShowListener() {
                                         @Override
                                         public void onShow(DialogInterface dialog) {
-                                            // -1 and -2 are the positive and negative dialog
-                                            // buttons.
-                                            alertDialog.getButton(-1).setAllCaps(false);
-                                            alertDialog.getButton(-1).setTextColor(PrefsManager.getInstance().prefs.getInt("theme_color", 0));
-                                            alertDialog.getButton(-2).setAllCaps(false);
-                                            alertDialog.getButton(-2).setTextColor(DownloadsInProgressContent.this.getActivity().getColor(R.color.dark_gray));
+                                            alertDialog.getButton(DialogInterface.BUTTON_POSITIVE).setAllCaps(false);
+                                            alertDialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(PrefsManager.getInstance().prefs.getInt("theme_color", 0));
+                                            alertDialog.getButton(DialogInterface.BUTTON_NEGATIVE).setAllCaps(false);
+                                            alertDialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(DownloadsInProgressContent.this.getActivity().getColor(R.color.dark_gray));
                                         }
                                     });
                                     alertDialog.show();
@@ -496,47 +466,44 @@ public class DownloadsInProgressContent extends MainFragment implements Download
                             } else if (id != R.id.download_progress_rename) {
                                 return onMenuItemClick(item);
                             } else {
-                                // -1 means the holder no longer maps to a row, so the rename is
-                                // ignored.
+                                // NO_POSITION means the holder no longer maps to a row, so the
+                                // rename is ignored.
                                 final int result = DownloadViewHolder.this.getAdapterPosition();
-                                if (result == -1) {
+                                if (result == RecyclerView.NO_POSITION) {
                                     return true;
                                 }
-                                final DownloadViewHolder vh2 = DownloadViewHolder.this;
+                                final DownloadViewHolder holder = DownloadViewHolder.this;
                                 // The dialog starts with the displayed name, which is still the
                                 // old name while onNameEntered runs.
-                                DownloadsInProgressContent.this.componentsName = new RenameDialog(DownloadsInProgressContent.this.activity, vh2.nameView.getText().toString()) {
+                                DownloadsInProgressContent.this.renameDialog = new RenameDialog(DownloadsInProgressContent.this.activity, holder.nameView.getText().toString()) {
                                     @Override
                                     public void onNameEntered(String newName) {
                                         // The queue entry is renamed first; the file is then moved
                                         // from the old displayed name to the entry's new name.
                                         DownloadsInProgressContent.this.downloadQueues.renameDownload(result, newName);
-                                        DownloadsInProgressContent.this.getActivity();
-                                        File verify_File = new File(AppUtils.getDownloadPath(), DownloadsInProgressContent.this.downloads.get(result).name + "." + DownloadsInProgressContent.this.downloads.get(result).type);
-                                        DownloadsInProgressContent.this.getActivity();
-                                        File reName_file = new File(AppUtils.getDownloadPath(), vh2.nameView.getText().toString() + "." + DownloadsInProgressContent.this.downloads.get(result).type);
+                                        File renamedFile = new File(AppUtils.getDownloadPath(), DownloadsInProgressContent.this.downloads.get(result).name + "." + DownloadsInProgressContent.this.downloads.get(result).type);
+                                        File currentFile = new File(AppUtils.getDownloadPath(), holder.nameView.getText().toString() + "." + DownloadsInProgressContent.this.downloads.get(result).type);
                                         // If no file exists yet, only the stored name changes.
-                                        if (reName_file.exists()) {
-                                            if (reName_file.renameTo(verify_File)) {
+                                        if (currentFile.exists()) {
+                                            if (currentFile.renameTo(renamedFile)) {
                                                 DownloadsInProgressContent.this.persistDownloads();
                                                 DownloadsInProgressContent.this.getAdapter().notifyItemChanged(result);
                                             } else {
                                                 // On a failed file rename the in-memory entry gets
                                                 // its old name back and nothing is persisted.
-                                                DownloadsInProgressContent.this.downloads.get(result).name = vh2.nameView.getText().toString();
-                                                // 0 is Toast.LENGTH_SHORT.
-                                                Toast.makeText(DownloadsInProgressContent.this.activity, DownloadsInProgressContent.this.getString(R.string.unable_to_rename_file), 0).show();
+                                                DownloadsInProgressContent.this.downloads.get(result).name = holder.nameView.getText().toString();
+                                                Toast.makeText(DownloadsInProgressContent.this.activity, DownloadsInProgressContent.this.getString(R.string.unable_to_rename_file), Toast.LENGTH_SHORT).show();
                                             }
                                         } else {
                                             DownloadsInProgressContent.this.persistDownloads();
                                             DownloadsInProgressContent.this.getAdapter().notifyItemChanged(result);
                                         }
-                                        DownloadsInProgressContent.this.componentsName = null;
+                                        DownloadsInProgressContent.this.renameDialog = null;
                                     }
 
                                     @Override
                                     public void onDismiss(DialogInterface dialog) {
-                                        DownloadsInProgressContent.this.componentsName = null;
+                                        DownloadsInProgressContent.this.renameDialog = null;
                                     }
                                 };
                             }
@@ -555,8 +522,8 @@ public class DownloadsInProgressContent extends MainFragment implements Download
             // Width is 0 before the first layout pass, so the adjustment waits until a real width
             // exists.
             if (!this.widthAdjusted && this.itemView.getWidth() != 0) {
-                // Unit 1 is dp, so the margin scales with screen density.
-                int padding = (int) TypedValue.applyDimension(1, 35.0f, DownloadsInProgressContent.this.activity.getResources().getDisplayMetrics());
+                // The margin is in dp, so it scales with screen density.
+                int padding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 35.0f, DownloadsInProgressContent.this.activity.getResources().getDisplayMetrics());
                 this.contentWidth = this.itemView.getMeasuredWidth() - padding;
                 this.nameView.setMaxWidth(this.contentWidth);
                 this.widthAdjusted = true;
@@ -565,7 +532,7 @@ public class DownloadsInProgressContent extends MainFragment implements Download
     }
 
     public interface NameChangeListener {
-        void onNameChanged(String str, String str2);
+        void onNameChanged(String name, String ext);
     }
 
     public interface RefreshListener {

@@ -65,13 +65,13 @@ public class VaultFragment extends MainFragment {
 
 
     /**
-     * Opens vault item i through the viewer, with path str handed to both decryptFile and the
+     * Opens vault item position through the viewer, with path handed to both decryptFile and the
      * viewer. A path ending in ".jpg" gets the "view" message; any other path gets the "play"
      * message.
      */
-    public void openItem(int i, final String str) {
+    public void openItem(int position, final String path) {
         final ProgressDialog show = new ProgressDialog(getActivity());
-        show.setMessage(getString(str.endsWith(".jpg") ? R.string.view_from_vault : R.string.play_from_vault));
+        show.setMessage(getString(path.endsWith(".jpg") ? R.string.view_from_vault : R.string.play_from_vault));
         show.setTitle("");
         show.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         // The dialog can't be dismissed by the user, so it stays up until the error or completion
@@ -79,10 +79,8 @@ public class VaultFragment extends MainFragment {
         show.setCancelable(false);
         show.setCanceledOnTouchOutside(false);
         try {
-            ArrayList arrayList = new ArrayList(adapter.selectedItems.keySet());
-            Collections.sort(arrayList, Collections.reverseOrder());
             // Decrypt the vault file in the background, then open the viewer on completion
-            Observable.just(i).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<Object>() {
+            Observable.just(position).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<Object>() {
                 boolean decryptFailed;
 
                 @Override
@@ -103,7 +101,7 @@ public class VaultFragment extends MainFragment {
                             return;
                         }
                         Intent intent = new Intent(getActivity(), VideoViewActivity.class);
-                        intent.putExtra("url", str);
+                        intent.putExtra("url", path);
                         intent.putExtra("isFromVault", true);
                         getActivity().startActivity(intent);
                     } catch (Exception e) {
@@ -118,14 +116,13 @@ public class VaultFragment extends MainFragment {
 
                 @Override
                 public void onNext(Object obj) {
-                    // num is the position i passed in above, used as an index into the adapter's
+                    // num is the position passed in above, used as an index into the adapter's
                     // items.
                     Integer num = (Integer) obj;
                     try {
-                        getActivity();
-                        // The same str later goes into the "url" extra, so the viewer opens
+                        // The same path later goes into the "url" extra, so the viewer opens
                         // whatever path decryptFile was given.
-                        AppUtils.decryptFile(str, VaultFragment.this.adapter.items.get(num).encryptedPath);
+                        AppUtils.decryptFile(path, VaultFragment.this.adapter.items.get(num).encryptedPath);
                     } catch (Exception e) {
                         e.printStackTrace();
                         decryptFailed = true;
@@ -150,8 +147,6 @@ public class VaultFragment extends MainFragment {
                 // Example: selected {1, 4} is processed as 4, then 1. Removing 4 first leaves
                 // position 1 pointing at the same item.
                 for (int i = 0; i < arrayList.size(); i++) {
-                    String str = "DELETE VAULT 1: " + arrayList.get(i);
-                    String str2 = this.adapter.items.get((Integer) arrayList.get(i)).originalFileName;
                     File file = new File(this.adapter.items.get((Integer) arrayList.get(i)).encryptedPath);
                     File thumbnailFile = new File(this.adapter.items.get((Integer) arrayList.get(i)).encryptedPreviewPath);
                     // The database row and list entry go once the vault file is deleted, the
@@ -251,10 +246,7 @@ public class VaultFragment extends MainFragment {
                 public void onNext(Object obj) {
                     Integer num = (Integer) obj;
                     try {
-                        String str = "REMOVE FROM VAULT onNext: " + num;
-                        String str2 = VaultFragment.this.adapter.items.get(num).originalFileName;
-                        VaultAdapter vaultAdapter = VaultFragment.this.adapter;
-                        vaultAdapter.deleteItem(vaultAdapter.items.get(num), num);
+                        VaultFragment.this.adapter.deleteItem(VaultFragment.this.adapter.items.get(num), num);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -265,12 +257,12 @@ public class VaultFragment extends MainFragment {
         }
     }
 
-    public void setAllSelected(boolean z) {
+    public void setAllSelected(boolean selected) {
         try {
             // Cleared first, so false leaves nothing selected. True keys every item by its
             // position 0..size-1, the same keys the delete paths read.
             adapter.selectedItems.clear();
-            if (z) {
+            if (selected) {
                 for (int i = 0; i < adapter.items.size(); i++) {
                     adapter.selectedItems.put(i, adapter.items.get(i));
                 }
@@ -305,14 +297,14 @@ public class VaultFragment extends MainFragment {
                     ((DownloadsFragment) VaultFragment.this.getParentFragment()).updateVaultButtons();
                 }
 
-                public void onRestored(String str) {
+                public void onRestored(String path) {
                     DownloadsFragment downloadsFragment = (DownloadsFragment) VaultFragment.this.getParentFragment();
                     // Throws NullPointerException when there is no parent. This call sits outside
                     // the try below, so that exception leaves onRestored.
                     Objects.requireNonNull(downloadsFragment);
 
                     try {
-                        File file = new File(str);
+                        File file = new File(path);
                         MediaDetails downloadFile = new MediaDetails(file.getName(), file.getAbsolutePath(), AppUtils.formatFileSize(file.length()),  AppUtils.getVideoDuration(file), CommonUtils.formatDate(file.lastModified()));
                         DownloadsCompleted downloadsCompleted = downloadsFragment.completedFragment;
                         Objects.requireNonNull(downloadsCompleted);
@@ -325,8 +317,8 @@ public class VaultFragment extends MainFragment {
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                    } catch (Exception e2) {
-                        e2.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                 }
             });
