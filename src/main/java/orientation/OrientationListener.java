@@ -1,9 +1,9 @@
 package orientation;
 
 import android.content.Context;
+import android.content.pm.ActivityInfo;
 import android.view.OrientationEventListener;
 
-import video.downloader.whatsapp.instagram.all.status.hd.images.view.CustomVideoView;
 import video.downloader.whatsapp.instagram.all.status.hd.images.view.OrientationDetector;
 
 /**
@@ -58,40 +58,39 @@ public class OrientationListener extends OrientationEventListener {
             // add 600 ms to holdDuration.
             detector.holdDuration = now - detector.lastTimestamp + detector.holdDuration;
             detector.lastTimestamp = now;
-            // Report a new orientation only once the direction has been held for 1.5 s;
-            // the numbers are ActivityInfo screen orientation values.
+            // Report a new orientation only once the direction has been held for 1.5 s.
             if (detector.holdDuration > 1500L) {
                 if (direction == OrientationDetector.Direction.LANDSCAPE) {
                     // Each branch compares against currentOrientation, so a held direction fires
                     // the callback once rather than on every sensor event.
-                    if (detector.currentOrientation != 0) {
-                        detector.currentOrientation = 0;
+                    if (detector.currentOrientation != ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
+                        detector.currentOrientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
                         OrientationDetector.OrientationCallback callback = detector.callback;
                         if (callback != null) {
-                            ((CustomVideoView) callback).onScreenOrientationChanged(0, direction);
+                            callback.onScreenOrientationChanged(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, direction);
                         }
                     }
                 } else if (direction == OrientationDetector.Direction.PORTRAIT) {
-                    if (detector.currentOrientation != 1) {
-                        detector.currentOrientation = 1;
+                    if (detector.currentOrientation != ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
+                        detector.currentOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
                         OrientationDetector.OrientationCallback callback = detector.callback;
                         if (callback != null) {
-                            ((CustomVideoView) callback).onScreenOrientationChanged(1, direction);
+                            callback.onScreenOrientationChanged(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, direction);
                         }
                     }
                 } else if (direction == OrientationDetector.Direction.REVERSE_PORTRAIT) {
-                    if (detector.currentOrientation != 9) {
-                        detector.currentOrientation = 9;
+                    if (detector.currentOrientation != ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT) {
+                        detector.currentOrientation = ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT;
                         OrientationDetector.OrientationCallback callback = detector.callback;
                         if (callback != null) {
-                            ((CustomVideoView) callback).onScreenOrientationChanged(9, direction);
+                            callback.onScreenOrientationChanged(ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT, direction);
                         }
                     }
-                } else if (direction == OrientationDetector.Direction.REVERSE_LANDSCAPE && detector.currentOrientation != 8) {
-                    detector.currentOrientation = 8;
+                } else if (direction == OrientationDetector.Direction.REVERSE_LANDSCAPE && detector.currentOrientation != ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE) {
+                    detector.currentOrientation = ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE;
                     OrientationDetector.OrientationCallback callback = detector.callback;
                     if (callback != null) {
-                        ((CustomVideoView) callback).onScreenOrientationChanged(8, direction);
+                        callback.onScreenOrientationChanged(ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE, direction);
                     }
                 }
             }

@@ -3,11 +3,13 @@ package app.permission;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
 import android.preference.PreferenceManager;
+import android.provider.Settings;
 import android.widget.Toast;
 
 import androidx.core.app.ActivityCompat;
@@ -28,17 +30,17 @@ public abstract class BasePermissionHandler extends PermissionHelper implements 
      * English fallback; the constructor always replaces it with the localized string.
      */
     public String permissionDeniedMessage = "Permission is denied, please allow necessary permission to use the app.";
-    public Activity activity2;
+    public Activity hostActivity;
 
     public BasePermissionHandler(Activity activity) {
         super(activity);
-        activity2 = activity;
+        hostActivity = activity;
         permissionDeniedMessage = activity.getString(R.string.permission_denied);
     }
 
     @Override
     public void onDenied() {
-        Toast.makeText(activity2, permissionDeniedMessage, Toast.LENGTH_LONG).show();
+        Toast.makeText(hostActivity, permissionDeniedMessage, Toast.LENGTH_LONG).show();
     }
 
     @Override
@@ -53,40 +55,39 @@ public abstract class BasePermissionHandler extends PermissionHelper implements 
      */
     @Override
     public void onPermanentlyDenied() {
-        // Mode 0 is private mode; this "settings" file is separate from PrefsManager's
-        // preferences.
-        SharedPreferences pref = activity2.getSharedPreferences("settings", 0);
+        // This "settings" file is separate from PrefsManager's preferences.
+        SharedPreferences pref = hostActivity.getSharedPreferences("settings", Context.MODE_PRIVATE);
         if (pref.getBoolean("requestDisallowed", false)) {
             showPermissionDialog(new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
                     try {
-                        final AlertDialog dialog1 = new AlertDialog.Builder(activity2).setMessage(activity2.getString(R.string.go_to_settings)).setPositiveButton(activity2.getString(R.string.yes), new DialogInterface.OnClickListener() {
+                        final AlertDialog alertDialog = new AlertDialog.Builder(hostActivity).setMessage(hostActivity.getString(R.string.go_to_settings)).setPositiveButton(hostActivity.getString(R.string.yes), new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int id) {
                                 // The request code must stay 1337 to match the check in
                                 // onActivityResult, which re-requests the permission on return.
-                                activity2.startActivityForResult(new Intent("android.settings.APPLICATION_DETAILS_SETTINGS", Uri.fromParts("package", activity2.getPackageName(), null)), 1337);
+                                hostActivity.startActivityForResult(new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.fromParts("package", hostActivity.getPackageName(), null)), 1337);
 
                             }
-                        }).setNegativeButton(activity2.getString(R.string.no), new DialogInterface.OnClickListener() {
+                        }).setNegativeButton(hostActivity.getString(R.string.no), new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int id) {
-                                Toast.makeText(activity2, permissionDeniedMessage, Toast.LENGTH_LONG).show();
+                                Toast.makeText(hostActivity, permissionDeniedMessage, Toast.LENGTH_LONG).show();
                             }
                         }).create();
                         // Buttons exist only after the dialog is shown, so they are styled in
                         // onShow.
-                        dialog1.setOnShowListener(new DialogInterface.OnShowListener() {
+                        alertDialog.setOnShowListener(new DialogInterface.OnShowListener() {
                             @Override
                             public void onShow(DialogInterface dialogInterface) {
 
-                                dialog1.getButton(DialogInterface.BUTTON_POSITIVE).setAllCaps(false);
-                                dialog1.getButton(DialogInterface.BUTTON_NEGATIVE).setAllCaps(false);
-                                dialog1.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(activity2.getColor(R.color.dark_gray));
+                                alertDialog.getButton(DialogInterface.BUTTON_POSITIVE).setAllCaps(false);
+                                alertDialog.getButton(DialogInterface.BUTTON_NEGATIVE).setAllCaps(false);
+                                alertDialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(hostActivity.getColor(R.color.dark_gray));
                                 // Falls back to 0 when no theme colour has been stored.
-                                dialog1.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(PrefsManager.getInstance().prefs.getInt("theme_color", 0));
+                                alertDialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(PrefsManager.getInstance().prefs.getInt("theme_color", 0));
 
                             }
                         });
-                        dialog1.show();
+                        alertDialog.show();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -119,19 +120,19 @@ public abstract class BasePermissionHandler extends PermissionHelper implements 
      */
     public final void showPermissionDialog(DialogInterface.OnClickListener onClickListener) {
         try {
-            final AlertDialog dialog1 = new AlertDialog.Builder(activity2).setPositiveButton(activity2.getString(R.string.ok), onClickListener).setMessage(activity2.getString(R.string.app_requires_permission)).create();
-            dialog1.setOnShowListener(new DialogInterface.OnShowListener() {
+            final AlertDialog alertDialog = new AlertDialog.Builder(hostActivity).setPositiveButton(hostActivity.getString(R.string.ok), onClickListener).setMessage(hostActivity.getString(R.string.app_requires_permission)).create();
+            alertDialog.setOnShowListener(new DialogInterface.OnShowListener() {
                 @Override
                 public void onShow(DialogInterface dialogInterface) {
 
-                    dialog1.getButton(DialogInterface.BUTTON_POSITIVE).setAllCaps(false);
-                    dialog1.getButton(DialogInterface.BUTTON_NEGATIVE).setAllCaps(false);
-                    dialog1.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(activity2.getColor(R.color.dark_gray));
-                    dialog1.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(PrefsManager.getInstance().prefs.getInt("theme_color", 0));
+                    alertDialog.getButton(DialogInterface.BUTTON_POSITIVE).setAllCaps(false);
+                    alertDialog.getButton(DialogInterface.BUTTON_NEGATIVE).setAllCaps(false);
+                    alertDialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(hostActivity.getColor(R.color.dark_gray));
+                    alertDialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(PrefsManager.getInstance().prefs.getInt("theme_color", 0));
 
                 }
             });
-            dialog1.show();
+            alertDialog.show();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -147,16 +148,16 @@ public abstract class BasePermissionHandler extends PermissionHelper implements 
         if (requestCode == 1337) {
             // A fresh helper is used so a denial here only shows a toast. It never leads back into
             // the permanent-denial dialogs, and its rationale step does nothing.
-            PermissionHelper permissionHelper = new PermissionHelper(activity2) {
+            PermissionHelper permissionHelper = new PermissionHelper(hostActivity) {
                 @Override
                 public void onPermanentlyDenied() {
-                    Toast.makeText(activity2, permissionDeniedMessage, Toast.LENGTH_LONG).show();
+                    Toast.makeText(hostActivity, permissionDeniedMessage, Toast.LENGTH_LONG).show();
                 }
 
                 @Override
                 public void onDenied() {
 
-                    Toast.makeText(activity2, permissionDeniedMessage, Toast.LENGTH_LONG).show();
+                    Toast.makeText(hostActivity, permissionDeniedMessage, Toast.LENGTH_LONG).show();
                 }
 
                 @Override

@@ -75,51 +75,51 @@ public class DownloadsAdapter extends RecyclerView.Adapter {
         // The holder's type is the value from getItemViewType, so this cast matches the holder
         // that onCreateViewHolder built for it.
         if (holder.getItemViewType() == 0) {
-            final CompletedViewHolder holder2 = (CompletedViewHolder) holder;
-            holder2.title.setText(mediaDetails.getName());
+            final CompletedViewHolder completedHolder = (CompletedViewHolder) holder;
+            completedHolder.title.setText(mediaDetails.getName());
             RequestOptions options = new RequestOptions();
             // Any name not ending in ".jpg", in any case, is treated as a video and gets this option.
             if (!mediaDetails.getName().toLowerCase().endsWith(".jpg"))
                 options.frame(1000);
             Glide.with(context).asBitmap().load(mediaDetails.getPath())
                     .override((int) context.getResources().getDimension(R.dimen.dim_100), (int) context.getResources().getDimension(R.dimen.dim_100))
-                    .apply(options).signature(new ObjectKey(mediaDetails.getLastModified())).into(holder2.thumbnail);
+                    .apply(options).signature(new ObjectKey(mediaDetails.getLastModified())).into(completedHolder.thumbnail);
             // The play overlay uses the same suffix rule: it is hidden for ".jpg" and shown for
             // everything else.
-            holder2.playButton.setVisibility(items.get(position).getName().toLowerCase().endsWith(".jpg") ? View.GONE : View.VISIBLE);
+            completedHolder.playButton.setVisibility(items.get(position).getName().toLowerCase().endsWith(".jpg") ? View.GONE : View.VISIBLE);
             // In selection mode the checkbox replaces the menu button, so exactly one of the two
             // is visible.
-            holder2.checkBox.setVisibility(selectionMode ? View.VISIBLE : View.GONE);
-            holder2.menuButton.setVisibility(selectionMode ? View.GONE : View.VISIBLE);
+            completedHolder.checkBox.setVisibility(selectionMode ? View.VISIBLE : View.GONE);
+            completedHolder.menuButton.setVisibility(selectionMode ? View.GONE : View.VISIBLE);
             // The old listener is cleared first so that restoring the checked state on a recycled
             // holder doesn't fire the listener left over from the row it last showed.
-            holder2.checkBox.setOnCheckedChangeListener(null);
-            holder2.checkBox.setButtonTintList(checkTint);
+            completedHolder.checkBox.setOnCheckedChangeListener(null);
+            completedHolder.checkBox.setButtonTintList(checkTint);
             // The checked state comes from selectedItems by position, because holders are reused
             // and keep no state of their own.
-            holder2.checkBox.setChecked(selectedItems.containsKey(position));
-            holder2.checkBox.setOnCheckedChangeListener(new DownloadSelectListener(this, mediaDetails, position));
+            completedHolder.checkBox.setChecked(selectedItems.containsKey(position));
+            completedHolder.checkBox.setOnCheckedChangeListener(new DownloadSelectListener(this, mediaDetails, position));
         } else {
-            final ListViewHolder holder2 = (ListViewHolder) holder;
-            holder2.title.setText(mediaDetails.getName());
+            final ListViewHolder completedHolder = (ListViewHolder) holder;
+            completedHolder.title.setText(mediaDetails.getName());
             RequestOptions options = new RequestOptions();
             if (!mediaDetails.getName().toLowerCase().endsWith(".jpg"))
                 options.frame(1000);
             Glide.with(context).asBitmap().load(mediaDetails.getPath())
                     .signature(new ObjectKey(mediaDetails.getLastModified()))
                     .override((int) context.getResources().getDimension(R.dimen.dim_80), (int) context.getResources().getDimension(R.dimen.dim_80))
-                    .apply(options).into(holder2.thumbnail);
-            holder2.size.setText(mediaDetails.getSize());
-            holder2.duration.setText(mediaDetails.getDuration());
+                    .apply(options).into(completedHolder.thumbnail);
+            completedHolder.size.setText(mediaDetails.getSize());
+            completedHolder.duration.setText(mediaDetails.getDuration());
             // Duration is hidden for ".jpg" items, using the same suffix rule as the thumbnail
             // option.
-            holder2.duration.setVisibility(items.get(position).getName().toLowerCase().endsWith(".jpg") ? View.GONE : View.VISIBLE);
-            holder2.checkBox.setVisibility(selectionMode ? View.VISIBLE : View.GONE);
-            holder2.menuButton.setVisibility(selectionMode ? View.GONE : View.VISIBLE);
-            holder2.checkBox.setOnCheckedChangeListener(null);
-            holder2.checkBox.setButtonTintList(checkTint);
-            holder2.checkBox.setChecked(selectedItems.containsKey(position));
-            holder2.checkBox.setOnCheckedChangeListener(new DownloadSelectListener(this, mediaDetails, position));
+            completedHolder.duration.setVisibility(items.get(position).getName().toLowerCase().endsWith(".jpg") ? View.GONE : View.VISIBLE);
+            completedHolder.checkBox.setVisibility(selectionMode ? View.VISIBLE : View.GONE);
+            completedHolder.menuButton.setVisibility(selectionMode ? View.GONE : View.VISIBLE);
+            completedHolder.checkBox.setOnCheckedChangeListener(null);
+            completedHolder.checkBox.setButtonTintList(checkTint);
+            completedHolder.checkBox.setChecked(selectedItems.containsKey(position));
+            completedHolder.checkBox.setOnCheckedChangeListener(new DownloadSelectListener(this, mediaDetails, position));
         }
     }
 

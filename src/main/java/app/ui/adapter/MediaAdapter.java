@@ -15,7 +15,6 @@ import com.bumptech.glide.RequestManager;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import java.util.List;
-import java.util.Objects;
 
 import app.model.MediaItem;
 import app.ui.listener.SaveMediaClickListener;
@@ -47,23 +46,22 @@ public class MediaAdapter extends RecyclerView.Adapter {
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int position) {
         // Every holder comes from onCreateViewHolder, so this cast always holds.
-        MediaViewHolder viewHolder2 = (MediaViewHolder) viewHolder;
+        MediaViewHolder mediaHolder = (MediaViewHolder) viewHolder;
         MediaItem item = items.get(position);
         // Only a URI string ending in ".mp4", in any case, shows the play button. Any other
         // extension is treated as an image.
         if (item.uri.toString().toLowerCase().endsWith(".mp4")) {
-            viewHolder2.playButton.setVisibility(View.VISIBLE);
+            mediaHolder.playButton.setVisibility(View.VISIBLE);
         } else {
-            viewHolder2.playButton.setVisibility(View.GONE);
+            mediaHolder.playButton.setVisibility(View.GONE);
         }
         RequestManager requestManager = Glide.with(this.context);
         String caption = item.caption;
-        Objects.requireNonNull(requestManager);
         // Builds a drawable request for the item, then loads it into the thumbnail
-        requestManager.load(caption).diskCacheStrategy(DiskCacheStrategy.ALL).into(viewHolder2.thumbnail);
+        requestManager.load(caption).diskCacheStrategy(DiskCacheStrategy.ALL).into(mediaHolder.thumbnail);
         // A new listener is set on every bind, so a recycled row never keeps the item from its
         // earlier position.
-        viewHolder2.downloadText.setOnClickListener(new SaveMediaClickListener(this, item));
+        mediaHolder.downloadText.setOnClickListener(new SaveMediaClickListener(this, item));
     }
 
     @Override
@@ -80,9 +78,9 @@ public class MediaAdapter extends RecyclerView.Adapter {
 
         public MediaViewHolder(View view) {
             super(view);
-            this.downloadText = (TextView) view.findViewById(R.id.tv_download);
-            this.playButton = (ImageView) view.findViewById(R.id.iv_play);
-            this.thumbnail = (ImageView) view.findViewById(R.id.pcw);
+            this.downloadText = view.findViewById(R.id.tv_download);
+            this.playButton = view.findViewById(R.id.iv_play);
+            this.thumbnail = view.findViewById(R.id.pcw);
         }
     }
 

@@ -141,10 +141,10 @@ public class SearchSuggestionAdapter extends BaseAdapter implements Filterable {
      * The typed text replaces %s in the query URL. Any IOException gives an empty list, and the
      * connection is always disconnected once it has been opened.
      */
-    private List<String> fetchSuggestions(String url) {
-        byte[] bArr1 = new byte[16384];
+    private List<String> fetchSuggestions(String query) {
+        byte[] buffer = new byte[16384];
         try {
-            HttpURLConnection urlConnection = (HttpURLConnection) FirebasePerfUrlConnection.instrument(new URL(URLUtil.composeSearchUrl(url, "https://www.google.com/complete/search?client=chrome&q=%s", "%s")).openConnection());
+            HttpURLConnection urlConnection = (HttpURLConnection) FirebasePerfUrlConnection.instrument(new URL(URLUtil.composeSearchUrl(query, "https://www.google.com/complete/search?client=chrome&q=%s", "%s")).openConnection());
             try {
                 BufferedInputStream inputStream = new BufferedInputStream(urlConnection.getInputStream());
                 int position = 0;
@@ -152,7 +152,7 @@ public class SearchSuggestionAdapter extends BaseAdapter implements Filterable {
                 // read may return fewer bytes than asked, so the loop keeps filling until the
                 // buffer is full or the stream ends.
                 while (position < 16384) {
-                    read = inputStream.read(bArr1, position, 16384 - position);
+                    read = inputStream.read(buffer, position, 16384 - position);
                     if (read == -1)
                         break;
                     position += read;
@@ -161,29 +161,29 @@ public class SearchSuggestionAdapter extends BaseAdapter implements Filterable {
                 if (position == 16384)
                     return new ArrayList();
                 try {
-                    JSONArray jSONArray = new JSONArray(new String(bArr1, StandardCharsets.UTF_8));
+                    JSONArray response = new JSONArray(new String(buffer, StandardCharsets.UTF_8));
                     // Suggestions are expected at index 1 of the top-level array. Any other shape,
                     // or invalid JSON, gives an empty list.
-                    JSONArray jSONArray2 = jSONArray.optJSONArray(1);
-                    if (jSONArray2 == null)
+                    JSONArray suggestions = response.optJSONArray(1);
+                    if (suggestions == null)
                         return new ArrayList();
                     // At most five entries are kept. Empty strings are skipped and do not count
                     // toward the five.
-                    List<String> arrayList2 = new ArrayList(Math.min(jSONArray2.length(), 5));
-                    for (int i = 0; i < jSONArray2.length() && arrayList2.size() < 5; i++) {
-                        String result = jSONArray2.optString(i);
+                    List<String> results = new ArrayList(Math.min(suggestions.length(), 5));
+                    for (int i = 0; i < suggestions.length() && results.size() < 5; i++) {
+                        String result = suggestions.optString(i);
                         if (result != null && !result.isEmpty()) {
-                            arrayList2.add(result);
+                            results.add(result);
                         }
                     }
-                    return arrayList2;
+                    return results;
                 } catch (JSONException e) {
                     return new ArrayList();
                 }
             } finally {
                 urlConnection.disconnect();
             }
-        } catch (IOException e2) {
+        } catch (IOException e) {
             return new ArrayList();
         }
 

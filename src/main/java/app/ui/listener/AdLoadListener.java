@@ -44,7 +44,7 @@ public class AdLoadListener implements NativeAd.OnNativeAdLoadedListener {
             // The new ad is stored and shown only after the loader reports no load in progress.
             if (!activity.adLoader.isLoading()) {
                 activity.nativeAd = nativeAd;
-                activity.nativeAdContainer = (FrameLayout) activity.findViewById(R.id.fl_adplaceholder);
+                activity.nativeAdContainer = activity.findViewById(R.id.fl_adplaceholder);
                 activity.nativeAdView = (NativeAdView) activity.getLayoutInflater().inflate(R.layout.ad_simple_custom_template, null);
 
                 MainActivity.populateNativeAd(activity, activity.nativeAdContainer, activity.nativeAd);

@@ -61,8 +61,8 @@ public class AppUpdateListener implements OnSuccessListener<AppUpdateInfo> {
                     PrefsStore.Editor editor = preferences.new Editor();
                     editor.putString("AppUpdateDialogShownDateTime", now);
                     editor.apply();
-                } catch (IntentSender.SendIntentException e2) {
-                    e2.printStackTrace();
+                } catch (IntentSender.SendIntentException e) {
+                    e.printStackTrace();
                 }
             }
         } else if (updateInfo.installStatus() == InstallStatus.DOWNLOADED) {

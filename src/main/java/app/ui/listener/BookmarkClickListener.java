@@ -30,12 +30,12 @@ public class BookmarkClickListener implements View.OnClickListener {
 
     public final String[] selection;
 
-    public BookmarkClickListener(MainActivity mainActivity, TextInputLayout textInputLayout, TextInputLayout textInputLayout2, String[] strArr, Dialog dialog2) {
+    public BookmarkClickListener(MainActivity mainActivity, TextInputLayout nameLayout, TextInputLayout urlLayout, String[] selection, Dialog dialog) {
         this.activity = mainActivity;
-        this.nameLayout = textInputLayout;
-        this.urlLayout = textInputLayout2;
-        this.selection = strArr;
-        this.dialog = dialog2;
+        this.nameLayout = nameLayout;
+        this.urlLayout = urlLayout;
+        this.selection = selection;
+        this.dialog = dialog;
     }
 
 
@@ -56,13 +56,13 @@ public class BookmarkClickListener implements View.OnClickListener {
                 if (urlLayout.getEditText().getText().toString().contains("://")) {
                     if (selection[0].equals("speeddial")) {
                         if (MainActivity.addSiteToSpeedDial(activity, nameLayout.getEditText().getText().toString(), urlLayout.getEditText().getText().toString())) {
-                            ArrayList<SpeedDial> arrayList = activity.sites;
+                            ArrayList<SpeedDial> sites = activity.sites;
                             // The new site goes in before the last element of sites, keeping that
                             // element at the end. With 5 sites it is inserted at index 4; size becomes
                             // 6, and 6 minus 2 gives the notified index 4. An empty list makes the
                             // insert index -1, which throws; the outer catch then leaves the dialog
                             // open.
-                            arrayList.add(arrayList.size() - 1, new SpeedDial(nameLayout.getEditText().getText().toString(), urlLayout.getEditText().getText().toString(), R.drawable.ic_speed_dial, true));
+                            sites.add(sites.size() - 1, new SpeedDial(nameLayout.getEditText().getText().toString(), urlLayout.getEditText().getText().toString(), R.drawable.ic_speed_dial, true));
                             activity.sitesAdapter.notifyItemInserted(activity.sites.size() - 2);
                         }
                     } else {
@@ -88,37 +88,37 @@ public class BookmarkClickListener implements View.OnClickListener {
                     }
                 } else if (selection[0].equals("speeddial")) {
                     if (MainActivity.addSiteToSpeedDial(activity, nameLayout.getEditText().getText().toString(), "https://" + urlLayout.getEditText().getText().toString())) {
-                        ArrayList<SpeedDial> arrayList2 = activity.sites;
-                        arrayList2.add(arrayList2.size() - 1, new SpeedDial(nameLayout.getEditText().getText().toString(), "https://" + urlLayout.getEditText().getText().toString(), R.drawable.ic_speed_dial, true));
+                        ArrayList<SpeedDial> sites = activity.sites;
+                        sites.add(sites.size() - 1, new SpeedDial(nameLayout.getEditText().getText().toString(), "https://" + urlLayout.getEditText().getText().toString(), R.drawable.ic_speed_dial, true));
                         activity.sitesAdapter.notifyItemInserted(activity.sites.size() - 2);
                     }
                 } else {
                     try {
-                        BookmarkDatabase database2 = new BookmarkDatabase(activity);
-                        if (!database2.isBookmarked("https://" + urlLayout.getEditText().getText().toString())) {
-                            LinkInfo linkInfo2 = new LinkInfo();
-                            linkInfo2.title = nameLayout.getEditText().getText().toString();
-                            linkInfo2.url = "https://" + urlLayout.getEditText().getText().toString();
-                            database2.addBookmark(linkInfo2);
-                            activity.bookmarks.add(0, linkInfo2);
+                        BookmarkDatabase database = new BookmarkDatabase(activity);
+                        if (!database.isBookmarked("https://" + urlLayout.getEditText().getText().toString())) {
+                            LinkInfo linkInfo = new LinkInfo();
+                            linkInfo.title = nameLayout.getEditText().getText().toString();
+                            linkInfo.url = "https://" + urlLayout.getEditText().getText().toString();
+                            database.addBookmark(linkInfo);
+                            activity.bookmarks.add(0, linkInfo);
                             activity.bookmarksAdapter.notifyItemInserted(0);
                             AppUtils.showToast(activity, activity.getString(R.string.bookmark_added_successfully));
                         } else {
                             AppUtils.showToast(activity, activity.getString(R.string.this_page_is_already_added_in_bookmark));
                         }
-                    } catch (Exception e2) {
+                    } catch (Exception e) {
                     }
                 }
                 // Validation failures never reach this point, so the dialog stays open for
                 // correction.
                 try {
                     dialog.dismiss();
-                } catch (Exception e3) {
-                    e3.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
-        } catch (Exception e4) {
-            e4.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 }

@@ -11,8 +11,8 @@ import video.downloader.whatsapp.instagram.all.status.hd.images.activity.MainAct
 public class DialogDismissListener implements View.OnClickListener {
     public final Dialog dialog;
 
-    public DialogDismissListener(MainActivity mainActivity, Dialog dialog2) {
-        this.dialog = dialog2;
+    public DialogDismissListener(MainActivity mainActivity, Dialog dialog) {
+        this.dialog = dialog;
     }
 
     public void onClick(View view) {

@@ -19,10 +19,10 @@ public class PushChromeClient extends WebChromeClient {
     }
 
     @Override
-    public void onProgressChanged(WebView webView, int i) {
+    public void onProgressChanged(WebView webView, int newProgress) {
         // The spinner stays on for any progress below 100, so it also shows for loads not started
         // by pull to refresh.
-        if (i == 100) {
+        if (newProgress == 100) {
             activity.swipeRefreshLayout.setRefreshing(false);
         } else {
             activity.swipeRefreshLayout.setRefreshing(true);

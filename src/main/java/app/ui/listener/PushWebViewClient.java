@@ -18,8 +18,8 @@ public class PushWebViewClient extends WebViewClient {
     }
 
     @Override
-    public void onPageFinished(WebView webView, String str) {
-        super.onPageFinished(webView, str);
+    public void onPageFinished(WebView webView, String url) {
+        super.onPageFinished(webView, url);
     }
 
     @Override
@@ -28,14 +28,14 @@ public class PushWebViewClient extends WebViewClient {
     }
 
     @Override
-    public boolean shouldOverrideUrlLoading(WebView webView, String str) {
+    public boolean shouldOverrideUrlLoading(WebView webView, String url) {
         try {
             // A URL without a scheme gives a null scheme. The resulting exception is caught, and
             // that navigation is dropped.
-            if (Uri.parse(str).getScheme().equals("market")) {
-                PushNotificationActivity.openExternalLink(activity, webView, str);
+            if (Uri.parse(url).getScheme().equals("market")) {
+                PushNotificationActivity.openExternalLink(activity, webView, url);
             } else {
-                activity.fallbackUrl = str;
+                activity.fallbackUrl = url;
                 // fallbackUrl is updated even when offline, so a later pull to refresh retries
                 // this URL.
                 if (AppUtils.isNetworkConnected(activity)) {

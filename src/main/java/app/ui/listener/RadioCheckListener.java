@@ -12,13 +12,13 @@ public class RadioCheckListener implements RadioGroup.OnCheckedChangeListener {
     public final String[] selection;
 
 
-    public RadioCheckListener(MainActivity mainActivity, String[] strArr) {
-        this.selection = strArr;
+    public RadioCheckListener(MainActivity mainActivity, String[] selection) {
+        this.selection = selection;
     }
 
     @Override
-    public void onCheckedChanged(RadioGroup radioGroup, int i) {
-        if (i == R.id.rb_bm) {
+    public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
+        if (checkedId == R.id.rb_bm) {
             selection[0] = "bookmark";
         } else {
             selection[0] = "speeddial";

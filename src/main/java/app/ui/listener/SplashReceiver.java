@@ -19,13 +19,11 @@ public class SplashReceiver extends BroadcastReceiver {
         // After the app-open ad is dismissed, the splash moves on at once. Any other action
         // cancels pending navigation and tries to show the ad.
         if (intent.getAction().equals("APP_OPEN_ADD_DISMISSED")) {
-            int i = SplashActivity.DEFAULT_VALUE;
             // Cancelling first keeps a pending navigation from also opening the next screen.
             activity.cancelPendingNavigation();
             activity.openNextScreen();
             return;
         }
-        int i2 = SplashActivity.DEFAULT_VALUE;
         try {
             activity.cancelPendingNavigation();
             AdManager.showAppOpenAd(activity, new SplashUpdateCallback(activity));

@@ -98,7 +98,7 @@ import app.ui.adapter.FileAdapter;
 import app.ui.adapter.HistoryAdapter;
 import app.ui.adapter.SearchSuggestionAdapter;
 import app.ui.adapter.SideMenuAdapter;
-import app.ui.adapter.SideMenuAdapter2;
+import app.ui.adapter.TabsMenuAdapter;
 import app.ui.adapter.VideoSitesAdapter;
 import video.downloader.whatsapp.instagram.all.status.hd.images.browser.BrowserManager;
 import app.browser.BrowserChromeClient;
@@ -130,7 +130,7 @@ import app.ui.listener.TabsMenuClickListener;
 import app.ui.listener.UpdateFailureListener;
 import app.ui.listener.UrlEditorActionListener;
 import app.ui.listener.UrlTextWatcher;
-import app.ui.listener.ViewHolder;
+import app.ui.listener.KeyboardMenuHider;
 import app.ui.listener.LaunchWhatsAppAction;
 import app.model.BrowserTabs;
 import app.model.LinkInfo;
@@ -206,7 +206,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     public Uri pendingUri;
 
     public SideMenuAdapter bookmarksAdapter;
-    public SideMenuAdapter2 tabsAdapter;
+    public TabsMenuAdapter tabsAdapter;
     public VideoSitesAdapter sitesAdapter;
 
     public List<NamedLink> visitedPages = new ArrayList<>();
@@ -1337,14 +1337,14 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         ImageView menuView = findViewById(R.id.btn_menu);
         menuView.setOnClickListener(this);
         View viewSeperator = findViewById(R.id.viewSeperator);
-        ViewHolder viewHolder = new ViewHolder(this, menuView, viewSeperator);
+        KeyboardMenuHider menuHider = new KeyboardMenuHider(this, menuView, viewSeperator);
 
         // Soft keyboard visibility listener; it cannot work when the window is never resized
         if ((getWindow().getAttributes().softInputMode & WindowManager.LayoutParams.SOFT_INPUT_MASK_ADJUST & WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING) == WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING) {
             throw new IllegalArgumentException("Parameter:activity window SoftInputMethod is SOFT_INPUT_ADJUST_NOTHING. In this case window will not be resized");
         }
         View content = ((ViewGroup) findViewById(android.R.id.content)).getChildAt(0);
-        KeyboardVisibilityLayoutListener layoutListener = new KeyboardVisibilityLayoutListener(content, viewHolder);
+        KeyboardVisibilityLayoutListener layoutListener = new KeyboardVisibilityLayoutListener(content, menuHider);
         content.getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
         SimpleUnregistrar unregistrar = new SimpleUnregistrar(this, layoutListener);
         getApplication().registerActivityLifecycleCallbacks(new AutoActivityLifecycleCallback(this, unregistrar));
@@ -1361,7 +1361,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         viewRightNav.setVerticalScrollBarEnabled(false);
         viewLeftNav.setVerticalScrollBarEnabled(false);
         this.tabsRecycler = findViewById(R.id.rvTabs);
-        this.tabsAdapter = new SideMenuAdapter2(this.tabs, this, new ActivityHolderListener(this));
+        this.tabsAdapter = new TabsMenuAdapter(this.tabs, this, new ActivityHolderListener(this));
         this.tabsRecycler.setAdapter(this.tabsAdapter);
         this.tabsRecycler.setLayoutManager(new LinearLayoutManager(this));
         this.bookmarksRecycler = findViewById(R.id.rvBookmarks);

@@ -1,6 +1,7 @@
 package video.downloader.whatsapp.instagram.all.status.hd.images.view;
 
 import android.content.Context;
+import android.content.pm.ActivityInfo;
 import android.hardware.SensorManager;
 
 import orientation.OrientationListener;
@@ -24,7 +25,7 @@ public class OrientationDetector {
     public Direction currentDirection = Direction.PORTRAIT;
     public long lastTimestamp;
     public long holdDuration;
-    public int currentOrientation = 1;
+    public int currentOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
 
     public OrientationDetector(Context context, OrientationCallback callback) {
         this.callback = callback;

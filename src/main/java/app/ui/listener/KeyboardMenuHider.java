@@ -11,14 +11,14 @@ import video.downloader.whatsapp.instagram.all.status.hd.images.activity.MainAct
  * Fixed bundle of an activity, an image view and its container view, set once in the constructor.
  * While the soft keyboard is open, the image view and the container are hidden.
  */
-public final class ViewHolder implements KeyboardVisibilityEventListener {
+public final class KeyboardMenuHider implements KeyboardVisibilityEventListener {
     public final MainActivity activity;
 
     public final ImageView imageView;
 
     public final View container;
 
-    public ViewHolder(MainActivity activity, ImageView imageView, View container) {
+    public KeyboardMenuHider(MainActivity activity, ImageView imageView, View container) {
         this.activity = activity;
         this.imageView = imageView;
         this.container = container;

@@ -22,12 +22,12 @@ import video.downloader.whatsapp.instagram.all.status.hd.images.activity.MainAct
  * The tabs of the left drawer: each row shows its tab's current page, and a tap switches to that
  * tab. The listener must be an ActivityHolderListener.
  */
-public class SideMenuAdapter2 extends RecyclerView.Adapter<SideMenuAdapter2.TabViewHolder> {
+public class TabsMenuAdapter extends RecyclerView.Adapter<TabsMenuAdapter.TabViewHolder> {
     public List<BrowserTabs> tabs;
     public Context context;
     public SideMenuListener listener;
 
-    public SideMenuAdapter2(List<BrowserTabs> tabs, Context context, SideMenuListener listener) {
+    public TabsMenuAdapter(List<BrowserTabs> tabs, Context context, SideMenuListener listener) {
         this.tabs = tabs;
         this.context = context;
         this.listener = listener;
