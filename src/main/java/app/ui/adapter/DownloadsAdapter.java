@@ -100,26 +100,26 @@ public class DownloadsAdapter extends RecyclerView.Adapter {
             completedHolder.checkBox.setChecked(selectedItems.containsKey(position));
             completedHolder.checkBox.setOnCheckedChangeListener(new DownloadSelectListener(this, mediaDetails, position));
         } else {
-            final ListViewHolder completedHolder = (ListViewHolder) holder;
-            completedHolder.title.setText(mediaDetails.getName());
+            final ListViewHolder listHolder = (ListViewHolder) holder;
+            listHolder.title.setText(mediaDetails.getName());
             RequestOptions options = new RequestOptions();
             if (!mediaDetails.getName().toLowerCase().endsWith(".jpg"))
                 options.frame(1000);
             Glide.with(context).asBitmap().load(mediaDetails.getPath())
                     .signature(new ObjectKey(mediaDetails.getLastModified()))
                     .override((int) context.getResources().getDimension(R.dimen.dim_80), (int) context.getResources().getDimension(R.dimen.dim_80))
-                    .apply(options).into(completedHolder.thumbnail);
-            completedHolder.size.setText(mediaDetails.getSize());
-            completedHolder.duration.setText(mediaDetails.getDuration());
+                    .apply(options).into(listHolder.thumbnail);
+            listHolder.size.setText(mediaDetails.getSize());
+            listHolder.duration.setText(mediaDetails.getDuration());
             // Duration is hidden for ".jpg" items, using the same suffix rule as the thumbnail
             // option.
-            completedHolder.duration.setVisibility(items.get(position).getName().toLowerCase().endsWith(".jpg") ? View.GONE : View.VISIBLE);
-            completedHolder.checkBox.setVisibility(selectionMode ? View.VISIBLE : View.GONE);
-            completedHolder.menuButton.setVisibility(selectionMode ? View.GONE : View.VISIBLE);
-            completedHolder.checkBox.setOnCheckedChangeListener(null);
-            completedHolder.checkBox.setButtonTintList(checkTint);
-            completedHolder.checkBox.setChecked(selectedItems.containsKey(position));
-            completedHolder.checkBox.setOnCheckedChangeListener(new DownloadSelectListener(this, mediaDetails, position));
+            listHolder.duration.setVisibility(items.get(position).getName().toLowerCase().endsWith(".jpg") ? View.GONE : View.VISIBLE);
+            listHolder.checkBox.setVisibility(selectionMode ? View.VISIBLE : View.GONE);
+            listHolder.menuButton.setVisibility(selectionMode ? View.GONE : View.VISIBLE);
+            listHolder.checkBox.setOnCheckedChangeListener(null);
+            listHolder.checkBox.setButtonTintList(checkTint);
+            listHolder.checkBox.setChecked(selectedItems.containsKey(position));
+            listHolder.checkBox.setOnCheckedChangeListener(new DownloadSelectListener(this, mediaDetails, position));
         }
     }
 
